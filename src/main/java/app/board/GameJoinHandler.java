@@ -1,0 +1,154 @@
+package app.board;
+
+import android.widget.Toast;
+
+import elmelio.games.services.firebase.Challenge;
+import elmelio.reversi.revival.R;
+
+import app.online.OnlineGame;
+import app.online.PlayerRef;
+
+import app.jalsabex.ConnectionUtil;
+import app.controller.ReversiServices;
+import app.ui.BaseDialog;
+import app.game.Color2;
+import app.protocol.MessageCodec;
+
+/**
+ * Joins or leaves the game for one challenge. challenge.pid decides which side listens for
+ * messages.
+ */
+public final class GameJoinHandler {
+    public final OnlineMatchController game;
+    public final Challenge challenge;
+
+    public GameJoinHandler(OnlineMatchController game, Challenge challenge) {
+        this.game = game;
+        this.challenge = challenge;
+    }
+
+    public final void leaveGame() {
+        OnlineMatchController game = this.game;
+        DatabaseSubscriber listener = game.messageListener;
+
+        // The listener is detached before the game paths are cleared, so no message arrives for a
+        // cleared game.
+        if (listener != null) {
+            listener.detachListener();
+        }
+
+        game.opponentName = null;
+        game.gameRef = null;
+        game.gameToken = null;
+        ReversiServices controller = game.gameController;
+        controller.opponentInfo = null;
+
+        // A notice appears only if a connection existed. In progress, the local player wins; while
+        // waiting, the game just ends.
+        if (controller.isConnected()) {
+            controller.connection = null;
+            controller.turnTimer.stop();
+
+            if (controller.gameState.isInProgress()) {
+                BaseDialog.showMessage(controller.activity, controller.gameManager.context.getString(R.string.term_notification_header),
+                        controller.gameManager.context.getString(R.string.term_message_left_game_you_win),
+                        controller.gameManager.context.getString(R.string.term_button_ok));
+            } else if (controller.gameState.isWaiting()) {
+                BaseDialog.showMessage(controller.activity, controller.gameManager.context.getString(R.string.term_notification_header),
+                        controller.gameManager.context.getString(R.string.term_message_left_game),
+                        controller.gameManager.context.getString(R.string.term_button_ok));
+            }
+        }
+
+        // Checked again after the dialogs. An in-progress game is recorded before stopSession ends
+        // the session.
+        if (controller.gameState.isInProgress()) {
+            controller.gameState.getClass();
+            controller.recordResult(2, 0L, false, true);
+        }
+
+        controller.stopSession();
+    }
+
+    public final void handleOpponentJoin(String hostId, String hostName, String gameRef) {
+        PlayerRef info;
+        boolean idsEqual = hostId.equals(this.challenge.pid);
+        OnlineMatchController game = this.game;
+
+        // When the host is this challenger, it listens on the game's "ms" node. Otherwise only the
+        // token used by sendBytes is set.
+        if (idsEqual) {
+            // The path is opponentName + "/" + gameRef: "lobby" and "g42" give "lobby/g42".
+            game.gameRef = game.opponentName + "/" + gameRef;
+            z7.d_2 root = z7.f.b().c();
+            z7.d_2 gameRootRef = root.c(game.gameRef);
+            z7.d_2 messagesRef = gameRootRef.c("ms");
+
+            OnlineMatchController.IncomingMessageListener listener = game.new IncomingMessageListener();
+            // Stored on the game before attaching, so leaveGame can detach it.
+            game.messageListener = listener;
+            listener.subscription = messagesRef;
+
+            e8.y_2 repo = messagesRef.a;
+            j8.i_2 query = new j8.i_2(messagesRef.b, messagesRef.c);
+            e8.a_2 event = new e8.a_2(repo, listener, query);
+
+            messagesRef.a(event);
+        } else {
+            game.gameToken = game.opponentName + "/" + gameRef;
+        }
+
+        ReversiServices controller = game.gameController;
+        OnlineMatchController match = controller.gameSession;
+        boolean isLocal = hostId.equals(controller.getLocalPlayer().ownerId);
+
+        // The opponent is recorded only when the host is another player.
+        if (!isLocal) {
+            controller.playerInfo = new PlayerRef(hostId, hostName);
+            info = controller.playerInfo;
+            controller.opponentInfo = info;
+        }
+
+        // Only the side whose role matches the joining player starts the game.
+        boolean isReady = match.ready;
+        if (isReady && !isLocal || !isReady && isLocal) {
+            // With no opponent stored, the player is warned, but setup still continues.
+            if (controller.opponentInfo == null) {
+                Toast.makeText(controller.activity,
+                        "The opponent ID is not found or you use THE SAME user name in different devices. If the problem persist contact game Game publisher.",
+                        1).show();
+            }
+
+            ConnectionUtil.dismissActive();
+
+            // A game already in play is left untouched.
+            if (!controller.isPlaying()) {
+                info = match.ready
+                        ? controller.getLocalPlayer()
+                        : controller.opponentInfo;
+                PlayerRef localPlayer = controller.getLocalPlayer();
+
+                // If either player is missing, the room is left instead of starting.
+                if (info == null || localPlayer == null) {
+                    controller.leaveRoom(false);
+                    return;
+                }
+
+                // Only the side picked as starter sends the setup: colour, code 12, then stats. It
+                // starts locally last.
+                if (info.ownerId.equals(localPlayer.ownerId)) {
+                    Color2 color = OnlineGame.getPlayerColor();
+                    controller.clearPendingMoves();
+
+                    String colorName = color == Color2.WHITE ? "WHITE" : "BLACK";
+                    // Code 4 followed by the colour name. Any colour other than WHITE is sent as
+                    // "BLACK".
+                    controller.sendBytes((MessageCodec.code(4) + colorName).getBytes());
+                    controller.sendBytes(("" + MessageCodec.code(12)).getBytes());
+                    controller.sendStats();
+                    controller.startAs(color);
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,349 @@
+package app.board;
+
+import android.app.Activity;
+import android.graphics.BitmapFactory;
+import android.os.Handler;
+import android.util.Base64;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import codec.MessageCodec;
+import app.controller.ReversiServices;
+import app.jalsabex.AlertDialogs;
+import model.Color2;
+import model.PlayerStats;
+import online.ChatFilter;
+import app.online.GameMessage;
+import app.online.GameOwner;
+import online.PlayerInfoDialog;
+import app.online.PlayerRef;
+import app.online.SaveBuffer;
+import state.ColorState;
+import util.StringUtils;
+
+import e8.u0_2;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.UnsupportedEncodingException;
+
+import elmelio.reversi.revival.R;
+import elmelio.reversi.revival.ReversiAppActivity;
+import elmelio.ui.games.SavedGameInfo;
+
+import app.online.GameActionClickListener;
+import app.online.GameHandleClickListener;
+
+import ui.BaseDialog;
+import ui.SoundPlayer;
+
+public final class OnlineMatchController {
+    public ReversiServices gameController;
+    public String gameToken;
+
+    public IncomingMessageListener messageListener;
+    public MatchMaker matchMaker;
+    public int moveCount;
+    public String payload;
+    public String opponentName;
+    public String gameRef;
+    public boolean ready;
+
+    public final void close() {
+        MatchMaker ongoingPlay = this.matchMaker;
+        if (ongoingPlay != null && ongoingPlay.gamePath != null) {
+            DatabaseSubscriber playerJoinListener = ongoingPlay.joinListener;
+            if (playerJoinListener != null) {
+                playerJoinListener.detachListener();
+            }
+            MatchMaker.OpenedFlagListener flagListener = ongoingPlay.openedListener;
+            if (flagListener != null && flagListener.ref != null) {
+                z7.d_2 gameStateRef = flagListener.ref;
+                gameStateRef.b(new u0_2(gameStateRef.a, flagListener, new j8.i_2(gameStateRef.b, gameStateRef.c)));
+                flagListener.ref = null;
+            }
+            z7.f.b().c().c(ongoingPlay.gamePath).g(null);
+            ongoingPlay.gamePath = null;
+        }
+        if (messageListener != null) {
+            messageListener.detachListener();
+        }
+    }
+
+    public final class IncomingMessageListener extends DatabaseSubscriber {
+
+        // Decodes an incoming Base64 message: avatar image chunks are buffered, all other types are dispatched.
+        @Override
+        public final void handleEvent(ha.d_2 data) {
+            String stream = (String) ((m8.i_2) data.b).a.getValue();
+            byte[] bytes = Base64.decode(stream, Base64.DEFAULT);
+
+            try {
+                new String(bytes, "UTF-8");
+            } catch (UnsupportedEncodingException e) {
+                e.printStackTrace();
+            }
+
+            ReversiServices services = gameController;
+            if (bytes != null) {
+                SaveBuffer saveBuffer = services.saveBuffer;
+                if (bytes.length >= 2 && (byte) MessageCodec.encode(16) == bytes[0]) {
+                    if (!saveBuffer.dirty) {
+                        saveBuffer.text = com.google.android.gms.internal.ads.c_2.h(
+                                new StringBuilder().append(saveBuffer.text), bytes[1], ";");
+                        saveBuffer.output.write(bytes, 2, bytes.length - 2);
+                        // Chunk number 127 completes the image
+                        if (bytes[1] == 127) {
+                            try {
+                                byte[] array = saveBuffer.output.toByteArray();
+                                saveBuffer.bitmap = BitmapFactory.decodeStream(new ByteArrayInputStream(array));
+                                if (saveBuffer.bitmap == null || saveBuffer.bitmap.getHeight() <= 0 || saveBuffer.bitmap.getWidth() <= 0) {
+                                    saveBuffer.bitmap = null;
+                                } else {
+                                    saveBuffer.output.flush();
+                                    saveBuffer.output = new ByteArrayOutputStream(10000);
+                                    saveBuffer.dirty = true;
+                                }
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    }
+                } else {
+                    GameMessage msg = new GameMessage();
+                    msg.payload = "";
+                    try {
+                        String str2 = new String(bytes, "UTF-8");
+                        if (str2.length() > 0) {
+                            msg.type = MessageCodec.decode(str2.charAt(0));
+                            msg.payload = str2.substring(1, str2.length());
+                        }
+                    } catch (UnsupportedEncodingException se) {
+                        msg.type = 1;
+                    }
+
+                    switch (msg.type) {
+                        case 2 /* CHAT */: {
+                            String chatMessage = msg.payload;
+                            PlayerRef opponent = services.opponent;
+                            if (opponent != null) {
+                                String senderName = opponent.displayName;
+                                boolean isChatEnabled = services.settings.preferences.getBoolean("IsChatEnabledKey", true);
+                                if (isChatEnabled && !services.settings.getBlockedPlayers().contains(senderName) && !StringUtils.isBlank(chatMessage)) {
+                                    for (int i = 0; i < 19; i++)
+                                        if (chatMessage.contains(ChatFilter.blockedWords[i]))
+                                            return;
+
+                                    services.chatLog.add(senderName, chatMessage);
+                                    Toast.makeText(services.activity, senderName + ": " + chatMessage, Toast.LENGTH_LONG).show();
+                                    SoundPlayer sounds = services.host.sounds;
+                                    sounds.play(sounds.load(R.raw.sound_chat));
+
+                                    return;
+                                }
+                            }
+                            break;
+                        }
+                        case 3 /* MOVE */: {
+                            if (services.currentGame != null) {
+                                services.handleMove(msg);
+                            } else {
+                                Toast.makeText(services.activity, "Received move is not handled. We try to wait..", Toast.LENGTH_LONG).show();
+                                new Handler().postDelayed(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        services.handleMove(msg);
+                                    }
+                                }, 2000L);
+                            }
+                            break;
+                        }
+                        case 4 /* START_TYPE */: {
+                            if (!services.isStarted()) {
+                                if (!services.keepAvatar) {
+                                    services.saveBuffer.reset();
+                                }
+                                Color2 playerColor = msg.payload.equals("WHITE") ? Color2.BLACK : Color2.WHITE;
+                                services.prepareGame();
+                                services.setPlayerColor(playerColor);
+                                services.send(("" + MessageCodec.encode(12)).getBytes());
+                                services.startGame();
+                                ColorState.current = playerColor;
+                            }
+                            break;
+                        }
+                        case 6 /* STATS */: {
+                            services.opponentStats = PlayerStats.parse(msg.payload);
+                            services.gameInfo = new SavedGameInfo();
+                            services.gameInfo.PlayerName = services.opponentStats.name;
+                            services.gameInfo.PlayerELO = services.opponentStats.elo;
+                            SoundPlayer sounds = services.host.sounds;
+                            sounds.play(sounds.load(R.raw.sound_chat));
+                            PlayerStats playerRef = services.opponentStats;
+                            if (playerRef != null) {
+                                PlayerInfoDialog dialog = PlayerInfoDialog.create(false, services, services.settings, playerRef, null, services.opponent);
+                                GameOwner owner = services;
+                                View view = (ImageButton) dialog.findViewById(R.id.btnVip);
+                                if (playerRef.vip) {
+                                    view.setVisibility(View.VISIBLE);
+                                }
+                                ((TextView) dialog.findViewById(R.id.title))
+                                        .setText(R.string.term_online_about_opponent);
+                                Activity ownerActivity = owner.activity;
+                                if (ownerActivity != null && !ownerActivity.isFinishing()) {
+                                    dialog.show();
+                                }
+                            }
+                            break;
+                        }
+                        case 7 /* SURRENDER */: {
+                            if (services.host.isRated()) {
+                                services.host.getClass();
+                                services.saveResult(1, 0L, false, true);
+                            }
+                            services.endGame();
+                            BaseDialog.showMessage(services.activity, R.string.term_message_header_game_over,
+                                    R.string.term_message_opponent_surrendered, R.string.term_button_ok);
+                            break;
+                        }
+                        case 8 /* PROPOSE_DRAW */: {
+                            services.onDrawProposed();
+                            break;
+                        }
+                        case 9 /* ACCEPT_DRAW */: {
+                            if (services.host.isRated()) {
+                                services.saveResult(0, 0L, true, false);
+                            }
+                            services.endGame();
+                            BaseDialog.showMessage(services.activity, R.string.term_message_header_game_over,
+                                    R.string.term_message_opponent_accepted_draw, R.string.term_button_ok);
+                            break;
+                        }
+                        case 11: {
+                            // No action for this message type
+                            break;
+                        }
+                        case 12: {
+                            services.timer.startTimeout();
+                            break;
+                        }
+                        case 13: {
+                            // No action for this message type
+                            break;
+                        }
+                        case 14: {
+                            if (!services.timerProposalShown) {
+                                services.timerProposalShown = true;
+                                AlertDialogs.showConfirm(services.activity, R.string.term_notification_header,
+                                        R.string.term_message_request_turn_off_timer,
+                                        R.string.term_button_accept, R.string.term_button_reject,
+                                        new GameHandleClickListener(services), null);
+                            }
+                            break;
+                        }
+                        case 15: {
+                            services.timer.turnOff();
+                            BaseDialog.showMessage(services.activity, R.string.term_menu_turn_off_timer,
+                                    R.string.term_message_opponent_accepted_proposal, R.string.term_button_ok);
+                            break;
+                        }
+                        case 10: {
+                            if (!services.rematchProposalShown) {
+                                services.rematchProposalShown = true;
+                                AlertDialogs.showConfirm(services.activity, R.string.term_newgame_header, R.string.term_message_opponent_rematch,
+                                        R.string.term_button_accept, R.string.term_button_reject, new GameActionClickListener(services), null);
+                            }
+                            break;
+                        }
+                        case 18: {
+                            Toast.makeText(services.activity, "The game was rejected, try to looking for other player..", Toast.LENGTH_SHORT).show();
+                            break;
+                        }
+                        case 19: {
+                            services.handleComplaint(msg);
+                            services.handleComplaint(msg);
+                            break;
+                        }
+                        case 17: {
+                            services.settings.setUndoEnabled(false);
+                            Toast.makeText(services.activity, "Received undo move is not handled", Toast.LENGTH_LONG).show();
+                            break;
+                        }
+                        case 1:
+                        default: {
+                            ReversiAppActivity activity = services.activity;
+                            StringBuilder sb = new StringBuilder("Received unhandled message. Please UPDATE the game!!! [");
+                            Object obj = "null";
+                            switch (msg.type) {
+                                case 1:
+                                    obj = "Undefined";
+                                    break;
+                                case 2:
+                                    obj = "Chat";
+                                    break;
+                                case 3:
+                                    obj = "Move";
+                                    break;
+                                case 4:
+                                    obj = "StartType";
+                                    break;
+                                case 5:
+                                    obj = "Version";
+                                    break;
+                                case 6:
+                                    obj = "Stats";
+                                    break;
+                                case 7:
+                                    obj = "Surrender";
+                                    break;
+                                case 8:
+                                    obj = "ProposeDraw";
+                                    break;
+                                case 9:
+                                    obj = "AcceptDraw";
+                                    break;
+                                case 10:
+                                    obj = "ProposeRematch";
+                                    break;
+                                case 11:
+                                    obj = "AcceptRematch";
+                                    break;
+                                case 12:
+                                    obj = "StartTimeout";
+                                    break;
+                                case 13:
+                                    obj = "Dice";
+                                    break;
+                                case 14:
+                                    obj = "ProposeTurnOffTimer";
+                                    break;
+                                case 15:
+                                    obj = "AcceptTurnOffTimer";
+                                    break;
+                                case 16:
+                                    obj = "Avatar";
+                                    break;
+                                case 17:
+                                    obj = "Undo";
+                                    break;
+                                case 18:
+                                    obj = "Rejected";
+                                    break;
+                                case 19:
+                                    obj = "Complaint";
+                                    break;
+                                default:
+                                    obj = "null";
+                                    break;
+                            }
+                            Toast.makeText(activity, sb.append(obj).append("]").toString(), Toast.LENGTH_LONG).show();
+                            break;
+                        }
+                    }
+                }
+            }
+        }
+    }
+}

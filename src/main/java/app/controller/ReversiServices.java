@@ -1,0 +1,115 @@
+package app.controller;
+
+import core.PlayerStats;
+import elmelio.reversi.revival.R;
+import model.LogDownloadListener;
+import model.LogFailureListener;
+import model.LogStorage;
+import model.Snapshot;
+import services.ServicesBase;
+import text.StringUtils;
+
+/**
+ * Game-service hooks that log sign-in, unlock achievements and submit leaderboard scores.
+ */
+public final class ReversiServices extends ServicesBase
+{
+  @Override
+  public final void startMatch()
+  {
+    super.startMatch();
+    GameHost host = this.host;
+    try {
+      PlayerStats stats = host.getStats();
+      LogStorage reference = new LogStorage();
+      // The sign-in log is sent only while the flag is unset and an email is known.
+      if ((!host.prefs.getBoolean("KeySignInEmailLogged", false)) && (!StringUtils.isEmpty(stats.email))) {
+        Snapshot message = new Snapshot(stats, host, reference);
+        reference.root.b("logs/sign-in-v2.txt").a(256000L).addOnSuccessListener(new LogDownloadListener(message, 0))
+          .addOnFailureListener(new LogFailureListener());
+      }
+    } catch (Exception ignored) {
+    }
+  }
+
+  @Override
+  public final void onGameStart() {
+    // Thresholds are strict: 11 games for beginner, 21 wins for advanced and 51 games for
+    // experienced.
+    if (host.getStats().getGamesPlayed() > 10) {
+      this.activity.unlockAchievement(this.activity.getString(R.string.achievement_beginner));
+    }
+
+    if (host.getStats().wins > 20) {
+      this.activity.unlockAchievement(this.activity.getString(R.string.achievement_advanced_player));
+    }
+
+    if (host.getStats().getGamesPlayed() > 50) {
+      this.activity.unlockAchievement(this.activity.getString(R.string.achievement_experienced_player));
+    }
+
+    if (host.getStats().getGamesPlayed() > 50) {
+      PlayerStats stats = host.getStats();
+
+      float wrratio = 0.0F;
+
+      // With zero wins or zero losses the ratio stays 0, so an unbeaten player gets no ratio
+      // achievement. For example, 60 wins and 30 losses gives 2.0, which qualifies.
+      if ((stats.losses != 0) && (stats.wins != 0)) {
+        wrratio = (float) stats.wins / stats.losses;
+      }
+
+      if (wrratio >= 2.0F) {
+        this.activity.unlockAchievement(this.activity.getString(R.string.achievement_strong_player));
+      }
+    }
+
+    if (host.getStats().getGamesPlayed() > 200) {
+      PlayerStats stats = host.getStats();
+
+      float wrratio = 0.0F;
+
+      if ((stats.losses != 0) && (stats.wins != 0)) {
+        wrratio = (float) stats.wins / stats.losses;
+      }
+
+      if (wrratio >= 3.0F)
+        this.activity.unlockAchievement(this.activity.getString(R.string.achievement_profesional_player));
+    }
+  }
+
+  @Override
+  public final void onGameEnd()
+  {
+    PlayerStats localPlayerStats = host.getStats();
+
+    // The rating is truncated to int and submitted only once wins exceed 10.
+    if ((int)localPlayerStats.eloRating > 0) {
+      if (localPlayerStats.wins > 10) {
+        String key = this.activity.getString(R.string.leaderboard_elo_rating);
+        this.activity.submitScore(key, (int)localPlayerStats.eloRating);
+      }
+    }
+
+    // Each remaining leaderboard receives a value only when it is positive.
+    if (localPlayerStats.getScore() > 0L) {
+      String key = this.activity.getString(R.string.leaderboard_score);
+      this.activity.submitScore(key, localPlayerStats.getScore());
+    }
+
+    if (host.prefs.getInt("AdClickCountKey", 0) > 0) {
+      String key = this.activity.getString(R.string.leaderboard_sponsors);
+      this.activity.submitScore(key, host.prefs.getInt("AdClickCountKey", 0));
+    }
+
+    if (localPlayerStats.wins > 0) {
+      String key = this.activity.getString(R.string.leaderboard_wins);
+      this.activity.submitScore(key, localPlayerStats.wins);
+    }
+
+    if (localPlayerStats.getGamesPlayed() > 0) {
+      String key = this.activity.getString(R.string.leaderboard_games);
+      this.activity.submitScore(key, localPlayerStats.getGamesPlayed());
+    }
+  }
+}

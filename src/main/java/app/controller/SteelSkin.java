@@ -1,0 +1,8 @@
+package app.controller;
+
+/**
+ * Adds nothing to IconSet; it exists as a distinct skin type.
+ */
+public final class SteelSkin extends IconSet
+{
+}

@@ -1,0 +1,6 @@
+package app.jalsabex;
+
+public interface RenameCallback {
+
+    void onRenamed(String title, String category);
+}

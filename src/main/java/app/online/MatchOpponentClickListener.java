@@ -1,0 +1,32 @@
+package app.online;
+
+import android.widget.CheckBox;
+
+import app.board.OnlineGameManager;
+import elmelio.ui.games.GameSettings;
+
+public final class MatchOpponentClickListener implements android.view.View.OnClickListener {
+   public final GameSettings game;
+   public final CheckBox advancedCheckBox;
+   public final OnlineGameDialog dialog;
+   public final GameOwner owner;
+
+   public MatchOpponentClickListener(GameSettings gm, CheckBox chBox, OnlineGameDialog dlg, GameOwner gmOwner) {
+      game = gm;
+      advancedCheckBox = chBox;
+      dialog = dlg;
+      owner = gmOwner;
+   }
+
+   @Override
+   public final void onClick(android.view.View v) {
+      advancedCheckBox.isChecked();
+      // The dialog is closed and the shared reference cleared before the match request starts.
+      dialog.dismiss();
+      OnlineGameDialog.currentDialog = null;
+      // The owner must be an OnlineGameManager, or this cast throws ClassCastException.
+      OnlineGameManager manager = (OnlineGameManager)owner;
+      manager.matchRequested = false;
+      manager.requestMatch("", true);
+   }
+}

@@ -1,0 +1,17 @@
+package chess;
+
+import engine.SearchAbortException;
+
+/**
+ * Search interface implemented by engine search strategies.
+ */
+public interface Searcher {
+	/**
+	 * Implementations may abandon a search midway by throwing SearchAbortException.
+	 */
+	public int search(int depth, int alpha, int beta) throws SearchAbortException;
+
+	public int getDepth();
+
+	public void reset();
+}

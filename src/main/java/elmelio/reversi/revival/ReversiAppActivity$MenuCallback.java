@@ -1,0 +1,302 @@
+package elmelio.reversi.revival;
+
+import a3.k_2;
+import a3.u0_2;
+
+import app.display.b0_2;
+
+import a8.a_2;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import b4.o_2;
+
+import com.google.android.gms.common.internal.c0_2;
+import com.google.android.gms.internal.play_billing.zzbt;
+
+import app.jalsabex.AlertDialogs;
+import app.jalsabex.GameListDialog;
+import dialogs.InputDialog;
+import app.jalsabex.RenameGameDialog;
+
+import engine.MoveHistory;
+
+import f3.h_2;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+
+import menu.MenuListener;
+
+import elmelio.ui.games.SavedBoardGame;
+
+import model.Color2;
+import model.Game;
+import model.Opponent;
+
+import monetization.PurchaseManager;
+
+import online.OnlineService;
+import online.ProfileDialog;
+import app.online.SendRequestClickListener;
+
+import reversi.ActivityGameHost;
+import app.controller.GameScreen;
+import app.controller.ReversiServices;
+
+import social.ChatDialog;
+import social.GamesHistoryDialog;
+
+/**
+ * Handles the main-menu choices. Items are identified by the string resource id passed as
+ * commandId.
+ */
+public final class ReversiAppActivity$MenuCallback implements MenuListener {
+    public final ReversiAppActivity owner;
+    public final ReversiAppActivity hostActivity;
+
+    public ReversiAppActivity$MenuCallback(ReversiAppActivity owner, ReversiAppActivity hostActivity) {
+        this.owner = owner;
+        this.hostActivity = hostActivity;
+    }
+
+    @Override
+    public final void onItemSelected(int idx, int commandId) {
+        ReversiAppActivity host;
+        ActivityGameHost m;
+        final String[] codes = {"UNLOCK_CODE_1", "UNLOCK_CODE_2", "UNLOCK_CODE_3", "UNLOCK_CODE_4"};
+        host = owner;
+        if (commandId == R.string.term_message_enter_unlock_code) {
+            InputDialog.show(host,
+                    R.string.term_message_enter_unlock_code, new h_2(host, codes, host));
+        } else if (commandId == R.string.term_menu_enable_chat) {
+            {
+                m = host.gameHost;
+                m.prefs.edit().putBoolean("IsChatEnabledKey", true).commit();
+                host.updateButtons();
+            }
+        } else if (commandId == R.string.term_menu_enable_chat) {
+            {
+                m = host.gameHost;
+                m.prefs.edit().putBoolean("IsChatEnabledKey", true).commit();
+                host.updateButtons();
+            }
+        } else if (commandId == R.string.term_menu_disable_chat) {
+            {
+                m = host.gameHost;
+                m.prefs.edit().putBoolean("IsChatEnabledKey", false).commit();
+                host.updateButtons();
+            }
+        } else if (commandId == R.string.term_online_about_me) {
+            OnlineService service = host.onlineService;
+            if (service != null)
+                service.showSettingsDialog();
+        } else if (commandId == R.string.term_online_about_opponent) {
+            ReversiServices onlineService = host.onlineService;
+            if (onlineService != null) {
+                Opponent opponent = onlineService.stats;
+                if (opponent != null) {
+                    ProfileDialog onlineDlg;
+                    onlineDlg = ProfileDialog.create(false, onlineService, onlineService.host,
+                            opponent, null, onlineService.imageLoader);
+                    ImageButton btnVip = (ImageButton) onlineDlg.findViewById(R.id.btnVip);
+                    if (opponent.vip)
+                        btnVip.setVisibility(View.VISIBLE);
+
+                    {
+                        TextView dialogTitle = (TextView) onlineDlg.findViewById(R.id.title);
+                        dialogTitle.setText(R.string.term_online_about_opponent);
+                        Activity activity = onlineService.activity;
+                        // A dialog shown on a finishing activity fails with a bad window token, so
+                        // it is shown only while the activity is alive.
+                        if (activity != null
+                                && !activity.isFinishing())
+                            onlineDlg.show();
+                    }
+                }
+            }
+        } else if (commandId == R.string.term_online_leaderboard) {
+            OnlineService service = host.onlineService;
+            if (service != null)
+                service.showLeaderboards();
+        } else if (commandId == R.string.term_menu_recommend_friend) {
+            host.recommendFriend();
+        } else if (commandId == R.string.term_button_review) {
+            host.btnReview_Click(null);
+        } else if (commandId == R.string.term_button_review) {
+            host.btnReview_Click(null);
+        } else if (commandId == R.string.term_button_stats_reset) {
+            {
+                host.onlineService.resetStats();
+            }
+        } else if (commandId == R.string.term_setting_developer) {
+            host.btnDeveloper_Click(null);
+        }
+
+        if (commandId == R.string.term_menu_game_description) {
+            {
+                String uri = host.getString(R.string.app_rules);
+                Intent browserIntent = new Intent(Intent.ACTION_VIEW,
+                        Uri.parse(uri));
+                host.startActivity(browserIntent);
+            }
+        } else if (commandId == R.string.term_menu_manage_avatars) {
+            {
+                Class<?> cls = ImagesActivity.class;
+                host.startActivity(new Intent(host, cls));
+            }
+        } else if (commandId == R.string.term_menu_games_history) {
+            GamesHistoryDialog.show(host, host.gameHost,
+                    false);
+        } else if (commandId == R.string.term_button_chat) {
+            ChatDialog.show(hostActivity, host.gameHost, host.onlineService);
+        } else if (commandId == R.string.term_menu_turn_off_timer) {
+            ReversiServices service = host.onlineService;
+            if (service != null) {
+                // A timer-off request can be sent only while the online game is not finished. The
+                // confirm button sends the request.
+                if (!service.finished) {
+                    AlertDialogs.showConfirm(service.activity,
+                            R.string.term_menu_turn_off_timer,
+                            R.string.term_message_approve_turn_off_timer,
+                            R.string.term_button_yes, R.string.term_button_cancel,
+                            new SendRequestClickListener(service), null);
+                }
+            }
+        } else if (commandId == R.string.term_menu_vip) {
+            {
+                PurchaseManager iab = PurchaseManager.getInstance();
+                a3.d_2 billingClient = iab.billingClient;
+                // The purchase flow starts only with a connected billing client and no premium
+                // yet. It requests the single "inapp" product. The buttons are refreshed either
+                // way.
+                if (billingClient != null && (billingClient.y || billingClient.q())
+                        && !iab.host.isPremium()) {
+                    ArrayList<k_2.b_2> productDetailsParamsList = new ArrayList<>();
+
+                    k_2.b_2.a_2 paramBuilder = new k_2.b_2.a_2();
+                    String sku = paramBuilder.a = iab.productId;
+                    paramBuilder.b = "inapp";
+
+                    if (sku == null) {
+                        throw new IllegalArgumentException("Product id must be provided.");
+                    }
+
+                    k_2.b_2 productDetailsParams = new k_2.b_2(paramBuilder);
+
+                    productDetailsParamsList.add(productDetailsParams);
+
+                    k_2.a_2 builder = new k_2.a_2();
+                    if (productDetailsParamsList.isEmpty()) {
+                        throw new IllegalArgumentException("Product list cannot be empty.");
+                    }
+
+                    HashSet<String> productTypes = new HashSet<>();
+
+                    for (k_2.b_2 productParams : productDetailsParamsList) {
+                        String pt = productParams.b;
+                        if (!"play_pass_subs".equals(pt)) {
+                            productTypes.add(pt);
+                        }
+                    }
+
+                    if (productTypes.size() > 1) {
+                        throw new IllegalArgumentException("All products should be of the same product type.");
+                    }
+
+                    builder.a = (zzbt.zzj(productDetailsParamsList));
+
+                    if (builder.a == null) {
+                        throw new IllegalArgumentException("Product list must be set to a non empty list.");
+                    }
+
+                    k_2 p = new k_2(builder);
+
+                    a_2 callback;
+                    callback = new a_2(iab);
+
+                    iab.billingClient.d(p, callback);
+                }
+                host.updateButtons();
+            }
+        } else if (commandId == R.string.term_menu_other_games) {
+            host.btnOtherApps_Click(null);
+        } else if (commandId == R.string.term_menu_stats) {
+            host.btnStats_Click(null);
+        } else if (commandId == R.string.term_button_settings) {
+            host.btnSettings_Click(null);
+        } else if (commandId == R.string.term_menu_my_game_position) {
+            // The board composer opens after the interstitial step.
+            o_2.e()
+                    .showInterstitial(new ReversiAppActivity$MenuCallback$ComposeLauncher(this));
+        } else if (commandId == R.string.term_menu_save_game) {
+            {
+                GameScreen gc = host.gameController;
+                SavedBoardGame gamePosition = gc.saveGame();
+                // A null from saveGame means nothing is saved.
+                if (gamePosition != null) {
+                    ReversiAppActivity ctx = gc.activity;
+                    ActivityGameHost clientHost = gc.host;
+                    RelativeLayout totalLayout = GameListDialog.overlay;
+                    List<String> dirAutoComplete = clientHost.getSavedGameCategories();
+
+                    String lastCategory = clientHost.prefs.getString("SavedGamesLastCategoryKey2", null);
+                    // The last used category is preselected only if it is still among the saved
+                    // categories.
+                    String category = ((ArrayList) clientHost.getSavedGameCategories()).contains(lastCategory)
+                            ? lastCategory : null;
+                    RenameGameDialog.show(ctx, c0_2.c(gamePosition.Title),
+                            category, dirAutoComplete,
+                            new b0_2(gamePosition, clientHost, ctx),
+                            new u0_2(clientHost));
+                }
+            }
+        } else if (commandId == R.string.term_menu_load_game) {
+            host.btnLoadGame_Click(null);
+        } else if (commandId == R.string.term_button_swap_sides) {
+            {
+                GameScreen gc = host.gameController;
+                ActivityGameHost clientHost = gc.host;
+                boolean guestRules = false;
+                Game p = gc.game;
+                // Swapping sides writes the current position with the user's color inverted, then
+                // restarts from that saved data. The restarted game therefore picks up the swapped
+                // colors.
+                if (p != null) {
+                    Game.Snapshot history;
+                    synchronized (p) {
+                        history = p.snapshot;
+                    }
+                    androidx.activity.h_2.e(clientHost.prefs, "SavedGameIsSinglePlayer", gc.singlePlayer);
+                    clientHost.saveBoardData(history.boardData);
+                    androidx.activity.h_2.e(clientHost.prefs, "SavedGameBeginWhites", history.firstTurn == Color2.WHITE);
+
+                    // True when the user played black, so after the restart the user plays white,
+                    // and the reverse.
+                    boolean logged = history.myColor == Color2.BLACK;
+                    androidx.activity.h_2.e(clientHost.prefs, "SavedGameMyCheckersAreWhites", logged);
+
+                    clientHost
+                            .setCheckersWhite(history.myColor == Color2.BLACK);
+
+                    MoveHistory variation = gc.game.history;
+                    if (variation != null)
+                        clientHost.prefs.edit().putString("ExtentedSavedGameHistory", variation.toString()).commit();
+
+                    try {
+                        gc.startGame(guestRules);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+        }
+    }
+}

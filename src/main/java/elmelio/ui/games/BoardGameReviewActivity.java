@@ -1,0 +1,434 @@
+package elmelio.ui.games;
+
+import android.app.Activity;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.text.Html;
+import android.util.TypedValue;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+
+import a3.StringUtils;
+import c0.ToastRunnable;
+import ka.Color2;
+import elmelio.reversi.revival.R;
+import elmelio.reversi.revival.ReversiBoardView;
+import app.controller.GameSkin;
+import app.controller.GreenSkin;
+import app.controller.IconSet;
+import app.controller.ReviewSession;
+import game.othello.GameBoard;
+import game.othello.Move;
+import game.othello.Variation;
+import ua.DensityUtils;
+import ua.DisplayHelper;
+import ua.WindowHelper;
+import za.GameManager;
+
+/**
+ * Review screen. It replays a saved game move by move, shows a score header and a paged move list,
+ * and lets the user switch, delete or resume games.
+ */
+public class BoardGameReviewActivity extends Activity {
+	public ReversiBoardView boardView = null;
+	public RelativeLayout headerLayout = null;
+	
+	public SavedBoardGame currentGame = null;
+	public androidx.activity.result.b_2 controller = null;
+	
+	public static final int DEFAULT_INDEX = 0;
+	
+	@Override
+    public final void onCreate(Bundle savedInstanceState) {
+		// Window setup comes before super.onCreate and setContentView, because
+		// requestWindowFeature must run before content is set.
+		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+		WindowHelper.applyFlags(this.getWindow());
+		DisplayHelper.applyTheme(this);
+		DisplayHelper.setImmersive(true, this);
+        
+        super.onCreate(savedInstanceState);
+        
+        setContentView(R.layout.board_game_review);
+        
+        // The return is needed because finish() does not stop onCreate, and everything below
+        // dereferences the host.
+        if(GameManager.host == null) {
+        	finish();
+        	return;
+        }
+        
+        GameHost host = GameManager.host;
+        
+        // The game is selected before it is restored. The controller is cast to ReviewSession
+        // throughout this class, so restoreGame must return one here.
+        currentGame = host.lastGame;
+        host.selectGame(currentGame);
+        controller = host.restoreGame(currentGame);
+        
+        // кнопки скрываем
+        Button btnNextGame = (Button)findViewById(R.id.btnGameLeft);
+        Button btnPreviousGame = (Button)findViewById(R.id.btnGameRight);
+        ImageButton btnNextGame2 = (ImageButton)findViewById(R.id.btnGameLeftWrapper);
+        ImageButton btnPreviousGame2 = (ImageButton)findViewById(R.id.btnGameRightWrapper);
+        
+        btnNextGame.setVisibility(View.GONE);
+        btnPreviousGame.setVisibility(View.GONE);
+        btnNextGame2.setVisibility(View.GONE);
+        btnPreviousGame2.setVisibility(View.GONE);
+        
+        RelativeLayout reviewGameParent = (RelativeLayout)findViewById(R.id.reviewGameParent);
+        
+        // шапка с иконками и счётчиками
+        ReviewSession session = (ReviewSession)controller;
+        IconSet defaultIcons = GameSkin.defaultIcons;
+        GameSkin gameSkin = new GreenSkin();
+        RelativeLayout header = new RelativeLayout(this);
+        header.setBackgroundResource(R.drawable.green_header);
+        // The header is 44dp high with a 6dp margin on every side. The board margin below reuses
+        // these numbers.
+        RelativeLayout.LayoutParams headerParams = new RelativeLayout.LayoutParams(
+        		RelativeLayout.LayoutParams.MATCH_PARENT, (int) DensityUtils.dpToPx(44, this));
+        headerParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+        int margin = (int) DensityUtils.dpToPx(6, this);
+        headerParams.setMargins(margin, margin, margin, margin);
+        header.setLayoutParams(headerParams);
+        
+        ImageView firstIconView = new ImageView(this);
+        firstIconView.setImageResource(gameSkin.getIcons().firstIcon);
+        RelativeLayout.LayoutParams firstIconParams = new RelativeLayout.LayoutParams(
+        		(int) DensityUtils.dpToPx(30, this), (int) DensityUtils.dpToPx(30, this));
+        firstIconParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+        firstIconParams.addRule(RelativeLayout.CENTER_VERTICAL);
+        firstIconParams.setMarginStart(margin);
+        firstIconView.setLayoutParams(firstIconParams);
+        header.addView(firstIconView);
+        
+        ImageView secondIconView = new ImageView(this);
+        secondIconView.setImageResource(gameSkin.getIcons().secondIcon);
+        RelativeLayout.LayoutParams secondIconParams = new RelativeLayout.LayoutParams(
+        		(int) DensityUtils.dpToPx(30, this), (int) DensityUtils.dpToPx(30, this));
+        secondIconParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        secondIconParams.addRule(RelativeLayout.CENTER_VERTICAL);
+        secondIconParams.setMarginEnd(margin);
+        secondIconView.setLayoutParams(secondIconParams);
+        header.addView(secondIconView);
+        
+        Typeface typeface = Typeface.createFromAsset(getAssets(), "clock.ttf");
+        session.firstScoreView = new TextView(this);
+        session.firstScoreView.setTextColor(Color.parseColor("#CCFEF774"));
+        // With the 6dp start margin, the 35dp padding starts the text at 41dp, just past the 30dp
+        // icon that ends at 36dp, so the two don't overlap.
+        session.firstScoreView.setPadding((int) DensityUtils.dpToPx(35, this), 0, 0, 0);
+        session.firstScoreView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 26);
+        session.firstScoreView.setTypeface(typeface);
+        RelativeLayout.LayoutParams firstScoreParams = new RelativeLayout.LayoutParams(
+        		RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        firstScoreParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+        firstScoreParams.addRule(RelativeLayout.CENTER_VERTICAL);
+        firstScoreParams.setMarginStart(margin);
+        session.firstScoreView.setLayoutParams(firstScoreParams);
+        header.addView(session.firstScoreView);
+        
+        session.secondScoreView = new TextView(this);
+        session.secondScoreView.setTextColor(Color.parseColor("#CCFEF774"));
+        session.secondScoreView.setPadding(0, 0, (int) DensityUtils.dpToPx(35, this), 0);
+        session.secondScoreView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 26);
+        session.secondScoreView.setTypeface(typeface);
+        RelativeLayout.LayoutParams secondScoreParams = new RelativeLayout.LayoutParams(
+        		RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        secondScoreParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        secondScoreParams.addRule(RelativeLayout.CENTER_VERTICAL);
+        secondScoreParams.setMarginEnd(margin);
+        session.secondScoreView.setLayoutParams(secondScoreParams);
+        header.addView(session.secondScoreView);
+        
+        // The score views must be assigned to the session before this call so it has views to
+        // fill.
+        session.updateScoreViews();
+        headerLayout = header;
+        reviewGameParent.addView(headerLayout);
+        
+        final ViewGroup boardContainer = (RelativeLayout)findViewById(R.id.boardContainer);
+        
+        // настройка параметров доски
+        boardView = controller.n(this);
+        // 44dp header + 6dp top margin + 6dp bottom margin + 6dp gap = 62dp, so the board starts
+        // below the header.
+        final int h = (int) DensityUtils.dpToPx(44 + 6 + 6 + 6, this);
+        LinearLayout.LayoutParams param2 = new LinearLayout.LayoutParams(
+        		LinearLayout.LayoutParams.MATCH_PARENT, 100);
+        if(headerLayout != null && headerLayout.getVisibility() != View.GONE)
+        	param2.setMargins(0, h, 0, 0);
+        else
+        	param2.setMargins(0, 0, 0, 0);
+        boardView.setLayoutParams(param2);
+        boardContainer.addView(boardView);
+        updateHistory();
+    }
+	
+	/**
+	 * Depth is the number of moves already shown. Stepping forward shows moves[depth], then loads
+	 * labels[depth + 1]. At the end of the list only the move list is redrawn.
+	 */
+	public void onClickNext(View v) {
+		ReviewSession c = (ReviewSession)controller;
+		Variation tempGame = c.history;
+    	int currentDepth = tempGame.depth;
+    	final ArrayList<Move> historyMoves = tempGame.moves;
+    	// Post-increment: with depth 3 of 10 moves, moves[3] is taken, depth becomes 4 and
+    	// labels[4] is loaded.
+    	final Move t = ((currentDepth < historyMoves.size()) && (historyMoves.size() > 0)) ? historyMoves.get(tempGame.depth++) : null;
+    	final ArrayList<String> historyLabels = tempGame.labels;
+    	// A label list shorter than the new depth gives null. Any exception from tryLoad or
+    	// refresh is only printed, and the depth stays advanced.
+    	final String pos = (tempGame.depth < historyLabels.size()) ? historyLabels.get(tempGame.depth) : null;
+    	if(t != null) {
+    		if(!t.compact) try {
+    			c.board.tryLoad(pos);
+    			c.refresh();
+    		} catch (Exception e) {
+    			e.printStackTrace();
+    		}
+    		else if(c.boardView != null)
+	    		c.boardView.post(new ToastRunnable(c.boardView,
+	    				t.color == Color2.WHITE ? R.string.term_toast_wpieces_passed : R.string.term_toast_bpieces_passed,
+	    				2
+	    		));
+    	}
+    	updateHistory();
+	}
+	
+	public void onClickPrevious(View v) {
+		ReviewSession c = (ReviewSession)controller;
+		Variation tempGame = c.history;
+    	final ArrayList<Move> historyMoves = tempGame.moves;
+    	int currentDepth = tempGame.depth;
+    	// Pre-decrement: depth 4 becomes 3, moves[3] is the move taken back, and labels[3] is
+    	// loaded. At depth 0 nothing moves.
+    	final Move t = ((currentDepth > 0) && historyMoves.size() > 0) ? historyMoves.get(--tempGame.depth) : null;
+    	final ArrayList<String> historyLabels = tempGame.labels;
+    	final String pos = (tempGame.depth < historyLabels.size()) ? historyLabels.get(tempGame.depth) : null;
+    	if(t != null) {
+    		if(!t.compact) try {
+    			c.board.tryLoad(pos);
+    			c.refresh();
+    		} catch (Exception e) {
+    			e.printStackTrace();
+    		}
+    		else if(c.boardView != null)
+	    		c.boardView.post(new ToastRunnable(c.boardView,
+	    				t.color == Color2.WHITE ? R.string.term_toast_wpieces_passed : R.string.term_toast_bpieces_passed,
+	    				2
+	    		));
+    	}
+    	updateHistory();
+	}
+	
+	public void onClickCancel(View v) {
+		finish();
+	}
+	
+	public void onClickGoToStart(View v) {
+		ReviewSession c = (ReviewSession)controller;
+		try {
+			// The history is re-parsed from the saved text, so any depth reached is discarded. If
+			// parsing throws, history and board keep their previous values.
+			c.history = Variation.parse(c.savedGame.History);
+			if(c.history != null && c.history.labels != null && !c.history.labels.isEmpty()) {
+				if(c.history.moves.size() >= DEFAULT_INDEX)
+					c.history.depth = DEFAULT_INDEX;
+				c.board = new GameBoard(c.history.labels.get(DEFAULT_INDEX));
+				c.refresh();
+			}
+		} catch (Exception e1) {
+			e1.printStackTrace();
+		}
+		updateHistory();
+	}
+	
+	/**
+	 * Saves a copy of the reviewed game whose BoardData is the position currently shown, so play
+	 * resumes from the reviewed point. OpponentName and OpponentELO are not copied and keep their
+	 * defaults.
+	 */
+	public void onClickStart(View v) {
+		ReviewSession c = (ReviewSession)controller;
+		SavedBoardGame tempGame = new SavedBoardGame();
+		// присвоение значений из старой игры
+		tempGame.Title = c.savedGame.Title;
+		tempGame.Description = c.savedGame.Description;
+		tempGame.Created = c.savedGame.Created;
+		
+		tempGame.WhitePlayerDuration = c.savedGame.WhitePlayerDuration;
+		tempGame.BlackPlayerDuration = c.savedGame.BlackPlayerDuration;
+		tempGame.IsSinglePlayer = c.savedGame.IsSinglePlayer;
+		tempGame.MyColorIsWhite = c.savedGame.MyColorIsWhite;
+		tempGame.BeginWhites = c.savedGame.BeginWhites;
+		tempGame.BoardData = c.savedGame.BoardData;
+		tempGame.History = c.savedGame.History;
+		tempGame.CustomData = c.savedGame.CustomData;
+		
+		// This overwrites the BoardData copied above. Only the History still describes the full
+		// game.
+		tempGame.BoardData = c.board.serialize(false);
+		
+		GameManager.host.saveGame(tempGame);
+		
+		finish();
+	}
+	
+	/**
+	 * Builds the HTML for txtHistory: an optional [Title], then the moves in pages of 40 around
+	 * the current depth. A move number precedes black moves, and the last shown move is drawn in
+	 * white.
+	 */
+	public final void updateHistory() {
+		ReviewSession t = ((ReviewSession)controller);
+		String historyString;
+		StringBuilder sb = new StringBuilder();
+		
+		final SavedBoardGame tempGame = t.savedGame;
+		
+		if(!StringUtils.isBlank(tempGame.Title)) {
+			sb.append("[");
+			sb.append(tempGame.Title);
+			sb.append("]<br>"); // перенос строки
+		}
+		final Variation tempGame2 = t.history;
+		
+		if(tempGame2 != null) {
+			final ArrayList<Move> historyMoves = tempGame2.moves;
+			
+			int w = 1;
+			int moveNumber = 1;
+			int historyCount = 0;
+
+			int pageRange = 40;
+			// The first move of the page holding depth. Java division truncates toward zero, so
+			// depth 0 or 40 gives 1, depth 41 gives 41, and depth 85 gives 81.
+			int start = (((t.history.depth - 1) / pageRange) * pageRange) + 1;
+			if(start > 1) sb.append(".. ");
+			
+			for(Move move : historyMoves) {
+				// где рисуются номера ходов '1., 2.'
+				boolean isValid = (w >= start || w > historyMoves.size() - pageRange);
+				
+				// The list ends with " .." at the first visible move past start + 42. With start
+				// 41, moves 41 to 83 are shown.
+				if(isValid && (w > start + pageRange + 2)) {
+					sb.append(" ..");
+					break;
+				}
+				// Two black moves in a row share one number. moveNumber grows even while moves are
+				// hidden, so numbers stay right on later pages.
+				if(move.color == Color2.BLACK) {
+					if(historyCount == 0) {
+						if(isValid) {
+							sb.append(moveNumber);
+							sb.append(".");
+						}
+						moveNumber++;
+					}
+					historyCount = 1;
+				} else {
+					historyCount = 0;
+				}
+				if(isValid) {
+					// Depth counts the moves applied, so w == depth marks the most recent one.
+					if(w == t.history.depth) {
+						sb.append("<font color=\"#ffffff\">");
+						sb.append(move.toString());
+						sb.append("</font> ");
+					} else {
+						sb.append(move.toString());
+						sb.append(" ");
+					}
+				}
+				w++;
+			}
+			// Trailing spaces are trimmed. With no title and no history the text stays blank and
+			// the view is hidden below.
+			historyString = StringUtils.trimEnd(sb.toString(), ' ');
+		} else {
+			historyString = sb.toString();
+		}
+		
+		TextView txtHistory = (TextView)findViewById(R.id.txtHistory);
+
+		if(StringUtils.isBlank(historyString)) {
+			// INVISIBLE keeps the view's space in the layout, unlike GONE.
+			txtHistory.setVisibility(View.INVISIBLE);
+		} else {
+
+			txtHistory.setText(Html.fromHtml(historyString));
+			txtHistory.setVisibility(View.VISIBLE);
+		}
+	}
+
+	public void onClickNextGame(View v) {
+		GameHost host = GameManager.host;
+		if(host != null) {
+			SavedBoardGame i = currentGame;
+			int r = host.getGames().indexOf(i);
+			
+			// Wraps from the last game to the first. If the current game is not in the list, r
+			// stays -1 and nothing changes.
+			if(r >= 0) r = (r + 1) % host.getGames().size();
+			
+			SavedBoardGame nextGame = null;
+			if(r >= 0) nextGame = host.getGames().get(r);
+			if(nextGame != null) {
+				currentGame = nextGame;
+				host.selectGame(currentGame);
+	        	controller = host.restoreGame(currentGame);
+	        	updateHistory();
+			}
+		}
+	}
+	
+	public void onClickPreviousGame(View v) {
+		GameHost host = GameManager.host;
+		if(host != null) {
+			SavedBoardGame i = currentGame;
+			int r = host.getGames().indexOf(i);
+			
+			// Wraps from the first game to the last. A current game that is absent from the list
+			// also lands on the last entry. With an empty list r stays -1 and nothing changes.
+			if(r >= 0) r--;
+			if(r == -1) r = host.getGames().size() - 1;
+			
+			SavedBoardGame previousGame = null;
+			if(r >= 0) previousGame = host.getGames().get(r);
+			if(previousGame != null) {
+				currentGame = previousGame;
+				host.selectGame(currentGame);
+	        	controller = host.restoreGame(currentGame);
+	        	updateHistory();
+			}
+		}
+	}
+	
+	public void onClickRemoveGame(View v) {
+		GameHost host = GameManager.host;
+		if(host != null) {
+			SavedBoardGame currentGame1 = currentGame;
+			// Moves away before removing, so the removed game is no longer the one restored. With
+			// a single game the wrap reselects that same game.
+			onClickPreviousGame(null);
+			host.removeGame(currentGame1);
+		}
+	}
+}

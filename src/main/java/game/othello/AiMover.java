@@ -1,0 +1,128 @@
+package game.othello;
+
+import ai.AiEngine;
+import clock.Timestamp;
+import core.Color2;
+import movegen.MoveList;
+import rand.Randoms;
+import search.MoveGenerator;
+import search.Searcher;
+import util.RandomPlayer;
+
+import java.util.Date;
+import java.util.Random;
+
+/**
+ * Picks a move for listener at level turn and plays it. The whole step takes at least one second.
+ */
+public final class AiMover implements Runnable {
+    public Timestamp startStamp = null;
+    public GameController listener = null;
+    public int turn;
+
+    public AiMover(int turn) {
+        this.turn = turn;
+    }
+
+    public final void chooseMove() {
+        Move move;
+        int moveId;
+        this.startStamp = Timestamp.now();
+        GameController l = this.listener;
+        AiEngine engine = l.engine;
+        int turn = this.turn;
+
+        // From level 7 up, a book move is used when there is one. Otherwise the search below
+        // decides.
+        if (turn >= 7 && (move = OpeningBook.getInstance().pickBookMove(l.history, l.legalMoves)) != null) {
+            // move taken from the opening book
+        } else {
+
+            RandomPlayer randomPlayer = (RandomPlayer) engine.randomPlayer;
+            Searcher searcher = (Searcher) engine.searcher;
+            // Levels 0 and 1 play a uniformly random legal move. With no legal moves, nextInt
+            // throws and run only prints the error.
+            if (turn <= 1) {
+                try {
+                    randomPlayer.setState(searcher.game.snapshot());
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                MoveList moves = new MoveList();
+                ((MoveGenerator) randomPlayer.generator).generate(moves);
+                moveId = moves.moves[((Random) randomPlayer.random).nextInt(moves.count)];
+            } else if (turn == 2) {
+                // nextInt() can be negative, so the remainder lies in -2..2. A value of 0 still
+                // comes up about one time in three.
+                if (((Random) engine.random).nextInt() % 3 == 0) {
+                    try {
+                        randomPlayer.setState(searcher.game.snapshot());
+                    } catch (Exception e2) {
+                        e2.printStackTrace();
+                    }
+                    MoveList moves = new MoveList();
+                    ((MoveGenerator) randomPlayer.generator).generate(moves);
+                    moveId = moves.moves[((Random) randomPlayer.random).nextInt(moves.count)];
+                } else {
+                    searcher.settings.setLevel(1);
+                    moveId = searcher.bestMove();
+                }
+            } else if (turn == 3 || turn == 4) {
+                // Level 3 searches at level 1, and level 4 at level 2.
+                searcher.settings.setLevel(turn - 2);
+                moveId = searcher.bestMove();
+            } else if (turn == 5) {
+                moveId = searcher.search(20, 0);
+            } else if (turn == 6) {
+                moveId = searcher.search(50, 0);
+            } else if (turn == 7) {
+                moveId = searcher.search(300, 0);
+            } else if (turn == 8) {
+                // Level 8 chooses the second argument at random, 0 or 1.
+                moveId = searcher.search(300, Randoms.generator.nextBoolean() ? 0 : 1);
+            } else if (turn == 9) {
+                moveId = searcher.search(50, 1);
+            } else {
+                moveId = searcher.search(500, 1);
+            }
+
+            move = engine.toMove(moveId);
+            // The move takes the colour of the side to move in the searcher's game.
+            if (searcher.game.whiteToMove) { // colour of the side to move
+                move.color = Color2.WHITE;
+            } else {
+                move.color = Color2.BLACK;
+            }
+        }
+
+        if (this.startStamp == null) {
+            try {
+                Thread.sleep(1000);
+            } catch (InterruptedException e3) {
+                e3.printStackTrace();
+            }
+        } else {
+            // Pads to one second. For example, if 300 ms have elapsed, it sleeps 700 ms.
+            long timeMilliseconds = ((Date) Timestamp.now().date).getTime() - ((Date) this.startStamp.date).getTime();
+            if (timeMilliseconds < 1000) {
+                try {
+                    Thread.sleep(1000 - ((int) timeMilliseconds));
+                } catch (InterruptedException e4) {
+                    e4.printStackTrace();
+                }
+            }
+        }
+        // playMove runs on this worker thread, not the caller's.
+        this.listener.playMove(move.position);
+    }
+
+    @Override
+    public final void run() {
+        // Any failure is printed, and no move is played.
+        try {
+            chooseMove();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

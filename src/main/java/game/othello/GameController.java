@@ -1,0 +1,387 @@
+package game.othello;
+
+import android.view.View;
+
+import board.BoardEngine;
+
+import bits.BitUtils;
+
+import callbacks.Callback;
+
+import app.controller.GameScreen;
+
+import effects.PassToast;
+import effects.SoundPlayer;
+
+import gamecore.Color;
+import gamecore.Game;
+import gamecore.GameResult;
+import gamecore.GameStatus;
+import gamecore.Position;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+import logging.Logger;
+
+import elmelio.reversi.revival.R;
+import elmelio.reversi.revival.ReversiAppActivity;
+import elmelio.reversi.revival.ReversiBoardView;
+import elmelio.ui.games.GameUi;
+
+import reversi.Board;
+import reversi.ReversiGame;
+
+import shared.ResultDialogs;
+import shared.ScoreReporter;
+
+import tasks.MoveTask;
+
+import timing.GameClock;
+
+import util.GameManager;
+import util.Timer;
+
+/**
+ * Keeps the GameBoard notation, the BoardEngine, the legal-move list and the Variation history in
+ * step for one reversi game. Each view field may stay null, and its feedback is then skipped.
+ */
+public final class GameController extends Game {
+
+    public final GameBoard notation;
+    public BoardEngine engine;
+    public GameScreen resultView;
+    public GameScreen moveView;
+    public GameScreen refreshView;
+    public GameScreen passView;
+    public ArrayList legalMoves;
+    public Variation history;
+
+    /**
+     * Both players get a back-reference to this controller. Status and result stay unset until
+     * start runs.
+     */
+    public GameController(GameBoard gameBoard, Player white, Player black) {
+        resultView = null;
+        moveView = null;
+        refreshView = null;
+        passView = null;
+        legalMoves = null;
+        history = null;
+        status = GameStatus.NotStarted;
+        result = GameResult.Undefined;
+        notation = gameBoard;
+        player1 = white;
+        player1.controller = this;
+        player2 = black;
+        player2.controller = this;
+    }
+
+    public final void start(Color newColor, boolean flag) {
+        setColor(newColor, flag);
+        // The flag tells serialize whether white is to move. The same string seeds both the engine
+        // and a new history.
+        String s = notation.serialize(color == Color.WHITE);
+        engine = new BoardEngine(s);
+        // An existing history is kept, so calling start again does not discard recorded moves.
+        if (history == null)
+            history = new Variation(s);
+        legalMoves = engine.legalMoves();
+        saveState();
+        currentPlayer.markDone();
+    }
+
+    /**
+     * Outside the Started state every square is rejected, even if legalMoves still lists it.
+     */
+    public final boolean isLegalMove(Position target) {
+        if (status == GameStatus.Started) {
+            ArrayList arraylist = legalMoves;
+            for (Iterator iterator = arraylist.iterator(); iterator.hasNext(); )
+                if (((Move)iterator.next()).position.matches(target))
+                    return true;
+        }
+        return false;
+    }
+
+    /**
+     * Only a square found in legalMoves is played. Any other target leaves the game untouched.
+     */
+    public final void makeMove(Position target) {
+        if (status == GameStatus.Started) {
+            Move m = null;
+            ArrayList arraylist = legalMoves;
+            Move m1;
+            for (Iterator iterator = arraylist.iterator(); iterator.hasNext(); ) {
+                m1 = (Move)iterator.next();
+                if (m1.position.matches(target)) {
+                    m = m1;
+                    break;
+                }
+            }
+
+            if (m != null) {
+                // The board before the move is captured here so MoveTask can run from the old
+                // position to the new one.
+                String s = notation.serialize(color == Color.WHITE);
+                try {
+                    Position position = m.position;
+                    // squares are indexed row by row, 8 per row
+                    int index = position.y * 8 + position.x;
+                    ((ReversiGame) engine.game).board.play(index);
+                    String fen = engine.lastNotation();
+                    notation.tryLoad(fen);
+                    // History stores each move with the notation reached after it. The undo
+                    // methods reload these strings.
+                    history.add(m, fen);
+                }
+                catch (Exception e) {
+                    e.printStackTrace();
+                }
+                // The turn is switched before legalMoves is recomputed, so the list belongs to the
+                // side now to move.
+                updateTurn();
+                saveState();
+                legalMoves = engine.legalMoves();
+                if (legalMoves.isEmpty()) {
+                    Board bitboard = ((ReversiGame) engine.game).board;
+                    // the side to move passes unless all 64 squares are taken
+                    if (BitUtils.bitCount(bitboard.ownDiscs | bitboard.otherDiscs) < 64) {
+                        ((ReversiGame) engine.game).board.pass();
+                        // A pass is stored as a Move that carries only the color, followed by the
+                        // position after the pass.
+                        Move passMove = new Move();
+                        passMove.color = color;
+                        history.add(passMove, engine.lastNotation());
+                        notation.tryLoad(engine.lastNotation());
+                        updateTurn();
+                        saveState();
+                        legalMoves = engine.legalMoves();
+                        if (passView != null) {
+                            // After the pass has switched the turn, the passing side is the one
+                            // not currently to move.
+                            Player player = null;
+                            if (currentPlayer == player1)
+                                player = player2;
+                            else if (currentPlayer == player2)
+                                player = player1;
+                            SoundPlayer sounds = passView.sounds;
+                            sounds.play(sounds.load(R.raw.sound_drop));
+                            ReversiBoardView boardView = passView.boardView;
+                            int message = player.color == Color.WHITE ? R.string.term_toast_wpieces_passed
+                                    : R.string.term_toast_bpieces_passed;
+                            if (boardView != null)
+                                boardView.post(new PassToast(boardView, message));
+                        }
+                    }
+                }
+                if (moveView != null) {
+                    // The value 3 is passed through to MoveTask unchanged.
+                    moveView.boardView.post(new MoveTask(moveView, m, s, 3));
+                }
+                GameResult gameresult = GameResult.BlacksWin;
+                GameResult gameresult1 = GameResult.Draw;
+                GameResult gameresult2 = GameResult.WhitesWin;
+                try {
+                    ReversiGame game = (ReversiGame) engine.game;
+                    Board bitboard = game.board;
+                    // the game goes on while moves remain and the board is not full
+                    if (legalMoves.size() > 0 && (bitboard.ownDiscs | bitboard.otherDiscs) != -1L)
+                        result = GameResult.Undefined;
+                    else if (game.board.diff() > 0)
+                        result = gameresult2;
+                    else if (game.board.diff() == 0)
+                        result = gameresult1;
+                    else
+                        result = gameresult;
+                }
+                catch (Exception exception) {}
+                GameResult finalResult = result;
+                // Only a decided result ends the game. Undefined falls through to handing the turn
+                // on.
+                if (finalResult == gameresult1 || finalResult == gameresult || finalResult == gameresult2) {
+                    status = GameStatus.Ended;
+                    GameScreen screen = resultView;
+                    if (screen != null) {
+                        View boardView = screen.boardView;
+                        ScoreReporter reporter = screen.services;
+                        GameUi ui = screen.ui;
+                        GameClock clock = screen.clock;
+                        // The clock is stopped before its elapsed time is read for the score.
+                        clock.stop();
+                        Timer timer = clock.timer;
+                        switch (finalResult) {
+                            case WhitesWin: {
+                                // This is a win only in a game against the computer. A game
+                                // between two people never counts as won.
+                                screen.won = screen.humanPlayer().color == Color.WHITE && screen.isAgainstComputer();
+                                if (GameManager.scoresEnabled || screen.reportResults)
+                                    reporter.submitScore(0, timer.elapsed().millis, false, screen.won);
+                                if (screen.isAgainstComputer()) {
+                                    SoundPlayer sounds = screen.sounds;
+                                    if (screen.won)
+                                        sounds.play(sounds.load(R.raw.sound_win2));
+                                    else
+                                        sounds.play(sounds.load(R.raw.sound_lost));
+                                }
+                                boardView.post(ResultDialogs.create(screen.activity, screen.services, screen.ui,
+                                        R.string.term_message_white_won, !screen.won, new Callback(Logger.defaultSink())));
+                                break;
+                            }
+                            case BlacksWin: {
+                                screen.won = screen.humanPlayer().color == Color.BLACK && screen.isAgainstComputer();
+                                if (GameManager.scoresEnabled || screen.reportResults)
+                                    reporter.submitScore(0, timer.elapsed().millis, false, screen.won);
+                                if (screen.isAgainstComputer()) {
+                                    SoundPlayer sounds = screen.sounds;
+                                    if (screen.won)
+                                        sounds.play(sounds.load(R.raw.sound_win2));
+                                    else
+                                        sounds.play(sounds.load(R.raw.sound_lost));
+                                }
+                                boardView.post(ResultDialogs.create(screen.activity, screen.services, screen.ui,
+                                        R.string.term_message_black_won, !screen.won, new Callback(Logger.defaultSink())));
+                                break;
+                            }
+                            case Draw: {
+                                if (GameManager.scoresEnabled || screen.reportResults)
+                                    reporter.submitScore(0, 0L, true, false);
+                                SoundPlayer sounds = screen.sounds;
+                                sounds.play(sounds.load(R.raw.sound_draw));
+                                boardView.post(ResultDialogs.create(screen.activity, screen.services, screen.ui,
+                                        R.string.term_message_draw, false, new Callback(Logger.defaultSink())));
+                                break;
+                            }
+                            default:
+                                break;
+                        }
+                        // On game end, the order is: notify the host, let the screen finish the
+                        // game, then refresh the UI.
+                        ReversiAppActivity host = screen.host;
+                        if (host != null)
+                            host.onGameFinished();
+                        screen.finishGame();
+                        ui.refresh();
+                    }
+                }
+                // Once the game has ended, no player is prompted to move.
+                if (status != GameStatus.Ended)
+                    currentPlayer.markDone();
+            }
+        }
+    }
+
+    /**
+     * The snapshot is assigned before its fields are filled. Readers that lock on this controller
+     * still see it complete. Moves stay unset while there is no history.
+     */
+    public final void saveState() {
+        synchronized (this) {
+            Game.Snapshot snapshot1 = new Game.Snapshot();
+            snapshot = snapshot1;
+            snapshot1.color = color;
+            snapshot.board = notation.serialize(snapshot.color == Color.WHITE);
+            Game.Snapshot snapshot2 = snapshot;
+            Color color1 = player1.color;
+            snapshot2.player1Color = color1;
+            Game.Snapshot snapshot3 = snapshot;
+            Variation variation = history;
+            if (variation != null)
+                snapshot3.moves = variation.toString();
+        }
+    }
+
+    /**
+     * Does nothing when history is empty. An ended game is reopened. Each step loads the notation
+     * stored with the last history entry into both the engine and the board, then drops that
+     * entry.
+     */
+    public final void undoMove() {
+        if (history.moves.size() != 0) {
+            if (status == GameStatus.Ended)
+                status = GameStatus.Started;
+            engine.lastNotation();
+            try {
+                do {
+                    if (history.moves.size() <= 0) {
+                        String s1 = (String)history.labels.get(history.moves.size() - 1);
+                        ((ReversiGame) engine.game).playNotation(s1);
+                        notation.tryLoad(s1);
+                        history.removeLast();
+                        updateTurn();
+                        break;
+                    }
+                    // Stepping stops at the first entry that is not compact. Compact entries are
+                    // unwound together with the entry before them.
+                    if (!history.last().compact) {
+                        String fen = (String)history.labels.get(history.moves.size() - 1);
+                        ((ReversiGame) engine.game).playNotation(fen);
+                        notation.tryLoad(fen);
+                        history.removeLast();
+                        updateTurn();
+                        break;
+                    }
+                    String s = (String)history.labels.get(history.moves.size() - 1);
+                    ((ReversiGame) engine.game).playNotation(s);
+                    notation.tryLoad(s);
+                    history.removeLast();
+                    updateTurn();
+                } while(true);
+            }
+            catch (Exception e) {
+                e.printStackTrace();
+            }
+            // State is saved and the legal moves are recomputed even if restoring failed partway.
+            saveState();
+            legalMoves = engine.legalMoves();
+            if (refreshView != null)
+                refreshView.redrawBoard();
+        }
+    }
+
+    /**
+     * Needs at least two history entries. Drops the last entry, then pairs of entries while the
+     * last one is compact. It drops one more entry if the color now on top differs from the
+     * removed move's color.
+     */
+    public final void undoTurn() {
+        GameBoard gameboard = notation;
+        if (history.moves.size() > 1) {
+            engine.lastNotation();
+            try {
+                Color color1 = history.last().color;
+                int j = history.moves.size();
+                String s = (String)history.labels.get(j - 1);
+                ((ReversiGame) engine.game).playNotation(s);
+                gameboard.tryLoad(s);
+                history.removeLast();
+                do {
+                    if (history.moves.size() <= 1 || !history.last().compact)
+                        break;
+                    int j1 = history.moves.size();
+                    // The label two back is loaded because the pair above it is removed together.
+                    String s2 = (String)history.labels.get(j1 - 2);
+                    ((ReversiGame) engine.game).playNotation(s2);
+                    gameboard.tryLoad(s2);
+                    history.removeLast();
+                    history.removeLast();
+                } while(true);
+                if (history.moves.size() > 0 && history.last().color != color1) {
+                    int k = history.moves.size();
+                    String s1 = (String)history.labels.get(k - 1);
+                    ((ReversiGame) engine.game).playNotation(s1);
+                    gameboard.tryLoad(s1);
+                    history.removeLast();
+                }
+            }
+            catch (Exception e) {
+                e.printStackTrace();
+            }
+            if (status == GameStatus.Ended)
+                status = GameStatus.Started;
+            legalMoves = engine.legalMoves();
+            if (refreshView != null)
+                refreshView.redrawBoard();
+        }
+    }
+}

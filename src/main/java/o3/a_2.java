@@ -1,0 +1,51 @@
+package o3;
+
+import android.util.SparseArray;
+
+import b3.c_2;
+
+import java.util.HashMap;
+
+import app.util.StringFormat;
+
+/** Helper for mapping between Priority and an integer value, and to throw an exception if errorneous value is given. */
+public final class a_2 {
+    /**
+     * Reverse of b, filled only from b's entries in the static block, so both maps always hold the
+     * same three pairs.
+     */
+    public static final SparseArray<c_2> a = new SparseArray<>();
+    public static final HashMap<c_2, Integer> b = new HashMap<>();
+
+    static {
+        b.put(c_2.DEFAULT, 0);
+        b.put(c_2.VERY_LOW, 1);
+        b.put(c_2.HIGHEST, 2);
+        for (c_2 k : b.keySet()) {
+            a.append(b.get(k), k);
+        }
+    }
+
+    /**
+     * Throws instead of returning a default, so a constant missing from b fails at once; a null
+     * argument also throws.
+     */
+    public static int a(c_2 priority) {
+        Integer value = b.get(priority);
+        if (value == null) {
+            throw new IllegalStateException("PriorityMapping is missing known Priority value " + priority);
+        }
+        return value;
+    }
+
+    /**
+     * Only 0, 1 and 2 map to a constant; any other value throws IllegalArgumentException.
+     */
+    public static c_2 b(int value) {
+        c_2 priority = a.get(value);
+        if (priority == null) {
+            throw new IllegalArgumentException(StringFormat.concat(value, "Unknown Priority for value "));
+        }
+        return priority;
+    }
+}
