@@ -1,6 +1,6 @@
 package chess;
 
-import bitboard.Bitboards;
+import bitboard.BitBoard;
 
 /**
  * Precomputed attack and ray tables for 64-square bitboards.
@@ -200,12 +200,12 @@ public final class BoardTables {
 				int scan = cell + off1, from = scan;
 				while (!offBoard[from]) {
 					int to = mailbox[from];
-					for (int scan2 = scan; scan2 != from; scan2 += off1) pairAtt[sq][to] |= Bitboards.squareMask[mailbox[scan2]];
+					for (int scan2 = scan; scan2 != from; scan2 += off1) pairAtt[sq][to] |= BitBoard.squareMasks[mailbox[scan2]];
 					// Advancing before the beyond scan keeps `to` out of its own beyond mask.
 					from += off1;
 					int beyond = from;
 					while (!offBoard[beyond]) {
-						pAtt[sq][to] |= Bitboards.squareMask[mailbox[beyond]];
+						pAtt[sq][to] |= BitBoard.squareMasks[mailbox[beyond]];
 						beyond += off1;
 					}
 				}
@@ -214,8 +214,8 @@ public final class BoardTables {
 				int off = diagonalOffsets[dir];
 				int from = cell + off;
 				while (!offBoard[from]) {
-					bAtt[sq] |= Bitboards.squareMask[mailbox[from]];
-					qAtt[sq] |= Bitboards.squareMask[mailbox[from]];
+					bAtt[sq] |= BitBoard.squareMasks[mailbox[from]];
+					qAtt[sq] |= BitBoard.squareMasks[mailbox[from]];
 					from += off;
 				}
 			}
@@ -223,8 +223,8 @@ public final class BoardTables {
 				int off = orthogonalOffsets[dir];
 				int from = cell + off;
 				while (!offBoard[from]) {
-					rAtt[sq] |= Bitboards.squareMask[mailbox[from]];
-					qAtt[sq] |= Bitboards.squareMask[mailbox[from]];
+					rAtt[sq] |= BitBoard.squareMasks[mailbox[from]];
+					qAtt[sq] |= BitBoard.squareMasks[mailbox[from]];
 					from += off;
 				}
 			}
@@ -233,20 +233,20 @@ public final class BoardTables {
 				// Knight offsets reach ±21, which from edge cells falls outside 0..99, so the
 				// range check must precede the offBoard lookup.
 				if (from < 0 || from >= 100 || offBoard[from]) continue;
-				nAtt[sq] |= Bitboards.squareMask[mailbox[from]];
+				nAtt[sq] |= BitBoard.squareMasks[mailbox[from]];
 			}
 			for (int dir = 0; dir < kingOffsets.length; dir++) {
 				int from = cell + kingOffsets[dir];
 				if (from < 0 || from >= 100 || offBoard[from]) continue;
-				kAtt[sq] |= Bitboards.squareMask[mailbox[from]];
+				kAtt[sq] |= BitBoard.squareMasks[mailbox[from]];
 			}
 			// Border cells stop both file wraparound and last-rank overflow, so sq + 7 and sq + 9
 			// stay in 0..63. For example, square 7 (cell 18): cell + 11 = 29 is border, so no sq +
 			// 9.
-			if (!offBoard[cell + 9]) pwAtt[sq] |= Bitboards.squareMask[sq + 7];
-			if (!offBoard[cell + 11]) pwAtt[sq] |= Bitboards.squareMask[sq + 9];
-			if (!offBoard[cell - 9]) pbAtt[sq] |= Bitboards.squareMask[sq - 7];
-			if (!offBoard[cell - 11]) pbAtt[sq] |= Bitboards.squareMask[sq - 9];
+			if (!offBoard[cell + 9]) pwAtt[sq] |= BitBoard.squareMasks[sq + 7];
+			if (!offBoard[cell + 11]) pwAtt[sq] |= BitBoard.squareMasks[sq + 9];
+			if (!offBoard[cell - 9]) pbAtt[sq] |= BitBoard.squareMasks[sq - 7];
+			if (!offBoard[cell - 11]) pbAtt[sq] |= BitBoard.squareMasks[sq - 9];
 		}
 	}
 

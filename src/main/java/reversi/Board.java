@@ -202,7 +202,7 @@ public final class Board {
 		// addMoves gives a superset of the legal moves, so each candidate is checked with isLegal.
 		final MoveList mask = new MoveList();
 		addMoves(mask, -1L);
-		for (int i = 0; i < mask.size; i++) {
+		for (int i = 0; i < mask.count; i++) {
 			final int move = mask.moves[i];
 			if (isLegal(move)) {
 				moves.add(move);

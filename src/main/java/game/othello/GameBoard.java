@@ -1,14 +1,14 @@
 package game.othello;
 
-import reversi.Board;
+import board.CellBoard;
 import board.Piece;
-import board.Square;
+import board.Cell;
 import core.Color2;
 import core.Position;
 import lombok.SneakyThrows;
 import util.StringUtils;
 
-public final class GameBoard extends Board {
+public final class GameBoard extends CellBoard {
     public GameBoard() {
     }
 
@@ -21,7 +21,7 @@ public final class GameBoard extends Board {
         for (int i = 0; i < 8; i++) {
             for (int i2 = 0; i2 < 8; i2++) {
                 // Position takes the column first, then the row.
-                this.squares[i][i2] = new Square(new Position(i2, i), true);
+                this.squares[i][i2] = new Cell(new Position(i2, i), true);
             }
         }
         reset();

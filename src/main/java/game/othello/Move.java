@@ -23,10 +23,10 @@ public final class Move {
 
     public final String describe() {
         if (this.color == Color2.WHITE) {
-            return com.google.android.gms.internal.ads.c_2.f("W", this.position.toString());
+            return "W" + this.position.toString();
         }
 
-        return com.google.android.gms.internal.ads.c_2.f("B", this.position.toString());
+        return "B" + this.position.toString();
     }
 
     @Override

@@ -13,8 +13,8 @@ import java.util.Iterator;
  * to moves[i].
  */
 public final class Variation {
-    public final ArrayList moves = new ArrayList();
-    public final ArrayList labels = new ArrayList();
+    public final ArrayList<Move> moves = new ArrayList<>();
+    public final ArrayList<String> labels = new ArrayList<>();
     public int depth = 0;
 
     public Variation(String label) {
@@ -102,10 +102,10 @@ public final class Variation {
 
         Iterator it = this.labels.iterator();
         while (it.hasNext()) {
-            str = androidx.activity.result.c_2.c(str, (String) it.next(), "&");
+            str = str + it.next() + "&";
         }
 
-        String str2 = com.google.android.gms.internal.ads.b_2.c(StringUtils.stripEnd(str, '&'), "|");
+        String str2 = StringUtils.stripEnd(str, '&') + "|";
         Iterator it2 = this.moves.iterator();
         while (it2.hasNext()) {
             str2 = str2 + ((Move) it2.next()).toString() + "&";

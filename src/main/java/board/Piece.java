@@ -1,0 +1,7 @@
+package board;
+
+import core.Color2;
+
+public class Piece {
+    public Color2 color;
+}

@@ -1,0 +1,5 @@
+package core;
+
+public enum Color2 {
+    WHITE, BLACK
+}

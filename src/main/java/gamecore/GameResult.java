@@ -1,0 +1,5 @@
+package gamecore;
+
+public enum GameResult {
+    Undefined, WhitesWin, BlacksWin, Draw
+}
