@@ -1,0 +1,8 @@
+package util;
+
+/**
+ * A one-argument callback.
+ */
+public interface Callback {
+    void call(Object result);
+}
