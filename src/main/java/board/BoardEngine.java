@@ -7,15 +7,20 @@ import lombok.SneakyThrows;
 import movegen.MoveList;
 import reversi.Board;
 import reversi.ReversiGame;
+import util.RandomPlayer;
 
 import java.util.ArrayList;
+import java.util.Random;
 
 /**
  * Links a board string to the engine's bitboard: the controller plays its moves here and reads
- * back the legal moves and the board string.
+ * back the legal moves and the board string. The computer player searches on game, or picks at
+ * random with randomPlayer and random.
  */
 public final class BoardEngine {
     public final ReversiGame game;
+    public final RandomPlayer randomPlayer = new RandomPlayer();
+    public final Random random = new Random();
 
     @SneakyThrows
     public BoardEngine(String notation) {

@@ -1,6 +1,6 @@
 package chess;
 
-import engine.SearchAbortException;
+import search.SearchAbortException;
 
 /**
  * Search interface implemented by engine search strategies.

@@ -1,6 +1,5 @@
 package reversi;
 
-import app.display.CallbackAdapter;
 import app.evaluator.Evaluator;
 import movegen.MoveGenerator;
 import movegen.MoveList;
@@ -37,7 +36,7 @@ public final class AlphaBetaSearch
         ++nodeCount;
 
         // Terminal Position: every square is taken
-        long allDiscs = board.blackDiscs | board.whiteDiscs;
+        long allDiscs = board.black | board.white;
         // A full board sets all 64 bits, giving -1L.
         if (allDiscs == -1L) {
         	int discDiff = board.discDifference();

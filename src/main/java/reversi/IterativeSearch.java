@@ -1,8 +1,7 @@
 package reversi;
 
-import app.display.CallbackAdapter;
 import app.evaluator.Evaluator;
-import bits.BitCount;
+import bitboard.BitBoard;
 import chess.Searcher;
 import chess.Square;
 import movegen.MoveGenerator;
@@ -18,7 +17,7 @@ import search.StopFlag;
 public final class IterativeSearch
 {
     public final Board board;
-    public final QuiescenceSearcher quiescence;
+    public QuiescenceSearcher quiescence;
     public final TranspositionTable primaryPool;
     public final TranspositionTable secondaryPool;
     public final CallbackAdapter history;
@@ -80,7 +79,7 @@ public final class IterativeSearch
     	if (moves.count == 1) { return moves.moves[0]; }
     	
     	// For example, 4 discs gives min(64, 64) = 64 and 30 discs gives 38.
-    	int maxDepth = Math.min(64, 68 - BitCount.count(board.blackDiscs | board.whiteDiscs));
+    	int maxDepth = Math.min(64, 68 - BitBoard.count(board.black | board.white));
         searcher.reset();
 
         if(quiescence != null) quiescence.nodes = 0;
@@ -109,7 +108,7 @@ public final class IterativeSearch
         // this.searcher.
         Searcher searcher = this.searcher;
         // At 44 or more discs the quiescence searcher runs instead, capped at depth 12.
-        if(this.quiescence != null && BitCount.count(board.blackDiscs | board.whiteDiscs) >= 44)
+        if(this.quiescence != null && BitBoard.count(board.black | board.white) >= 44)
         {
             searcher = quiescence;
             maxDepth = 12;

@@ -4,7 +4,7 @@ import util.StringUtils;
 
 import android.util.Log;
 
-import bitboard.Bitboards;
+import bitboard.BitBoard;
 import patterns.Table10;
 import patterns.Table5;
 import patterns.Table6;
@@ -338,8 +338,8 @@ public final class WeightEvaluator implements Evaluator {
     @Override
     public final int evaluate() {
         // The side to move is passed first, and the opponent second.
-        long white = (position.whiteToMove ? position.whiteDiscs : position.blackDiscs);
-        long black = (position.whiteToMove ? position.blackDiscs : position.whiteDiscs);
+        long white = (position.whiteToMove ? position.white : position.black);
+        long black = (position.whiteToMove ? position.black : position.white);
         return scoreBitboards(white, black);
     }
 
@@ -353,7 +353,7 @@ public final class WeightEvaluator implements Evaluator {
         // Java division truncates toward zero, so every count up to 16 maps to phase 0 (10 discs:
         // -3 / 4 = 0). 40 discs give 27 / 4 = 6, and a full board gives 51 / 4 = 12, the last of
         // the 13.
-        int popCount = Bitboards.bitCount(all);
+        int popCount = BitBoard.count(all);
         // Un juego de pesos por cada cuatro fichas a partir de la decimotercera
         int offset = Math.max(0, (popCount - 13) / 4) * weightStride;
 
@@ -728,14 +728,14 @@ public final class WeightEvaluator implements Evaluator {
         // Fichas con alguna casilla ocupada al lado
         long up = all << 8;
         long down = all >>> 8;
-        long neighbours = up | down | Bitboards.leftMask(up) | Bitboards.leftMask(down) | Bitboards.rightMask(up)
-                | Bitboards.rightMask(down) | Bitboards.leftMask(all) | Bitboards.rightMask(all);
+        long neighbours = up | down | BitBoard.horizontalNeighbors(up) | BitBoard.horizontalNeighbors(down) | BitBoard.diagonalNeighbors(up)
+                | BitBoard.diagonalNeighbors(down) | BitBoard.horizontalNeighbors(all) | BitBoard.diagonalNeighbors(all);
         // Second-argument discs minus first-argument discs, counting only squares in neighbours.
         // The parity weight on the next step applies only when the number of empty squares is odd,
         // as with 59 empties.
-        double score = weights[offset] * (Bitboards.bitCount(neighbours & black) - Bitboards.bitCount(neighbours & white));
+        double score = weights[offset] * (BitBoard.count(neighbours & black) - BitBoard.count(neighbours & white));
         // Paridad de las casillas vacías
-        score = weights[offset + 1] * (Bitboards.bitCount(~all) & 1) + score;
+        score = weights[offset + 1] * (BitBoard.count(~all) & 1) + score;
 
         // Skips the two scalar weights. Each later block starts right after the previous table's
         // count.

@@ -1,12 +1,11 @@
 package game.othello;
 
-import ai.AiEngine;
+import board.BoardEngine;
 import clock.Timestamp;
 import core.Color2;
 import movegen.MoveList;
 import rand.Randoms;
-import search.MoveGenerator;
-import search.Searcher;
+import reversi.ReversiGame;
 import util.RandomPlayer;
 
 import java.util.Date;
@@ -29,7 +28,7 @@ public final class AiMover implements Runnable {
         int moveId;
         this.startStamp = Timestamp.now();
         GameController l = this.listener;
-        AiEngine engine = l.engine;
+        BoardEngine engine = l.engine;
         int turn = this.turn;
 
         // From level 7 up, a book move is used when there is one. Otherwise the search below
@@ -39,37 +38,37 @@ public final class AiMover implements Runnable {
         } else {
 
             RandomPlayer randomPlayer = (RandomPlayer) engine.randomPlayer;
-            Searcher searcher = (Searcher) engine.searcher;
+            ReversiGame searcher = engine.game;
             // Levels 0 and 1 play a uniformly random legal move. With no legal moves, nextInt
             // throws and run only prints the error.
             if (turn <= 1) {
                 try {
-                    randomPlayer.setState(searcher.game.snapshot());
+                    randomPlayer.setState(searcher.board.encode());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 MoveList moves = new MoveList();
-                ((MoveGenerator) randomPlayer.generator).generate(moves);
+                randomPlayer.generator.collectMoves(moves);
                 moveId = moves.moves[((Random) randomPlayer.random).nextInt(moves.count)];
             } else if (turn == 2) {
                 // nextInt() can be negative, so the remainder lies in -2..2. A value of 0 still
                 // comes up about one time in three.
                 if (((Random) engine.random).nextInt() % 3 == 0) {
                     try {
-                        randomPlayer.setState(searcher.game.snapshot());
+                        randomPlayer.setState(searcher.board.encode());
                     } catch (Exception e2) {
                         e2.printStackTrace();
                     }
                     MoveList moves = new MoveList();
-                    ((MoveGenerator) randomPlayer.generator).generate(moves);
+                    randomPlayer.generator.collectMoves(moves);
                     moveId = moves.moves[((Random) randomPlayer.random).nextInt(moves.count)];
                 } else {
-                    searcher.settings.setLevel(1);
+                    searcher.setLevel(1);
                     moveId = searcher.bestMove();
                 }
             } else if (turn == 3 || turn == 4) {
                 // Level 3 searches at level 1, and level 4 at level 2.
-                searcher.settings.setLevel(turn - 2);
+                searcher.setLevel(turn - 2);
                 moveId = searcher.bestMove();
             } else if (turn == 5) {
                 moveId = searcher.search(20, 0);
@@ -88,7 +87,7 @@ public final class AiMover implements Runnable {
 
             move = engine.toMove(moveId);
             // The move takes the colour of the side to move in the searcher's game.
-            if (searcher.game.whiteToMove) { // colour of the side to move
+            if (searcher.board.whiteToMove) { // colour of the side to move
                 move.color = Color2.WHITE;
             } else {
                 move.color = Color2.BLACK;
@@ -113,7 +112,7 @@ public final class AiMover implements Runnable {
             }
         }
         // playMove runs on this worker thread, not the caller's.
-        this.listener.playMove(move.position);
+        this.listener.makeMove(move.position);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package game.othello;
 
-import gamecore.Position;
+import core.Position;
 
 import java.util.ArrayList;
 import java.util.Iterator;

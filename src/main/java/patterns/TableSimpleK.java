@@ -1,0 +1,12 @@
+package patterns;
+
+/**
+ * Third rows and columns: the weight index table and the four indices of the position being scored.
+ */
+public final class TableSimpleK extends Table8 {
+    public int value0, value1, value2, value3;
+
+    public TableSimpleK() {
+        super(8);
+    }
+}

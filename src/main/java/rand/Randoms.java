@@ -1,0 +1,7 @@
+package rand;
+
+import java.util.Random;
+
+public final class Randoms {
+    public static final Random generator = new Random();
+}
