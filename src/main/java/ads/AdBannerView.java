@@ -62,8 +62,8 @@ public final class AdBannerView extends LinearLayout {
     rotateHandler = new Handler(Looper.getMainLooper());
     cycleHandler = new Handler(Looper.getMainLooper());
 
-    rotateTask = new IndexedTask(this, 3);
-    cycleTask = new IndexedAction(this, 2);
+    rotateTask = new IndexedTask(this);
+    cycleTask = new IndexedAction(this);
   }
 
   // Static access to the private ad helpers.

@@ -6,6 +6,13 @@ public final class StringUtils {
     }
 
     /**
+     * Null, empty or only whitespace.
+     */
+    public static boolean isBlank(String s) {
+        return s == null || s.trim().isEmpty();
+    }
+
+    /**
      * Drops every trailing c.
      */
     public static String stripEnd(String s, char c) {

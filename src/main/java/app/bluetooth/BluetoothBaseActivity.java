@@ -25,7 +25,7 @@ import elmelio.reversi.revival.R;
  * Owns the adapter and BluetoothService; subclasses react through onDataReceived, onConnected and
  * onConnectionLost, which the handler calls on the thread that created the activity.
  */
-public class BluetoothBaseActivity extends BaseActivity {    
+public abstract class BluetoothBaseActivity extends BaseActivity {    
     public String connectedDeviceName = null;
     public BluetoothAdapter bluetoothAdapter = null;
     public BluetoothService service = null;
@@ -261,7 +261,7 @@ public class BluetoothBaseActivity extends BaseActivity {
             case REQUEST_ENABLE_BT:
                 // When the request to enable Bluetooth returns
                 if (resultCode == Activity.RESULT_OK) {
-                	AlertDialogs.showQuestion(
+                	AlertDialogs.showConfirm(
                 			this,
                     		R.string.term_notification_header,
                     		R.string.term_message_server_or_client,

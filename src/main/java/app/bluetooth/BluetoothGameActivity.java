@@ -7,14 +7,14 @@ import java.util.Timer;
 
 import app.board.MatchMaker;
 import app.controller.ReversiServices;
-import app.game.AutoSaver;
-import app.game.GameManager;
+import util.PeriodicTask;
+import util.GameManager;
 import app.jalsabex.ConnectionUtil;
-import app.model.Color2;
+import core.Color2;
 import app.online.GameMessage;
 import app.online.OnlineGame;
 
-public class BluetoothGameActivity extends PermissionActivity {
+public abstract class BluetoothGameActivity extends PermissionActivity {
 	@Override
 	public final void onConnectionLost() {
 		this.updateButtons();
@@ -26,7 +26,7 @@ public class BluetoothGameActivity extends PermissionActivity {
 			// Decodes only the first length bytes. UTF-8 support is guaranteed by Java, so the
 			// catch does not run.
 			String message = new String(data, 0, length, "UTF-8");
-			this.controller.handleRemoteMessage(message);
+			this.onlineService.handleRemoteMessage(message);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -34,8 +34,8 @@ public class BluetoothGameActivity extends PermissionActivity {
 
 	@Override
 	public final void onConnected() {
-		ReversiServices controller = this.controller;
-		Color2 color = OnlineGame.getColor();
+		ReversiServices controller = this.onlineService;
+		Color2 color = OnlineGame.pickRandomSide();
 		controller.sendMessage(new GameMessage(4, color == Color2.WHITE ? "WHITE" : "BLACK"));
 		controller.startGame(color);
 	}
@@ -44,10 +44,11 @@ public class BluetoothGameActivity extends PermissionActivity {
 		View view = this.findViewById(viewId);
 		// VISIBLE (0) on own turn when connected over Bluetooth or in an active online game;
 		// otherwise GONE (8).
-		if (isConnected() && this.onlineGame.isMyTurn()) {
+		boolean myTurn = this.controller.isGameRunning() && this.controller.getHumanPlayer().done;
+		if (isConnected() && myTurn) {
 			view.setVisibility(0);
 		} else {
-			if (GameManager.onlineMode && this.onlineGame.isMyTurn() && this.controller.isActive()) {
+			if (GameManager.isOnline && myTurn && this.onlineService.isRunning()) {
 				view.setVisibility(0);
 			} else {
 				view.setVisibility(8);
@@ -63,20 +64,20 @@ public class BluetoothGameActivity extends PermissionActivity {
 	@Override
 	public void onDestroy() {
 		// Game cleanup runs before super.onDestroy, which closes the Bluetooth connections.
-		ReversiServices controller = this.controller;
+		ReversiServices controller = this.onlineService;
 		if (controller != null) {
-			controller.stopGame(true);
-			MatchMaker matchMaker = controller.network.matchMaker;
+			controller.leaveRoom(true);
+			MatchMaker matchMaker = controller.gameSession.matchMaker;
 			if (matchMaker != null) {
-				MatchMaker.PendingGame pendingGame = matchMaker.pendingGame;
-				// The leaveTask check keeps a repeated destroy from posting the leave twice.
-				if (pendingGame != null && matchMaker.leaveTask == null) {
-					MatchMaker.LeaveTask leaveTask = matchMaker.leaveTask = matchMaker.new LeaveTask(pendingGame);
-					matchMaker.worker.post(leaveTask);
+				MatchMaker.ChallengePublisher pendingGame = matchMaker.publisher;
+				// The cancelHandler check keeps a repeated destroy from cancelling twice.
+				if (pendingGame != null && matchMaker.cancelHandler == null) {
+					MatchMaker.CancelRequestHandler leaveTask = matchMaker.cancelHandler = matchMaker.new CancelRequestHandler(pendingGame);
+					matchMaker.dbRef.runTransaction(leaveTask);
 				}
 			}
 			ConnectionUtil.hideProgress();
-			AutoSaver autoSaver = controller.autoSaver;
+			PeriodicTask autoSaver = controller.autoSaver;
 			if (autoSaver != null) {
 				// Cancelled and purged so no autosave runs after the activity is gone.
 				if (autoSaver.running) {

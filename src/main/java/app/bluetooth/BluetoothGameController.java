@@ -11,9 +11,9 @@ import java.io.IOException;
 
 import elmelio.reversi.revival.R;
 import elmelio.reversi.revival.ReversiAppActivity;
-import elmelio.ui.games.GameUi;
 
 import app.board.OnlineGameManager;
+import app.controller.GameHost;
 import app.controller.ReversiServices;
 import app.jalsabex.AlertDialogs;
 import app.jalsabex.ConnectionUtil;
@@ -23,25 +23,24 @@ import app.online.OnlineGame;
 
 import app.state.ColorState;
 
-import app.model.Color2;
-import app.model.Position;
+import core.Color2;
+import core.Position;
 
-import app.ui.BaseDialog;
-import app.ui.SoundPlayer;
+import ui.BaseDialog;
+import view.SoundPlayer;
 
-import app.game.GameManager;
+import util.GameManager;
 
 /**
  * When activity.isConnected(), draw, surrender and rematch go over the socket; otherwise the base
  * behaviour runs unless singlePlayerFlag is set.
  */
 public class BluetoothGameController extends OnlineGameManager {
-	public ReversiAppActivity activity;
 
 	@Override
 	public final void confirmSurrender() {
 		if (!this.activity.isConnected()) {
-			if (!GameUi.singlePlayerFlag) {
+			if (!GameHost.isSinglePlayerFlag) {
 				super.confirmSurrender();
 			}
 		} else {
@@ -71,10 +70,10 @@ public class BluetoothGameController extends OnlineGameManager {
 				try {
 					// The local selection is cleared before the opponent's move. An invalid or
 					// unparsable position is dropped without a reply.
-					this.moveHandler.board.selection = null;
+					this.session.boardView.clearHighlights();
 					Position position = Position.parse(payload);
-					if (this.moveHandler.rules.isValid(position)) {
-						this.moveHandler.rules.apply(position);
+					if (this.moveHandler.controller.isLegalMove(position)) {
+						this.moveHandler.controller.makeMove(position);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -113,7 +112,7 @@ public class BluetoothGameController extends OnlineGameManager {
 					}
 
 					this.startPending = true;
-					AlertDialogs.showQuestion(
+					AlertDialogs.showConfirm(
 						this.context,
 						R.string.term_newgame_header,
 						R.string.term_message_opponent_rematch,
@@ -136,9 +135,9 @@ public class BluetoothGameController extends OnlineGameManager {
 				}
 
 				// chat message from the opponent
-				this.dialogs.addMessage(this.gameUi.ready.getString(R.string.term_opponent), payload);
-				Toast.makeText(this.context, this.gameUi.ready.getString(R.string.term_opponent) + ": " + payload, Toast.LENGTH_LONG).show();
-				SoundPlayer player = SoundManager.player;
+				this.dialogs.addMessage(this.host.context.getString(R.string.term_opponent), payload);
+				Toast.makeText(this.context, this.host.context.getString(R.string.term_opponent) + ": " + payload, Toast.LENGTH_LONG).show();
+				SoundPlayer player = this.session.sounds;
 				player.play(player.load(R.raw.sound_chat));
 			}
 		}
@@ -149,9 +148,9 @@ public class BluetoothGameController extends OnlineGameManager {
 		// No second offer while drawProposed is set.
 		if (!this.drawProposed) {
 			if (this.activity.isConnected()) {
-				AlertDialogs.showQuestion(this.context, R.string.term_menu_propose_draw, R.string.term_message_are_you_sure,
+				AlertDialogs.showConfirm(this.context, R.string.term_menu_propose_draw, R.string.term_message_are_you_sure,
 						R.string.term_button_yes, R.string.term_button_cancel, new DrawClickListener((ReversiServices) this), null);
-			} else if (!GameUi.singlePlayerFlag) {
+			} else if (!GameHost.isSinglePlayerFlag) {
 				super.proposeDraw();
 			}
 		}
@@ -160,7 +159,7 @@ public class BluetoothGameController extends OnlineGameManager {
 	@Override
 	public final void acceptDraw() {
 		if (!this.activity.isConnected()) {
-			if (!GameUi.singlePlayerFlag) {
+			if (!GameHost.isSinglePlayerFlag) {
 				super.acceptDraw();
 			}
 		} else {
@@ -176,14 +175,14 @@ public class BluetoothGameController extends OnlineGameManager {
 		// If the opponent already asked, this acts as acceptance and sends colour message 4.
 		if (!this.rematchProposed) {
 			if (!this.activity.isConnected()) {
-				if (!GameUi.singlePlayerFlag) {
+				if (!GameHost.isSinglePlayerFlag) {
 					super.checkRematch();
 				}
 			} else if (!this.startPending) {
 				this.rematchProposed = true;
 				this.sendMessage(new GameMessage(10, ""));
 			} else if (this.activity.isConnected()) {
-				Color2 color = OnlineGame.getColor();
+				Color2 color = OnlineGame.pickRandomSide();
 				GameMessage message = new GameMessage(4, color == Color2.WHITE ? "WHITE" : "BLACK");
 				this.sendMessage(message);
 				this.startGame(color);
@@ -201,7 +200,7 @@ public class BluetoothGameController extends OnlineGameManager {
 				this.activity.service = new BluetoothService(this.activity.handler);
 			}
 
-			AlertDialogs.showQuestion(
+			AlertDialogs.showConfirm(
 					this.activity,
 					R.string.term_notification_header,
 					R.string.term_message_server_or_client,
@@ -221,7 +220,7 @@ public class BluetoothGameController extends OnlineGameManager {
 	}
 
 	public final void sendMessage(GameMessage message) {
-		String rawMessage = MessageCodec.prefixOf(message.type) + message.payload;
+		String rawMessage = MessageCodec.typeCode(message.type) + message.payload;
 		// Platform default charset, UTF-8 on Android, matching the receiver's decoding.
 		byte[] message2Send = rawMessage.getBytes();
 
@@ -251,12 +250,12 @@ public class BluetoothGameController extends OnlineGameManager {
 	public final void startGame(Color2 turn) {
 		try {
 			ConnectionUtil.hideProgress();
-			this.gameUi.setCheckersWhite(turn == Color2.WHITE);
+			this.host.setHumanIsWhite(turn == Color2.WHITE);
 			// With singlePlayerFlag set, the fallbacks in this class do nothing while
 			// disconnected.
-			GameUi.singlePlayerFlag = true;
-			GameManager.onlineMode = false;
-			SoundManager.setActive(true);
+			GameHost.isSinglePlayerFlag = true;
+			GameManager.isOnline = false;
+			this.session.startGame(true);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -3,22 +3,28 @@ package app.bluetooth;
 import android.os.Build;
 import android.widget.Toast;
 
+import androidx.activity.result.ActivityResultCallback;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.core.content.ContextCompat;
+
 /**
  * From Android 12 (S) on, checks the runtime Bluetooth permissions before discovery or the device
  * list; older versions go straight to the base methods.
  */
-public class PermissionActivity extends BluetoothBaseActivity {
+public abstract class PermissionActivity extends BluetoothBaseActivity {
 
-	public final androidx.activity.result.d_2 connectLauncher;
-	public final androidx.activity.result.d_2 scanPermissionLauncher;
-	public final androidx.activity.result.d_2 connectPermissionLauncher;
+	public final ActivityResultLauncher<String> connectLauncher;
+	public final ActivityResultLauncher<String> scanPermissionLauncher;
+	public final ActivityResultLauncher<String> connectPermissionLauncher;
+	public final ActivityResultLauncher<String> deviceListLauncher;
 
 	public PermissionActivity() {
 		// On denial each callback sets service to null, so onResume will not start it, and tells
 		// the user.
-		this.scanPermissionLauncher = this.v(new androidx.activity.result.a_2() {
+		this.scanPermissionLauncher = this.registerForActivityResult(new ActivityResultContracts.RequestPermission(), new ActivityResultCallback<Boolean>() {
 			@Override
-			public void a(Object isGranted) {
+			public void onActivityResult(Boolean isGranted) {
 				if ((boolean) isGranted) {
 					PermissionActivity.this.requestDiscoverable();
 				} else {
@@ -26,11 +32,11 @@ public class PermissionActivity extends BluetoothBaseActivity {
 					Toast.makeText(PermissionActivity.this, "Permission is not granted", Toast.LENGTH_SHORT).show();
 				}
 			}
-		}, new c.c_2()
+		}
 		);
-		this.connectPermissionLauncher = this.v(new androidx.activity.result.a_2() {
+		this.connectPermissionLauncher = this.registerForActivityResult(new ActivityResultContracts.RequestPermission(), new ActivityResultCallback<Boolean>() {
 			@Override
-			public void a(Object isGranted) {
+			public void onActivityResult(Boolean isGranted) {
 				if ((boolean) isGranted) {
 					PermissionActivity.this.requestAdvertisePermission();
 				} else {
@@ -38,11 +44,11 @@ public class PermissionActivity extends BluetoothBaseActivity {
 					Toast.makeText(PermissionActivity.this, "Permission is not granted", Toast.LENGTH_SHORT).show();
 				}
 			}
-		}, new c.c_2()
+		}
 		);
-		this.v(new androidx.activity.result.a_2() {
+		this.deviceListLauncher = this.registerForActivityResult(new ActivityResultContracts.RequestPermission(), new ActivityResultCallback<Boolean>() {
 			@Override
-			public void a(Object isGranted) {
+			public void onActivityResult(Boolean isGranted) {
 				if ((boolean) isGranted) {
 					PermissionActivity.this.openDeviceList();
 				} else {
@@ -50,19 +56,20 @@ public class PermissionActivity extends BluetoothBaseActivity {
 					Toast.makeText(PermissionActivity.this, "Permission is not granted", Toast.LENGTH_SHORT).show();
 				}
 			}
-		}, new c.c_2()
+		}
 		);
-		this.connectLauncher = this.v(new androidx.activity.result.a_2() {
+		this.connectLauncher = this.registerForActivityResult(new ActivityResultContracts.RequestPermission(), new ActivityResultCallback<Boolean>() {
 			@Override
-			public void a(Object isGranted) {
+			public void onActivityResult(Boolean isGranted) {
 				if (((Boolean) isGranted).booleanValue()) {
-					PermissionActivity.this.requestAdvertisePermission();
+					// With CONNECT granted the device list is asked for again: SCAN comes next.
+					PermissionActivity.this.startDeviceSelection();
 				} else {
 					PermissionActivity.this.service = null;
 					Toast.makeText(PermissionActivity.this, "Permission is not granted", Toast.LENGTH_SHORT).show();
 				}
 			}
-		}, new c.c_2());
+		});
 	}
 
 	@Override
@@ -72,16 +79,16 @@ public class PermissionActivity extends BluetoothBaseActivity {
 		} else {
 			// CONNECT is checked first, then SCAN; only when both are held is the list opened
 			// directly.
-			boolean connectPermissionGranted = (b0.a_2.checkSelfPermission(this, "android.permission.BLUETOOTH_CONNECT") == 0);
+			boolean connectPermissionGranted = (ContextCompat.checkSelfPermission(this, "android.permission.BLUETOOTH_CONNECT") == 0);
 			if (connectPermissionGranted) {
-				boolean scanPermissionGranted = (b0.a_2.checkSelfPermission(this, "android.permission.BLUETOOTH_SCAN") == 0);
+				boolean scanPermissionGranted = (ContextCompat.checkSelfPermission(this, "android.permission.BLUETOOTH_SCAN") == 0);
 				if (scanPermissionGranted) {
 					openDeviceList();
 				} else {
-					this.scanPermissionLauncher.z("android.permission.BLUETOOTH_SCAN");
+					this.deviceListLauncher.launch("android.permission.BLUETOOTH_SCAN");
 				}
 			} else {
-				this.connectLauncher.z("android.permission.BLUETOOTH_CONNECT");
+				this.connectLauncher.launch("android.permission.BLUETOOTH_CONNECT");
 			}
 		}
 	}
@@ -93,11 +100,11 @@ public class PermissionActivity extends BluetoothBaseActivity {
 		} else {
 			// Discoverability needs CONNECT first, then ADVERTISE through
 			// requestAdvertisePermission.
-			boolean permissionGranted = (b0.a_2.checkSelfPermission(this, "android.permission.BLUETOOTH_CONNECT") == 0);
+			boolean permissionGranted = (ContextCompat.checkSelfPermission(this, "android.permission.BLUETOOTH_CONNECT") == 0);
 			if (permissionGranted) {
 				requestAdvertisePermission();
 			} else {
-				connectPermissionLauncher.z("android.permission.BLUETOOTH_CONNECT");
+				connectPermissionLauncher.launch("android.permission.BLUETOOTH_CONNECT");
 			}
 		}
 	}
@@ -107,11 +114,11 @@ public class PermissionActivity extends BluetoothBaseActivity {
 	 * scanPermissionLauncher, whose grant callback calls requestDiscoverable.
 	 */
 	public final void requestAdvertisePermission() {
-		boolean permissionGranted = (b0.a_2.checkSelfPermission(this, "android.permission.BLUETOOTH_ADVERTISE") == 0);
+		boolean permissionGranted = (ContextCompat.checkSelfPermission(this, "android.permission.BLUETOOTH_ADVERTISE") == 0);
 		if (permissionGranted) {
 			requestDiscoverable();
 		} else {
-			scanPermissionLauncher.z("android.permission.BLUETOOTH_ADVERTISE");
+			scanPermissionLauncher.launch("android.permission.BLUETOOTH_ADVERTISE");
 		}
 	}
 }

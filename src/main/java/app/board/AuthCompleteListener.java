@@ -1,17 +1,16 @@
 package app.board;
 
-import com.google.android.gms.internal.games_v2.zzaq;
-import com.google.android.gms.internal.games_v2.zzay;
-import com.google.android.gms.internal.games_v2.zzbw;
-import com.google.android.gms.internal.games_v2.zzcv;
+import com.google.android.gms.games.AuthenticationResult;
+import com.google.android.gms.games.GamesSignInClient;
+import com.google.android.gms.games.PlayGames;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 
 public final class AuthCompleteListener implements OnCompleteListener {
-    public final AuthSession authSession;
-    public final zzcv client;
+    public final LoginState authSession;
+    public final GamesSignInClient client;
 
-    public AuthCompleteListener(AuthSession authSession, zzcv client) {
+    public AuthCompleteListener(LoginState authSession, GamesSignInClient client) {
         this.authSession = authSession;
         this.client = client;
     }
@@ -19,12 +18,11 @@ public final class AuthCompleteListener implements OnCompleteListener {
     // Requests a server auth code when already authenticated, otherwise starts an interactive sign-in.
     @Override
     public void onComplete(Task task) {
-        AuthSession session = authSession;
+        LoginState session = authSession;
         session.getClass();
-        if (task.isSuccessful() && ((s5.b_2) task.getResult()).a) {
+        if (task.isSuccessful() && ((AuthenticationResult) task.getResult()).isAuthenticated()) {
             String serverClientId = session.serverClientId;
-            zzbw.zzb();
-            new zzcv(zzay.zza(zzbw.zzc()), zzaq.zza(zzbw.zzc())).
+            PlayGames.getGamesSignInClient(session.activity).
                     requestServerSideAccess(serverClientId, false)
                     .addOnCompleteListener(new ServerAuthListener(session));
         } else {

@@ -1,9 +1,9 @@
 package app.board;
 
 import com.google.android.gms.tasks.OnSuccessListener;
-import com.google.firebase.storage.a0_2;
+import com.google.firebase.storage.UploadTask;
 
-import app.core.Callback;
+import util.Callback;
 
 /**
  * The upload snapshot is ignored. Only success reaches the callback, as null.
@@ -17,7 +17,7 @@ public final class AvatarUploadSuccessListener implements OnSuccessListener {
 
     @Override
     public final void onSuccess(Object result) {
-        a0_2.b_2 snapshot = (a0_2.b_2) result;
-        this.callback.onResult(null);
+        UploadTask.TaskSnapshot snapshot = (UploadTask.TaskSnapshot) result;
+        this.callback.call(null);
     }
 }

@@ -1,17 +1,47 @@
 package app.board;
 
-public abstract class DatabaseSubscriber {
-    public z7.d_2 subscription = null;
+import com.google.firebase.database.ChildEventListener;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
 
-    public abstract void handleEvent(ha.d_2 event);
+/**
+ * Listens to the children of one location: each child added is handled once. A cancelled listener
+ * resets.
+ */
+public abstract class DatabaseSubscriber implements ChildEventListener {
+    public DatabaseReference subscription = null;
+
+    public abstract void handleEvent(DataSnapshot event);
+
+    @Override
+    public final void onChildAdded(DataSnapshot snapshot, String previousChildName) {
+        handleEvent(snapshot);
+    }
+
+    @Override
+    public final void onChildChanged(DataSnapshot snapshot, String previousChildName) {
+    }
+
+    @Override
+    public final void onChildRemoved(DataSnapshot snapshot) {
+    }
+
+    @Override
+    public final void onChildMoved(DataSnapshot snapshot, String previousChildName) {
+    }
+
+    @Override
+    public final void onCancelled(DatabaseError error) {
+        onReset();
+    }
 
     /**
      * Clears subscription after detaching, so later calls do nothing.
      */
     public final void detachListener() {
         if(subscription != null) {
-            z7.k_2 off = subscription;
-            off.b(new e8.a_2(off.a, this, new j8.i_2(off.b, off.c)));
+            subscription.removeEventListener(this);
             subscription = null;
         }
     }

@@ -1,15 +1,10 @@
 package app.board;
 
-import android.content.pm.ShortcutManager;
-
-import com.google.android.gms.games.internal.v2.appshortcuts.zzg;
 import com.google.android.gms.tasks.OnSuccessListener;
 
-import java.util.List;
-
 /**
- * The type of target depends on kind: TextHandler for 0, ShortcutManager otherwise. A mismatch
- * throws ClassCastException.
+ * Kind 0 hands a downloaded file to a TextHandler as text; the target must be one, or this throws
+ * ClassCastException.
  */
 public final class DispatchSuccessListener implements OnSuccessListener {
     public final int kind;
@@ -20,7 +15,7 @@ public final class DispatchSuccessListener implements OnSuccessListener {
         this.target = target;
     }
 
-    // Kind 0 delivers a text payload; any other kind applies shortcut changes.
+    // Kind 0 delivers a text payload.
     @Override
     public final void onSuccess(Object result) {
         switch (this.kind) {
@@ -29,34 +24,6 @@ public final class DispatchSuccessListener implements OnSuccessListener {
                 // Decoded with the platform default charset, which is UTF-8 on Android.
                 String content = new String(bytes);
                 ((TextHandler) this.target).onText(content);
-                return;
-            }
-            default: {
-                zzg payload = (zzg) result;
-                List removeIds = payload.a;
-                ShortcutManager source = (ShortcutManager) this.target;
-
-                // Order is removals, additions, disables, then enables. Each step is skipped when
-                // its list is null or empty.
-                if (removeIds != null && !removeIds.isEmpty()) {
-                    source.removeDynamicShortcuts(removeIds);
-                }
-
-                List addItems = payload.b;
-                if (addItems != null && !addItems.isEmpty()) {
-                    n0.b_2.b(source, addItems);
-                }
-
-                List disableIds = payload.c;
-                if (disableIds != null && !disableIds.isEmpty()) {
-                    source.disableShortcuts(disableIds);
-                }
-
-                List enableIds = payload.d;
-                if (enableIds != null && !enableIds.isEmpty()) {
-                    source.enableShortcuts(enableIds);
-                }
-
                 return;
             }
         }

@@ -8,11 +8,11 @@ import com.google.firebase.auth.FirebaseAuth;
 import app.online.OpponentInfo;
 
 /**
- * Holds one SignInHelper per fragment. onCreate builds a helper with mode None only when none was
+ * Holds one LoginState per fragment. onCreate builds a helper with mode None only when none was
  * set before it runs.
  */
-public abstract class FirebaseSignInFragment extends androidx.fragment.app.m_2 {
-    public SignInHelper state = null;
+public abstract class FirebaseSignInFragment extends androidx.fragment.app.FragmentActivity {
+    public LoginState state = null;
     public String pendingHint;
 
     @Override
@@ -20,11 +20,11 @@ public abstract class FirebaseSignInFragment extends androidx.fragment.app.m_2 {
         super.onCreate(savedInstanceState);
 
         if(state == null) {
-            state = new SignInHelper();
-            state.mode = SignInHelper.SignInMode.None;
+            state = new LoginState();
+            state.type = LoginState.LoginType.None;
         }
 
-        SignInHelper state = this.state;
+        LoginState state = this.state;
         String hint = this.pendingHint;
         state.activity = this;
         state.listener = this;
@@ -33,7 +33,7 @@ public abstract class FirebaseSignInFragment extends androidx.fragment.app.m_2 {
         // logged, and auth and hint stay unset.
         try {
             state.auth = FirebaseAuth.getInstance();
-            state.hint = hint;
+            state.serverClientId = hint;
         } catch (Exception e) {
             Log.e("SignIn", "Error on FB setuping.");
         }
@@ -41,7 +41,7 @@ public abstract class FirebaseSignInFragment extends androidx.fragment.app.m_2 {
 
     @Override
     public void onDestroy() {
-        if(this.state.auth != null) this.state.auth.f();
+        if(this.state.auth != null) this.state.auth.signOut();
         super.onDestroy();
     }
 
@@ -55,23 +55,29 @@ public abstract class FirebaseSignInFragment extends androidx.fragment.app.m_2 {
     }
 
     /**
-     * Precondition: state.auth is non-null. Returns null whenever auth.f is null, even if
+     * Precondition: state.auth is non-null. Returns null whenever no Firebase user is signed in, even if
      * currentUser still holds a value.
      */
-    public OpponentInfo getCurrentUser() { return (state.auth.f == null) ? null : state.currentUser; }
+    public OpponentInfo getCurrentUser() { return (state.auth.getCurrentUser() == null) ? null : state.currentUser; }
+
+    /** A Firebase user is signed in. */
+    public boolean isSignedIn() { return state != null && state.auth != null && state.auth.getCurrentUser() != null; }
+
+    /** The sign-in asked for by LoginState.connect is done. */
+    public abstract void onSignedIn();
 
     // Signs out and reports false when the stored session cannot be used.
     public final boolean hasActiveSession() {
-        SignInHelper state = this.state;
-        if(state.auth == null || state.auth.f == null) return false;
+        LoginState state = this.state;
+        if(state.auth == null || state.auth.getCurrentUser() == null) return false;
 
         // Mode None means no sign-in mode was chosen, so a stored session is not kept.
-        if(state.mode == SignInHelper.SignInMode.None) {
-            if(state.auth != null) state.auth.f();
+        if(state.type == LoginState.LoginType.None) {
+            if(state.auth != null) state.auth.signOut();
             return false;
         } else {
             if(getCurrentUser() != null) return true;
-            if(state.auth != null) state.auth.f();
+            if(state.auth != null) state.auth.signOut();
             return false;
         }
     }

@@ -10,9 +10,12 @@ import app.online.PlayerRef;
 
 import app.jalsabex.ConnectionUtil;
 import app.controller.ReversiServices;
-import app.ui.BaseDialog;
-import app.game.Color2;
+import ui.BaseDialog;
+import core.Color2;
 import app.protocol.MessageCodec;
+
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
 
 /**
  * Joins or leaves the game for one challenge. challenge.pid decides which side listens for
@@ -45,25 +48,25 @@ public final class GameJoinHandler {
 
         // A notice appears only if a connection existed. In progress, the local player wins; while
         // waiting, the game just ends.
-        if (controller.isConnected()) {
+        if (controller.isRunning()) {
             controller.connection = null;
-            controller.turnTimer.stop();
+            controller.timer.stop();
 
-            if (controller.gameState.isInProgress()) {
-                BaseDialog.showMessage(controller.activity, controller.gameManager.context.getString(R.string.term_notification_header),
-                        controller.gameManager.context.getString(R.string.term_message_left_game_you_win),
-                        controller.gameManager.context.getString(R.string.term_button_ok));
-            } else if (controller.gameState.isWaiting()) {
-                BaseDialog.showMessage(controller.activity, controller.gameManager.context.getString(R.string.term_notification_header),
-                        controller.gameManager.context.getString(R.string.term_message_left_game),
-                        controller.gameManager.context.getString(R.string.term_button_ok));
+            if (controller.sessionState.isInProgress()) {
+                BaseDialog.showMessage(controller.activity, controller.host.context.getString(R.string.term_notification_header),
+                        controller.host.context.getString(R.string.term_message_left_game_you_win),
+                        controller.host.context.getString(R.string.term_button_ok));
+            } else if (controller.sessionState.isWaiting()) {
+                BaseDialog.showMessage(controller.activity, controller.host.context.getString(R.string.term_notification_header),
+                        controller.host.context.getString(R.string.term_message_left_game),
+                        controller.host.context.getString(R.string.term_button_ok));
             }
         }
 
         // Checked again after the dialogs. An in-progress game is recorded before stopSession ends
         // the session.
-        if (controller.gameState.isInProgress()) {
-            controller.gameState.getClass();
+        if (controller.sessionState.isInProgress()) {
+            controller.sessionState.getClass();
             controller.recordResult(2, 0L, false, true);
         }
 
@@ -80,20 +83,16 @@ public final class GameJoinHandler {
         if (idsEqual) {
             // The path is opponentName + "/" + gameRef: "lobby" and "g42" give "lobby/g42".
             game.gameRef = game.opponentName + "/" + gameRef;
-            z7.d_2 root = z7.f.b().c();
-            z7.d_2 gameRootRef = root.c(game.gameRef);
-            z7.d_2 messagesRef = gameRootRef.c("ms");
+            DatabaseReference root = FirebaseDatabase.getInstance().getReference();
+            DatabaseReference gameRootRef = root.child(game.gameRef);
+            DatabaseReference messagesRef = gameRootRef.child("ms");
 
             OnlineMatchController.IncomingMessageListener listener = game.new IncomingMessageListener();
             // Stored on the game before attaching, so leaveGame can detach it.
             game.messageListener = listener;
             listener.subscription = messagesRef;
 
-            e8.y_2 repo = messagesRef.a;
-            j8.i_2 query = new j8.i_2(messagesRef.b, messagesRef.c);
-            e8.a_2 event = new e8.a_2(repo, listener, query);
-
-            messagesRef.a(event);
+            messagesRef.addChildEventListener(listener);
         } else {
             game.gameToken = game.opponentName + "/" + gameRef;
         }
@@ -119,10 +118,10 @@ public final class GameJoinHandler {
                         1).show();
             }
 
-            ConnectionUtil.dismissActive();
+            ConnectionUtil.hideProgress();
 
             // A game already in play is left untouched.
-            if (!controller.isPlaying()) {
+            if (!controller.session.isGameRunning()) {
                 info = match.ready
                         ? controller.getLocalPlayer()
                         : controller.opponentInfo;
@@ -137,14 +136,14 @@ public final class GameJoinHandler {
                 // Only the side picked as starter sends the setup: colour, code 12, then stats. It
                 // starts locally last.
                 if (info.ownerId.equals(localPlayer.ownerId)) {
-                    Color2 color = OnlineGame.getPlayerColor();
+                    Color2 color = OnlineGame.pickRandomSide();
                     controller.clearPendingMoves();
 
                     String colorName = color == Color2.WHITE ? "WHITE" : "BLACK";
                     // Code 4 followed by the colour name. Any colour other than WHITE is sent as
                     // "BLACK".
-                    controller.sendBytes((MessageCodec.code(4) + colorName).getBytes());
-                    controller.sendBytes(("" + MessageCodec.code(12)).getBytes());
+                    controller.sendBytes((MessageCodec.typeCode(4) + colorName).getBytes());
+                    controller.sendBytes(("" + MessageCodec.typeCode(12)).getBytes());
                     controller.sendStats();
                     controller.startAs(color);
                 }

@@ -1,15 +1,14 @@
 package app.board;
 
-import com.google.android.gms.internal.games_v2.zzaq;
-import com.google.android.gms.internal.games_v2.zzbw;
-import com.google.android.gms.internal.games_v2.zzem;
+import com.google.android.gms.games.PlayGames;
+import com.google.android.gms.games.PlayersClient;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 
 public final class GoogleGamesAuthListener implements OnCompleteListener {
-    public final AuthSession session;
+    public final LoginState session;
 
-    public GoogleGamesAuthListener(AuthSession session) {
+    public GoogleGamesAuthListener(LoginState session) {
         this.session = session;
     }
 
@@ -17,13 +16,12 @@ public final class GoogleGamesAuthListener implements OnCompleteListener {
     @Override
     public void onComplete(Task task) {
         boolean isComplete = task.isSuccessful();
-        AuthSession authSession = session;
-        AuthSession authSession2 = authSession;
+        LoginState authSession = session;
+        LoginState authSession2 = authSession;
         if (isComplete) {
-            authSession2.provider = AuthSession.Provider.GoogleGames;
-            if (task.isSuccessful() && authSession2.auth.f != null) {
-                zzbw.zzb();
-                zzem playersClient = new zzem(zzaq.zza(zzbw.zzc()));
+            authSession2.type = LoginState.LoginType.GoogleGames;
+            if (task.isSuccessful() && authSession2.auth.getCurrentUser() != null) {
+                PlayersClient playersClient = PlayGames.getPlayersClient(authSession2.activity);
                 Task task2 = playersClient.getCurrentPlayer();
                 task2.addOnCompleteListener(new CurrentPlayerListener(authSession2));
                 return;

@@ -15,6 +15,6 @@ public final class MatchStartTask implements Runnable {
     @Override
     public void run() {
         MatchMaker.MatchFinder finder = this.matchMaker.new MatchFinder(this);
-        matchMaker.dbRef.f(finder);
+        matchMaker.dbRef.runTransaction(finder);
     }
 }

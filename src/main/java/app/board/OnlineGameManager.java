@@ -7,34 +7,34 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 
-import com.google.firebase.storage.a0_2;
-
-import e8.y_2;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.storage.StorageReference;
+import com.google.firebase.storage.UploadTask;
 
 import java.io.ByteArrayOutputStream;
+import java.util.Date;
 
 import elmelio.games.services.firebase.Challenge;
 import elmelio.reversi.revival.R;
 import elmelio.reversi.revival.ReversiAppActivity;
-import elmelio.ui.games.GameUi;
 
 import app.online.GameOwner;
 import app.online.OnlineGame;
 import app.online.OpponentInfo;
 import app.online.PlayerRef;
 
-import app.jalsabex.CancelClickListener;
+import app.online.CancelClickListener;
 import app.jalsabex.CancelDismissListener;
 import app.jalsabex.ConnectionUtil;
 
-import app.ui.BaseDialog;
-import app.time.BoardHolder;
-import app.text.StringUtils;
-import app.core.Callback;
-import app.core.GameManager;
-import app.game.PlayerProfile;
+import ui.BaseDialog;
+import util.StringUtils;
+import util.Callback;
+import app.controller.GameHost;
+import core.PlayerStats;
 
-public class OnlineGameManager extends OnlineGame {
+public abstract class OnlineGameManager extends OnlineGame {
     public OnlineMatchController gameSession;
     public PlayerRef localPlayer;
     public PlayerRef opponentInfo;
@@ -49,7 +49,7 @@ public class OnlineGameManager extends OnlineGame {
         // Without a game token the message is dropped and moveCount does not advance.
         if(match.gameToken == null) return;
 
-        z7.d_2 root = z7.f.b().c();
+        DatabaseReference root = FirebaseDatabase.getInstance().getReference();
         // Flag 0 is Base64.DEFAULT, which breaks the output with newlines every 76 characters. The
         // reader must decode with a compatible flag.
         String message = Base64.encodeToString(bytes, 0);
@@ -57,10 +57,10 @@ public class OnlineGameManager extends OnlineGame {
             // Post-increment gives keys m0, m1 … m9, ma; moveCount 26 gives "m1a". Keys stay
             // unique while moveCount is not reset.
             String path = match.gameToken + "/ms/m" + Integer.toHexString(match.moveCount++);
-            root.c(path).g(message);
+            root.child(path).setValue(message);
         } else {
             String path = match.gameToken + "/ms/m" + Integer.toHexString(match.moveCount++);
-            root.c(path).g(message);
+            root.child(path).setValue(message);
         }
     }
 
@@ -74,38 +74,38 @@ public class OnlineGameManager extends OnlineGame {
             String id = info.ownerId;
 
             match.getClass();
-            z7.d_2 root = z7.f.b().c();
+            DatabaseReference root = FirebaseDatabase.getInstance().getReference();
 
             // Spaces, dots, colons and slashes all become '-', so the timestamp stays one path
             // segment. For example, "12:30:05.1" becomes "12-30-05-1".
-            String date = BoardHolder.now().toString().replace(' ', '-').replace('.', '-').replace(':', '-')
+            String date = new Date().toString().replace(' ', '-').replace('.', '-').replace(':', '-')
                     .replace('/', '-').replace('\\', '-');
             // The key ends with the sender's login, so reports from different users at the same
             // moment do not share a path.
-            root.c("complaints/complaint/" + id + "/" + date + "-" + login).g(text);
+            root.child("complaints/complaint/" + id + "/" + date + "-" + login).setValue(text);
         }
     }
 
     public final void resetData() {
         gameSession.getClass();
-        z7.d_2 root = z7.f.b().c();
+        DatabaseReference root = FirebaseDatabase.getInstance().getReference();
 
-        root.c("/error").g(null);
-        root.c("/chat").g(null);
-        root.c("/games").g(null);
-        root.c("/complaints").g(null);
-        root.c("/endgameV3").g(null);
-        root.c("/pr").g(null);
+        root.child("/error").setValue(null);
+        root.child("/chat").setValue(null);
+        root.child("/games").setValue(null);
+        root.child("/complaints").setValue(null);
+        root.child("/endgameV3").setValue(null);
+        root.child("/pr").setValue(null);
 
         // /reset gets the time of this reset after every listed node has been given null.
-        root.c("/reset").g(BoardHolder.now().toString());
+        root.child("/reset").setValue(new Date().toString());
     }
 
     public final PlayerRef getLocalPlayer() {
         // Built once from the profile. Later profile changes are not picked up.
         if(this.localPlayer == null) {
-            PlayerProfile info = gameManager.getProfile();
-            this.localPlayer = new PlayerRef(info.userId, info.userName);
+            PlayerStats info = host.getStats();
+            this.localPlayer = new PlayerRef(info.playerId, info.nickname);
         }
         return localPlayer;
     }
@@ -115,29 +115,29 @@ public class OnlineGameManager extends OnlineGame {
 
         // No active network: the player sees the connection-failed message and the current match
         // is left untouched.
-        if(gameManager.connectivityManager.getActiveNetworkInfo() == null) {
-            BaseDialog.showResMessage(activity, R.string.term_message_header_game_over,
+        if(host.connectivityManager.getActiveNetworkInfo() == null) {
+            BaseDialog.showMessage(activity, R.string.term_message_header_game_over,
                     R.string.term_message_connection_failed, R.string.term_button_ok);
             return;
         }
 
         // The previous match and timer are cleared before a new challenge is published.
         match.close();
-        matchTimer.reset();
+        timer.reset();
 
         ReversiAppActivity owner = activity;
         // Runs on cancel click or dialog dismiss. The cancelHandler null check attaches at most
         // one handler even if both fire.
         Callback callback = new Callback() {
             @Override
-            public final void onResult(Object o) {
+            public final void call(Object o) {
                 MatchMaker maker = OnlineGameManager.this.gameSession.matchMaker;
                 if (maker != null) {
                     MatchMaker.ChallengePublisher publisher = maker.publisher;
                     if (publisher != null && maker.cancelHandler == null) {
                         MatchMaker.CancelRequestHandler handler = maker.cancelHandler =
                                 maker.new CancelRequestHandler(publisher);
-                        maker.challengeRef.f(handler);
+                        maker.dbRef.runTransaction(handler);
                     }
                 }
             }
@@ -161,8 +161,8 @@ public class OnlineGameManager extends OnlineGame {
             ConnectionUtil.activeDialog.dismiss();
         ConnectionUtil.activeDialog = dialog;
 
-        PlayerProfile info = gameManager.getProfile();
-        Challenge challenge = new Challenge(info.userId, info.userName);
+        PlayerStats info = host.getStats();
+        Challenge challenge = new Challenge(info.playerId, info.nickname);
 
         // The rating is truncated to int and set only for rated challenges.
         if(isRated) challenge.el = (int) info.rating;
@@ -180,7 +180,7 @@ public class OnlineGameManager extends OnlineGame {
             MatchMaker.ChallengePublisher publisher = maker.publisher;
             if (publisher != null && maker.cancelHandler == null) {
                 MatchMaker.CancelRequestHandler handler = maker.cancelHandler = maker.new CancelRequestHandler(publisher);
-                maker.challengeRef.f(handler);
+                maker.dbRef.runTransaction(handler);
             }
         }
 
@@ -188,19 +188,15 @@ public class OnlineGameManager extends OnlineGame {
             path = path + role;
 
         GameJoinHandler handler = new GameJoinHandler(match, challenge);
-        z7.f database = z7.f.b();
-        database.a();
+        FirebaseDatabase database = FirebaseDatabase.getInstance();
         if (path == null) {
             throw new NullPointerException("Can't pass null for argument 'pathString' in FirebaseDatabase.getReference()");
         }
-        h8.m_2.b(path);
-        e8.k_2 pathKey = new e8.k_2(path);
-        y_2 repo = database.c;
-        z7.d_2 challengePath = new z7.d_2(repo, pathKey);
+        DatabaseReference challengePath = database.getReference(path);
         // The new MatchMaker is stored on the match before the thread starts, so the cancel
         // callback reads this instance.
         MatchMaker matchMaker = new MatchMaker();
-        matchMaker.challengeRef = challengePath;
+        matchMaker.dbRef = challengePath;
         matchMaker.gameHandler = handler;
         match.matchMaker = matchMaker;
         matchMaker.challenge = challenge;
@@ -209,35 +205,34 @@ public class OnlineGameManager extends OnlineGame {
 
     public final void uploadAvatar(Bitmap bitmap) {
         boolean isValid = true;
-        GameManager manager = gameManager;
+        GameHost manager = host;
         manager.getClass();
 
         // The image is stored as Base64 text because SharedPreferences holds only strings and
         // primitives. JPEG quality is 80.
         if(bitmap != null) {
-            GameUi.customAvatar = bitmap;
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
             bitmap.compress(Bitmap.CompressFormat.JPEG, 80, stream);
             String encoded = Base64.encodeToString(stream.toByteArray(), 0);
             manager.prefs.edit().putString("myCustomAvatarKey2", encoded).commit();
-            androidx.activity.h_2.e(manager.prefs, "ShowCustomAvatarKey", true);
+            manager.prefs.edit().putBoolean("ShowCustomAvatarKey", true).commit();
         }
 
-        PlayerProfile info = gameManager.getProfile();
+        PlayerStats info = host.getStats();
         StorageHolder holder = new StorageHolder();
-        String uid = info.userId;
+        String uid = info.playerId;
         Callback callback = new Callback() {
             @Override
-            public final void onResult(Object o) {
+            public final void call(Object o) {
                 GameOwner owner = OnlineGameManager.this;
-                GameManager manager = owner.gameManager;
-                PlayerProfile profile = info;
-                String uid = profile.userId;
+                GameHost manager = owner.host;
+                PlayerStats profile = info;
+                String uid = profile.playerId;
                 // The upload flag is keyed per user id, while the censored flag is shared by all
                 // accounts.
                 manager.prefs.edit().putBoolean("IsAvatarUploadKey" + uid, true).commit();
-                owner.gameManager.prefs.edit().putInt("IsAvatarCensoredKey", 0).commit();
-                profile.avatarUploaded = true;
+                owner.host.prefs.edit().putInt("IsAvatarCensoredKey", 0).commit();
+                profile.avatarEnabled = true;
             }
         };
 
@@ -245,20 +240,15 @@ public class OnlineGameManager extends OnlineGame {
         if (!StringUtils.isEmpty(uid)) {
             // One object per user id, so a new upload goes to the same path as the earlier avatar.
             String path = "avatars/" + uid + ".jpg";
-            com.google.firebase.storage.i_2 ref = holder.storage.b(path);
+            StorageReference ref = holder.storage.getReference(path);
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
             bitmap.compress(Bitmap.CompressFormat.JPEG, 80, stream);
             byte[] bytes = stream.toByteArray();
             if(bytes == null) isValid = false;
-            com.google.android.gms.common.internal.m_2.a("bytes cannot be null", isValid);
-            a0_2 upload = new a0_2(ref, bytes);
-
-            if (upload.j(2)) {
-                upload.n();
-            }
+            UploadTask upload = ref.putBytes(bytes);
 
             AvatarUploadSuccessListener listener = new AvatarUploadSuccessListener(callback);
-            upload.b.a(null, null, listener);
+            upload.addOnSuccessListener(listener);
         }
     }
 }

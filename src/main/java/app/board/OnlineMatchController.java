@@ -9,21 +9,24 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import codec.MessageCodec;
+import app.protocol.MessageCodec;
+import app.controller.GameHost;
 import app.controller.ReversiServices;
 import app.jalsabex.AlertDialogs;
-import model.Color2;
-import model.PlayerStats;
+import core.Color2;
+import core.PlayerStats;
 import online.ChatFilter;
 import app.online.GameMessage;
 import app.online.GameOwner;
-import online.PlayerInfoDialog;
+import online.ProfileDialog;
 import app.online.PlayerRef;
 import app.online.SaveBuffer;
-import state.ColorState;
+import app.state.ColorState;
 import util.StringUtils;
 
-import e8.u0_2;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -37,7 +40,7 @@ import app.online.GameActionClickListener;
 import app.online.GameHandleClickListener;
 
 import ui.BaseDialog;
-import ui.SoundPlayer;
+import view.SoundPlayer;
 
 public final class OnlineMatchController {
     public ReversiServices gameController;
@@ -60,11 +63,11 @@ public final class OnlineMatchController {
             }
             MatchMaker.OpenedFlagListener flagListener = ongoingPlay.openedListener;
             if (flagListener != null && flagListener.ref != null) {
-                z7.d_2 gameStateRef = flagListener.ref;
-                gameStateRef.b(new u0_2(gameStateRef.a, flagListener, new j8.i_2(gameStateRef.b, gameStateRef.c)));
+                DatabaseReference gameStateRef = flagListener.ref;
+                gameStateRef.removeEventListener(flagListener);
                 flagListener.ref = null;
             }
-            z7.f.b().c().c(ongoingPlay.gamePath).g(null);
+            FirebaseDatabase.getInstance().getReference().child(ongoingPlay.gamePath).setValue(null);
             ongoingPlay.gamePath = null;
         }
         if (messageListener != null) {
@@ -76,8 +79,8 @@ public final class OnlineMatchController {
 
         // Decodes an incoming Base64 message: avatar image chunks are buffered, all other types are dispatched.
         @Override
-        public final void handleEvent(ha.d_2 data) {
-            String stream = (String) ((m8.i_2) data.b).a.getValue();
+        public final void handleEvent(DataSnapshot data) {
+            String stream = (String) data.getValue();
             byte[] bytes = Base64.decode(stream, Base64.DEFAULT);
 
             try {
@@ -89,10 +92,9 @@ public final class OnlineMatchController {
             ReversiServices services = gameController;
             if (bytes != null) {
                 SaveBuffer saveBuffer = services.saveBuffer;
-                if (bytes.length >= 2 && (byte) MessageCodec.encode(16) == bytes[0]) {
+                if (bytes.length >= 2 && (byte) MessageCodec.typeCode(16) == bytes[0]) {
                     if (!saveBuffer.dirty) {
-                        saveBuffer.text = com.google.android.gms.internal.ads.c_2.h(
-                                new StringBuilder().append(saveBuffer.text), bytes[1], ";");
+                        saveBuffer.text = saveBuffer.text + bytes[1] + ";";
                         saveBuffer.output.write(bytes, 2, bytes.length - 2);
                         // Chunk number 127 completes the image
                         if (bytes[1] == 127) {
@@ -117,7 +119,7 @@ public final class OnlineMatchController {
                     try {
                         String str2 = new String(bytes, "UTF-8");
                         if (str2.length() > 0) {
-                            msg.type = MessageCodec.decode(str2.charAt(0));
+                            msg.type = MessageCodec.typeOf(str2.charAt(0));
                             msg.payload = str2.substring(1, str2.length());
                         }
                     } catch (UnsupportedEncodingException se) {
@@ -127,18 +129,18 @@ public final class OnlineMatchController {
                     switch (msg.type) {
                         case 2 /* CHAT */: {
                             String chatMessage = msg.payload;
-                            PlayerRef opponent = services.opponent;
+                            PlayerRef opponent = services.opponentInfo;
                             if (opponent != null) {
                                 String senderName = opponent.displayName;
-                                boolean isChatEnabled = services.settings.preferences.getBoolean("IsChatEnabledKey", true);
-                                if (isChatEnabled && !services.settings.getBlockedPlayers().contains(senderName) && !StringUtils.isBlank(chatMessage)) {
+                                boolean isChatEnabled = services.host.prefs.getBoolean("IsChatEnabledKey", true);
+                                if (isChatEnabled && !services.host.getBlockedPlayers().contains(senderName) && !StringUtils.isBlank(chatMessage)) {
                                     for (int i = 0; i < 19; i++)
                                         if (chatMessage.contains(ChatFilter.blockedWords[i]))
                                             return;
 
-                                    services.chatLog.add(senderName, chatMessage);
+                                    services.dialogs.addMessage(senderName, chatMessage);
                                     Toast.makeText(services.activity, senderName + ": " + chatMessage, Toast.LENGTH_LONG).show();
-                                    SoundPlayer sounds = services.host.sounds;
+                                    SoundPlayer sounds = services.session.sounds;
                                     sounds.play(sounds.load(R.raw.sound_chat));
 
                                     return;
@@ -161,32 +163,34 @@ public final class OnlineMatchController {
                             break;
                         }
                         case 4 /* START_TYPE */: {
-                            if (!services.isStarted()) {
-                                if (!services.keepAvatar) {
+                            if (!services.session.isGameRunning()) {
+                                // A rematch keeps the opponent, and so the avatar already received.
+                                if (!(services.rematchProposed || services.startPending)) {
                                     services.saveBuffer.reset();
                                 }
                                 Color2 playerColor = msg.payload.equals("WHITE") ? Color2.BLACK : Color2.WHITE;
-                                services.prepareGame();
-                                services.setPlayerColor(playerColor);
-                                services.send(("" + MessageCodec.encode(12)).getBytes());
-                                services.startGame();
+                                services.clearPendingMoves();
+                                services.sendBytes(("" + MessageCodec.typeCode(12)).getBytes());
+                                // The starting side sent its stats; this side answers with its own.
+                                services.sendStats();
+                                services.startAs(playerColor);
                                 ColorState.current = playerColor;
                             }
                             break;
                         }
                         case 6 /* STATS */: {
-                            services.opponentStats = PlayerStats.parse(msg.payload);
-                            services.gameInfo = new SavedGameInfo();
-                            services.gameInfo.PlayerName = services.opponentStats.name;
-                            services.gameInfo.PlayerELO = services.opponentStats.elo;
-                            SoundPlayer sounds = services.host.sounds;
+                            services.stats = PlayerStats.parse(msg.payload);
+                            services.currentGame = new SavedGameInfo();
+                            services.currentGame.PlayerName = services.stats.nickname;
+                            services.currentGame.PlayerELO = services.stats.rating;
+                            SoundPlayer sounds = services.session.sounds;
                             sounds.play(sounds.load(R.raw.sound_chat));
-                            PlayerStats playerRef = services.opponentStats;
+                            PlayerStats playerRef = services.stats;
                             if (playerRef != null) {
-                                PlayerInfoDialog dialog = PlayerInfoDialog.create(false, services, services.settings, playerRef, null, services.opponent);
+                                ProfileDialog dialog = ProfileDialog.create(false, services, services.host, playerRef, null, services.opponentInfo);
                                 GameOwner owner = services;
                                 View view = (ImageButton) dialog.findViewById(R.id.btnVip);
-                                if (playerRef.vip) {
+                                if (playerRef.hasVip) {
                                     view.setVisibility(View.VISIBLE);
                                 }
                                 ((TextView) dialog.findViewById(R.id.title))
@@ -199,24 +203,24 @@ public final class OnlineMatchController {
                             break;
                         }
                         case 7 /* SURRENDER */: {
-                            if (services.host.isRated()) {
+                            if (services.session.hasEnoughMoves()) {
                                 services.host.getClass();
-                                services.saveResult(1, 0L, false, true);
+                                services.recordResult(1, 0L, false, true);
                             }
-                            services.endGame();
+                            services.stopSession();
                             BaseDialog.showMessage(services.activity, R.string.term_message_header_game_over,
                                     R.string.term_message_opponent_surrendered, R.string.term_button_ok);
                             break;
                         }
                         case 8 /* PROPOSE_DRAW */: {
-                            services.onDrawProposed();
+                            services.showDrawOffer();
                             break;
                         }
                         case 9 /* ACCEPT_DRAW */: {
-                            if (services.host.isRated()) {
-                                services.saveResult(0, 0L, true, false);
+                            if (services.session.hasEnoughMoves()) {
+                                services.recordResult(0, 0L, true, false);
                             }
-                            services.endGame();
+                            services.stopSession();
                             BaseDialog.showMessage(services.activity, R.string.term_message_header_game_over,
                                     R.string.term_message_opponent_accepted_draw, R.string.term_button_ok);
                             break;
@@ -234,8 +238,8 @@ public final class OnlineMatchController {
                             break;
                         }
                         case 14: {
-                            if (!services.timerProposalShown) {
-                                services.timerProposalShown = true;
+                            if (!services.timerPending) {
+                                services.timerPending = true;
                                 AlertDialogs.showConfirm(services.activity, R.string.term_notification_header,
                                         R.string.term_message_request_turn_off_timer,
                                         R.string.term_button_accept, R.string.term_button_reject,
@@ -250,8 +254,8 @@ public final class OnlineMatchController {
                             break;
                         }
                         case 10: {
-                            if (!services.rematchProposalShown) {
-                                services.rematchProposalShown = true;
+                            if (!services.startPending) {
+                                services.startPending = true;
                                 AlertDialogs.showConfirm(services.activity, R.string.term_newgame_header, R.string.term_message_opponent_rematch,
                                         R.string.term_button_accept, R.string.term_button_reject, new GameActionClickListener(services), null);
                             }
@@ -262,12 +266,12 @@ public final class OnlineMatchController {
                             break;
                         }
                         case 19: {
-                            services.handleComplaint(msg);
-                            services.handleComplaint(msg);
+                            services.handleModeration(msg);
+                            services.handleModeration(msg);
                             break;
                         }
                         case 17: {
-                            services.settings.setUndoEnabled(false);
+                            GameHost.undoOptionEnabled = false;
                             Toast.makeText(services.activity, "Received undo move is not handled", Toast.LENGTH_LONG).show();
                             break;
                         }

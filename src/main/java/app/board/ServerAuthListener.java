@@ -2,12 +2,13 @@ package app.board;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
-import com.google.firebase.auth.PlayGamesAuthCredential;
+import com.google.firebase.auth.AuthCredential;
+import com.google.firebase.auth.PlayGamesAuthProvider;
 
 public final class ServerAuthListener implements OnCompleteListener {
-    public final AuthSession session;
+    public final LoginState session;
 
-    public ServerAuthListener(AuthSession session) {
+    public ServerAuthListener(LoginState session) {
         this.session = session;
     }
 
@@ -15,12 +16,12 @@ public final class ServerAuthListener implements OnCompleteListener {
     @Override
     public void onComplete(Task task) {
         boolean isComplete = task.isSuccessful();
-        AuthSession authSession = session;
-        AuthSession authSession2 = authSession;
+        LoginState authSession = session;
+        LoginState authSession2 = authSession;
         if (isComplete) {
             String encodedAuthCode = (String) task.getResult();
-            PlayGamesAuthCredential authCredential = new PlayGamesAuthCredential(encodedAuthCode);
-            authSession2.auth.e(authCredential).addOnCompleteListener(new GoogleGamesAuthListener(authSession2));
+            AuthCredential authCredential = PlayGamesAuthProvider.getCredential(encodedAuthCode);
+            authSession2.auth.signInWithCredential(authCredential).addOnCompleteListener(new GoogleGamesAuthListener(authSession2));
             return;
         }
         authSession2.onSignInFailed("Server auth code not is not available.");

@@ -2,28 +2,30 @@ package app.board;
 
 import android.util.Log;
 
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.FirebaseOptions;
+import com.google.firebase.storage.FirebaseStorage;
+
 import java.io.UnsupportedEncodingException;
 
 public final class StorageHolder {
-    public final com.google.firebase.storage.c_2 storage;
+    public final FirebaseStorage storage;
 
     // Uses the bucket from the app options when one is configured.
     public StorageHolder() {
-        p7.d_2 app = p7.d_2.d();
-        app.b();
-        p7.g_2 options = app.c;
-        String bucketName = options.f;
-        com.google.firebase.storage.c_2 instance;
+        FirebaseApp app = FirebaseApp.getInstance();
+        FirebaseOptions options = app.getOptions();
+        String bucketName = options.getStorageBucket();
+        FirebaseStorage instance;
 
         if (bucketName == null) {
-            instance = com.google.firebase.storage.c_2.a(app, null);
+            instance = FirebaseStorage.getInstance(app);
         } else {
             try {
                 if (false) {
                     throw new UnsupportedEncodingException();
                 }
-                app.b();
-                instance = com.google.firebase.storage.c_2.a(app, a9.f.c("gs://" + options.f));
+                instance = FirebaseStorage.getInstance(app, "gs://" + options.getStorageBucket());
             } catch (UnsupportedEncodingException cause) {
                 // Parse failures are logged with the bucket name and rethrown as
                 // IllegalArgumentException, so construction fails.

@@ -3,19 +3,19 @@ package app.controller;
 import android.app.Activity;
 import android.widget.TextView;
 
-import bits.BitCount;
+import bitboard.BitBoard;
 import game.othello.GameBoard;
 import game.othello.Variation;
 import elmelio.reversi.revival.ReversiBoardView;
 import elmelio.ui.games.SavedBoardGame;
-import notation.BoardBits;
+import reversi.Board;
 
 /**
  * Read-only preview of a saved game, showing its board and both disc counts.
  */
-public final class BoardPreview extends androidx.activity.result.b_2
+public final class BoardPreview
 {
-  public SquareBoardView boardView;
+  public ReversiBoardView boardView;
   public GameBoard board;
   public SavedBoardGame savedGame;
   public Variation history;
@@ -25,9 +25,9 @@ public final class BoardPreview extends androidx.activity.result.b_2
   public final void refresh()
   {
     this.updateScoreViews();
-    SquareBoardView boardView = this.boardView;
+    ReversiBoardView boardView = this.boardView;
     try {
-      boardView.updateBoard(this.board);
+      boardView.updateFigures(this.board);
       boardView.postInvalidate();
       return;
     } catch (Exception e) {
@@ -36,16 +36,15 @@ public final class BoardPreview extends androidx.activity.result.b_2
     }
   }
 
-  @Override
-  public final ReversiBoardView n(Activity activity)
+  public final ReversiBoardView createView(Activity activity)
   {
-    this.boardView = new SquareBoardView(activity);
+    this.boardView = new ReversiBoardView(activity);
     // The preview view is locked, as it only displays a saved position.
     this.boardView.locked = true;
-    this.boardView.init(activity);
+    this.boardView.initCells(activity);
 
     try {
-      this.boardView.setBoard(this.board);
+      this.boardView.drawFigures(this.board);
     } catch (Exception e) {
       e.printStackTrace();
     }
@@ -58,14 +57,14 @@ public final class BoardPreview extends androidx.activity.result.b_2
    * second holds black.
    */
   public final void updateScoreViews() {
-    BoardBits position = null;
+    Board position = null;
     try {
-      position = BoardBits.parse(board.toData(false));
+      position = Board.parse(board.serialize(false));
     } catch (Exception e) {
     }
 
-    int blackCount = position != null ? BitCount.count(position.black) : 0;
-    int whiteCount = position != null ? BitCount.count(position.white) : 0;
+    int blackCount = position != null ? BitBoard.count(position.black) : 0;
+    int whiteCount = position != null ? BitBoard.count(position.white) : 0;
 
     String first = String.format("%02d", new Object[] { Integer.valueOf(whiteCount) });
     String second = String.format("%02d", new Object[] { Integer.valueOf(blackCount) });
@@ -74,7 +73,4 @@ public final class BoardPreview extends androidx.activity.result.b_2
     secondScoreView.setText(second);
   }
 
-  public BoardPreview() {
-    super(0);
-  }
 }

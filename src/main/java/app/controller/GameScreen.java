@@ -8,10 +8,11 @@ import android.widget.Toast;
 import java.util.ArrayList;
 import java.util.List;
 
-import bitboard.Bits;
-import common.Callback;
-import common.DelayedTask;
-import common.GameManager;
+import bitboard.BitBoard;
+import board.BoardEngine;
+import util.Callback;
+import util.DelayedAction;
+import util.GameManager;
 import core.Color2;
 import core.GameStatus;
 import core.Position;
@@ -26,15 +27,12 @@ import elmelio.reversi.revival.R;
 import elmelio.reversi.revival.ReversiBoardView;
 import elmelio.ui.games.BoardGameScreen;
 import elmelio.ui.games.CellTapListener;
-import elmelio.ui.games.GameHostBase;
 import elmelio.ui.games.SavedBoardGame;
-import model.Snapshot;
 import app.online.GameMessage;
 import app.online.OnlineGameDialog;
-import pieces.Piece;
-import search.SearchNode;
-import text.StringUtils;
-import timer.GameClock;
+import board.Piece;
+import util.StringUtils;
+import panel.ClockPanel;
 import view.CellState;
 import view.SoundPlayer;
 
@@ -46,7 +44,7 @@ public final class GameScreen extends BoardGameScreen
   implements CellTapListener
 {
   public AiMover ai;
-  public GameClock clock;
+  public ClockPanel clock;
   public GameHost host;
   public GameBoard board;
   public GameController game;
@@ -65,7 +63,7 @@ public final class GameScreen extends BoardGameScreen
       // With no running game, a tap opens the online game dialog unless an online session is
       // already active.
       if ((current == null) || (current.status == GameStatus.Ended) || (current.status == GameStatus.NotStarted)) {
-        if (services.onlineSession.isActive()) {
+        if (services.isRunning()) {
           return;
         }
         showPassDialog();
@@ -80,19 +78,19 @@ public final class GameScreen extends BoardGameScreen
           return;
         }
         Position pos = new Position(x, y);
-        if ((this.board != null) && (this.game.isValidMove(pos))) {
+        if ((this.board != null) && (this.game.isLegalMove(pos))) {
           this.boardView.clearHighlights();
           GameController controller = this.game;
-          controller.currentPlayer.awaitingMove = false;
+          controller.currentPlayer.done = false;
           controller.makeMove(pos);
           // In networked games the move is forwarded to the other side
-          if (GameManager.isOnlineGame) {
+          if (GameManager.isOnline) {
             services.sendMove(pos.toString());
             return;
           }
           // Remote games forward the move as a GameMessage with type code 3, while online games
           // use sendMove and return above.
-          if (GameHostBase.isRemoteGame) {
+          if (GameHost.isSinglePlayerFlag) {
             services.sendMessage(new GameMessage(3, pos.toString()));
           }
         }
@@ -108,7 +106,7 @@ public final class GameScreen extends BoardGameScreen
   public final void redrawBoard() {
     ReversiBoardView view = this.boardView;
     try {
-      view.updateBoard(this.game.board);
+      view.updateFigures(this.game.notation);
       view.postInvalidate();
     } catch (Exception e) {
       e.printStackTrace();
@@ -122,8 +120,8 @@ public final class GameScreen extends BoardGameScreen
    * follows its count and black's precedes it.
    */
   public final void updateScores() {
-    int blackCount = Bits.count(((SearchNode) game.snapshot.position).pieces.black);
-    int whiteCount = Bits.count(((SearchNode) game.snapshot.position).pieces.white);
+    int blackCount = BitBoard.count(game.engine.game.board.black);
+    int whiteCount = BitBoard.count(game.engine.game.board.white);
     String wr = "";
     String br = "";
 
@@ -135,13 +133,13 @@ public final class GameScreen extends BoardGameScreen
       }
     }
 
-    GameClock clockView = this.clock;
+    ClockPanel clockView = this.clock;
     // For example, 5 white discs with white to move gives "05." and 12 black discs gives "12".
     String whiteText = String.format("%02d", Integer.valueOf(whiteCount)).concat(wr);
     String blackText = br.concat(String.format("%02d", Integer.valueOf(blackCount)));
     // Posted to the main looper so the clock text changes on the UI thread whichever thread calls
     // this.
-    new Handler(clockView.context.getMainLooper()).post(() -> clockView.setScores(whiteText, blackText));
+    new Handler(clockView.activity.getMainLooper()).post(() -> clockView.setScores(whiteText, blackText));
 
     Variation variation = game != null ? game.history : null;
 
@@ -173,7 +171,7 @@ public final class GameScreen extends BoardGameScreen
         }
 
         // Drops the space left after the last move.
-        moveListText = StringUtils.trimEnd(sb.toString(), ' ');
+        moveListText = StringUtils.stripEnd(sb.toString(), ' ');
       }
 
       final String finalMoveListText = moveListText;
@@ -188,7 +186,7 @@ public final class GameScreen extends BoardGameScreen
    * run 150 ms, 300 ms, 450 ms and so on, so the flips ripple outward.
    */
   public final void animateFlips(GameBoard board1, GameBoard board2, Position move, int xDelta, int yDelta) {
-    Color2 oponentColor = this.board.getCell(move).piece.color;
+    Color2 oponentColor = this.board.getSquare(move.x, move.y).piece.color;
 
     int x = move.x;
     int y = move.y;
@@ -204,8 +202,8 @@ public final class GameScreen extends BoardGameScreen
         break;
       }
 
-      Piece cellState1 = board1.cellAt(x, y).piece;
-      Piece cellState2 = board2.cellAt(x, y).piece;
+      Piece cellState1 = board1.getSquare(x, y).piece;
+      Piece cellState2 = board2.getSquare(x, y).piece;
 
       if ((cellState1 == null) || (cellState2 == null)) {
         break;
@@ -221,19 +219,20 @@ public final class GameScreen extends BoardGameScreen
       final int cellY = y;
       Callback later = new Callback() {
         @Override
-        public final void onResult(Object data) {
+        public final void call(Object data) {
           try {
             // Animates the cell from this.board as it is when the task fires, not from board2.
-            boardView.animateCell(board.cells[cellY][cellX]);
+            boardView.applyMove(board.squares[cellY][cellX]);
           } catch (Exception localException) {
           }
         }
       };
 
-      DelayedTask task = new DelayedTask(activity);
+      DelayedAction task = new DelayedAction(activity);
       task.delay = delay;
       task.runOnUiThread = true;
-      task.callback = later;
+      task.action = later;
+      task.once = true;
       if (!task.started) {
         task.start();
       }
@@ -270,13 +269,13 @@ public final class GameScreen extends BoardGameScreen
         }
 
         Move lastMove = moves.get(0);
-        if (!lastMove.isPass)
-          boardView.highlight(lastMove.position, CellState.Exclusive);
+        if (!lastMove.compact)
+          boardView.bindCellPiece(lastMove.position, CellState.Exclusive);
       }
     }
 
-    for (Move possibleMove : game.possibleMoves)
-      boardView.highlight(possibleMove.position, CellState.Possible);
+    for (Move possibleMove : game.legalMoves)
+      boardView.bindCellPiece(possibleMove.position, CellState.Possible);
   }
 
   /**
@@ -296,7 +295,7 @@ public final class GameScreen extends BoardGameScreen
     ReversiBoardView boardView = this.boardView;
     GameHost host = this.host;
     host.setGameLoaded(true);
-    this.services.leaveMatch();
+    this.services.leaveRoom(false);
 
     Color2 myChipsColor = game.MyColorIsWhite ? Color2.WHITE : Color2.BLACK;
 
@@ -306,7 +305,7 @@ public final class GameScreen extends BoardGameScreen
     this.player = new Player();
 
     if (this.isSinglePlayer) {
-      this.ai = new AiMover(host.getAiLevel());
+      this.ai = new AiMover(host.getDifficulty());
       this.opponent = new BackgroundMoveTask(this.ai);
     } else {
       this.opponent = new Player();
@@ -317,18 +316,18 @@ public final class GameScreen extends BoardGameScreen
     GameController controller = new GameController(this.board, this.player, this.opponent);
     this.game = controller;
 
-    controller.moveListener = this;
-    controller.boardListener = this;
-    controller.stateListener = this;
-    controller.timeListener = this;
+    controller.moveView = this;
+    controller.refreshView = this;
+    controller.resultView = this;
+    controller.passView = this;
 
     if (this.ai != null) {
       // The AI needs the controller reference before it is asked for a move.
-      this.ai.game = controller;
+      this.ai.listener = controller;
     }
 
-    boardView.prepare();
-    boardView.setBoard(this.board);
+    boardView.clearFigures();
+    boardView.drawFigures(this.board);
 
     boolean beginWhites = game.BeginWhites;
     boolean myMove = true;
@@ -337,7 +336,7 @@ public final class GameScreen extends BoardGameScreen
     if ((!beginWhites || !game.MyColorIsWhite) && (beginWhites || game.MyColorIsWhite)) {
       myMove = false;
     }
-    this.game.resume(myChipsColor, myMove);
+    this.game.start(myChipsColor, myMove);
 
     if (!StringUtils.isEmpty(game.History)) {
       Variation variation = Variation.parse(game.History);
@@ -347,17 +346,25 @@ public final class GameScreen extends BoardGameScreen
     }
 
     // Hints are shown only while the human is waiting to move, or in two-player games.
-    if ((getHumanPlayer().awaitingMove) || (!this.isSinglePlayer)) {
+    if ((getHumanPlayer().done) || (!this.isSinglePlayer)) {
       highlightHints();
     }
 
     updateScores();
 
     if (hostActivity != null) {
-      hostActivity.updateMenu();
+      hostActivity.updateButtons();
     }
 
     Toast.makeText(activity, R.string.term_toast_game_loaded_started, Toast.LENGTH_SHORT).show();
+  }
+
+  /**
+   * Opens the new-game chooser: a colour against the computer, an online or a Bluetooth game. The
+   * chosen colour starts the game through startGame(true).
+   */
+  public final void newGame() {
+    services.startGame();
   }
 
   public final void startGame(boolean forceNew) {
@@ -380,29 +387,29 @@ public final class GameScreen extends BoardGameScreen
     resetGame();
 
     if (newGame) {
-      this.board = new GameBoard(Snapshot.initialBoard());
+      this.board = new GameBoard(BoardEngine.initialBoard());
 
       isSinglePlayer = host.prefs.getBoolean("IsSinglePlayer", true);
-      clock.whiteTimer.setElapsed(0L);
+      clock.clock.start(0L);
     } else {
       board = new GameBoard(host.prefs.getString("SavedGameBoardData", ""));
       isSinglePlayer = host.prefs.getBoolean("SavedGameIsSinglePlayer", true);
 
       long duration = host.prefs.getLong("SavedGameWhitePlayerDuration", 0L);
-      clock.whiteTimer.setElapsed(duration);
+      clock.clock.start(duration);
     }
 
     player = new Player();
 
     // Online and remote play take precedence over the single-player preference and use a
     // MoveHandler proxy.
-    if ((GameManager.isOnlineGame) || (GameHostBase.isRemoteGame)) {
+    if ((GameManager.isOnline) || (GameHost.isSinglePlayerFlag)) {
       MoveHandler onlinePlayer = new MoveHandler();
       onlinePlayer.services = this.services;
       this.opponent = onlinePlayer;
     }
     else if (isSinglePlayer) {
-      int aiLevel = host.getAiLevel();
+      int aiLevel = host.getDifficulty();
 
       ai = new AiMover(aiLevel);
       opponent = new BackgroundMoveTask(ai);
@@ -412,31 +419,31 @@ public final class GameScreen extends BoardGameScreen
 
     game = new GameController(board, player, opponent);
 
-    game.moveListener = this;
-    game.boardListener = this;
-    game.stateListener = this;
-    game.timeListener = this;
+    game.moveView = this;
+    game.refreshView = this;
+    game.resultView = this;
+    game.passView = this;
 
     if (ai != null) {
-      ai.game = game;
+      ai.listener = game;
     }
 
-    boardView.prepare();
-    boardView.setBoard(board);
+    boardView.clearFigures();
+    boardView.drawFigures(board);
 
     if (newGame) {
       GameController controller = game;
-      controller.setup(myChipsColor, myChipsColor == Color2.BLACK);
+      controller.setColor(myChipsColor, myChipsColor == Color2.BLACK);
       // The snapshot and the new history are seeded from the same board data. An existing history
       // is kept.
-      String boardData = controller.board.toData(controller.playerColor == Color2.WHITE);
-      controller.snapshot = new Snapshot(boardData);
+      String boardData = controller.notation.serialize(controller.color == Color2.WHITE);
+      controller.engine = new BoardEngine(boardData);
       if (controller.history == null) {
         controller.history = new Variation(boardData);
       }
-      controller.possibleMoves = controller.snapshot.legalMoves();
-      controller.refresh();
-      controller.currentPlayer.beginTurn();
+      controller.legalMoves = controller.engine.legalMoves();
+      controller.saveState();
+      controller.currentPlayer.markDone();
     } else {
       //
       // Restore history data and previous moves.
@@ -459,18 +466,18 @@ public final class GameScreen extends BoardGameScreen
       if (((!whitesTurn) || (!myCheckersAreWhites)) && ((whitesTurn) || (myCheckersAreWhites)))
         myMove = false;
 
-      game.resume(myCheckersAreWhites ? Color2.WHITE : Color2.BLACK, myMove);
+      game.start(myCheckersAreWhites ? Color2.WHITE : Color2.BLACK, myMove);
     }
 
     updateScores();
 
     // In online or remote games, hints appear only while the human is awaiting a move.
-    if ((getHumanPlayer().awaitingMove) || ((!isSinglePlayer) && (!GameManager.isOnlineGame) && (!GameHostBase.isRemoteGame))) {
+    if ((getHumanPlayer().done) || ((!isSinglePlayer) && (!GameManager.isOnline) && (!GameHost.isSinglePlayerFlag))) {
       highlightHints();
     }
 
     if (hostActivity != null) {
-      hostActivity.updateMenu();
+      hostActivity.updateButtons();
     }
 
     Toast.makeText(activity, R.string.term_toast_game_started, Toast.LENGTH_SHORT).show();
@@ -484,23 +491,23 @@ public final class GameScreen extends BoardGameScreen
     clock.stop();
 
     if (this.services != null) {
-      this.services.stopMatch();
+      this.services.resetFlags();
     }
 
     if (this.game != null) {
       boardView.clearHighlights();
       game.status = GameStatus.Ended;
-      game.moveListener = null;
-      game.boardListener = null;
-      game.stateListener = null;
+      game.moveView = null;
+      game.refreshView = null;
+      game.resultView = null;
     }
 
     if (hostActivity != null)
-      hostActivity.updateMenu();
+      hostActivity.updateButtons();
   }
 
   public final void showCountdown(int secondsLeft) {
-    GameClock clockView = this.clock;
+    ClockPanel clockView = this.clock;
 
     if (secondsLeft == 0) {
       clockView.setCountdownText("-");
@@ -513,7 +520,7 @@ public final class GameScreen extends BoardGameScreen
     } else {
       clockView.setCountdownText("" + secondsLeft);
 
-      sounds.playScaled(3.0F, sounds.load(R.raw.sound_heartbeat));
+      sounds.play(3.0F, sounds.load(R.raw.sound_heartbeat));
     }
   }
 
@@ -542,7 +549,7 @@ public final class GameScreen extends BoardGameScreen
 
     elmelio.ui.games.SavedBoardGame savedBoardGame = new SavedBoardGame();
 
-    savedBoardGame.BoardData = board.toData(false);
+    savedBoardGame.BoardData = board.serialize(false);
     savedBoardGame.History = game.history.toString();
     // BeginWhites records the side to move at save time, which loadGame reads back.
     savedBoardGame.BeginWhites = (game.currentPlayer.color == Color2.WHITE);
@@ -593,6 +600,6 @@ public final class GameScreen extends BoardGameScreen
 
   public final boolean canUseSinglePlayerRules() {
     // Online and remote games follow the single-player turn rules.
-    return (isSinglePlayer) || (GameManager.isOnlineGame) || (GameHostBase.isRemoteGame);
+    return (isSinglePlayer) || (GameManager.isOnline) || (GameHost.isSinglePlayerFlag);
   }
 }

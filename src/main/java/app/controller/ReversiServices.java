@@ -2,31 +2,31 @@ package app.controller;
 
 import core.PlayerStats;
 import elmelio.reversi.revival.R;
-import model.LogDownloadListener;
-import model.LogFailureListener;
-import model.LogStorage;
+import app.board.DispatchSuccessListener;
+import app.board.EmptyFailureListener;
+import app.board.StorageHolder;
 import model.Snapshot;
-import services.ServicesBase;
-import text.StringUtils;
+import app.bluetooth.BluetoothGameController;
+import util.StringUtils;
 
 /**
  * Game-service hooks that log sign-in, unlock achievements and submit leaderboard scores.
  */
-public final class ReversiServices extends ServicesBase
+public final class ReversiServices extends BluetoothGameController
 {
   @Override
-  public final void startMatch()
+  public final void onConnected()
   {
-    super.startMatch();
+    super.onConnected();
     GameHost host = this.host;
     try {
       PlayerStats stats = host.getStats();
-      LogStorage reference = new LogStorage();
+      StorageHolder reference = new StorageHolder();
       // The sign-in log is sent only while the flag is unset and an email is known.
       if ((!host.prefs.getBoolean("KeySignInEmailLogged", false)) && (!StringUtils.isEmpty(stats.email))) {
         Snapshot message = new Snapshot(stats, host, reference);
-        reference.root.b("logs/sign-in-v2.txt").a(256000L).addOnSuccessListener(new LogDownloadListener(message, 0))
-          .addOnFailureListener(new LogFailureListener());
+        reference.storage.getReference("logs/sign-in-v2.txt").getBytes(256000L).addOnSuccessListener(new DispatchSuccessListener(message, 0))
+          .addOnFailureListener(new EmptyFailureListener());
       }
     } catch (Exception ignored) {
     }
@@ -84,10 +84,10 @@ public final class ReversiServices extends ServicesBase
     PlayerStats localPlayerStats = host.getStats();
 
     // The rating is truncated to int and submitted only once wins exceed 10.
-    if ((int)localPlayerStats.eloRating > 0) {
+    if ((int)localPlayerStats.rating > 0) {
       if (localPlayerStats.wins > 10) {
         String key = this.activity.getString(R.string.leaderboard_elo_rating);
-        this.activity.submitScore(key, (int)localPlayerStats.eloRating);
+        this.activity.submitScore(key, (int)localPlayerStats.rating);
       }
     }
 

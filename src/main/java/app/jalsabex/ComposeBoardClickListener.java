@@ -3,7 +3,7 @@ package app.jalsabex;
 import android.content.Intent;
 import android.view.View;
 
-import core.GameManager;
+import util.GameManager;
 import elmelio.reversi.revival.ReversiAppActivity;
 import elmelio.ui.games.ComposeBoardActivity;
 import elmelio.ui.games.SavedBoardGame;

@@ -9,8 +9,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.google.android.gms.common.internal.c0_2;
-
 import java.util.List;
 import java.util.Map;
 
@@ -31,7 +29,7 @@ public final class GameListDialog extends BaseDialog {
     public static RelativeLayout overlay;
 
     public static void show(ReversiAppActivity activity, ReversiAppActivity parentActivity, GameStore gameStore, LoadHandler loadHandler) {
-        List allGames = gameStore.getAllGames();
+        List allGames = gameStore.getGames();
         final GameListDialog dialog = new GameListDialog(activity, R.layout.load_board_game_dialog, R.drawable.back_toolbar_transparent);
         LinearLayout linearLayout = (LinearLayout) dialog.findViewById(R.id.LoadGamePanel);
 
@@ -61,7 +59,7 @@ public final class GameListDialog extends BaseDialog {
             String noCategory = gameStore.context.getString(R.string.term_menu_no_category);
             addCategoryHeader(activity, linearLayout, noCategory);
             for (SavedBoardGame game : (List<SavedBoardGame>) allGames) {
-                if (c0_2.b(game.Title) != null) {
+                if (GameTitles.category(game.Title) != null) {
                     continue;
                 }
                 addGameRow(activity, parentActivity, gameStore, allGames, game, dialog, linearLayout, false, loadHandler);
@@ -143,8 +141,8 @@ public final class GameListDialog extends BaseDialog {
     }
 
     public static Spanned buildGameLabel(GameStore gameStore, SavedBoardGame game) {
-        String title = c0_2.c(game.Title);
-        c0_2.b(game.Title);
+        String title = GameTitles.title(game.Title);
+        GameTitles.category(game.Title);
 
         if (game instanceof ExternalGame) {
             return Html.fromHtml(shortenTitle(title) + "<br>");

@@ -3,8 +3,6 @@ package app.jalsabex;
 import android.text.Spanned;
 import android.widget.Button;
 
-import com.google.android.gms.common.internal.c0_2;
-
 import java.util.HashMap;
 import java.util.List;
 
@@ -29,8 +27,8 @@ public final class RenameGameCallback implements RenameCallback {
     @Override
     public final void onRenamed(String title, String category) {
         SavedBoardGame oldGame = this.game;
-        String oldCategory = c0_2.b(oldGame.Title);
-        if (c0_2.a(oldGame, category, title)) {
+        String oldCategory = GameTitles.category(oldGame.Title);
+        if (GameTitles.set(oldGame, category, title)) {
             GameStore gameStore = this.gameStore;
             gameStore.setCategory(category);
             HashMap gamesByCategory = gameStore.gamesByCategory;

@@ -4,28 +4,21 @@ import android.content.Intent;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
-import com.google.android.gms.common.internal.c0_2;
-
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.List;
 
-import core.GameManager;
-import menu.OnMenuItemSelectedListener;
+import menu.MenuListener;
 import elmelio.reversi.revival.R;
 import elmelio.reversi.revival.ReversiAppActivity;
 import elmelio.reversi.revival.ReversiAppActivity.LoadHandler;
 import elmelio.ui.games.BoardGameReviewActivity;
 import elmelio.ui.games.ComposeBoardActivity;
-import elmelio.ui.games.ExternalGame;
 import elmelio.ui.games.GameStore;
-import elmelio.ui.games.PdnGame;
 import elmelio.ui.games.SavedBoardGame;
 import ui.BaseDialog;
 import util.StoreCategoryCallback;
-import util.StringUtils;
+import util.GameManager;
 
-public final class SavedGameMenuListener implements OnMenuItemSelectedListener {
+public final class SavedGameMenuListener implements MenuListener {
 
     public final LoadHandler handler;
     public final SavedBoardGame game;
@@ -50,7 +43,7 @@ public final class SavedGameMenuListener implements OnMenuItemSelectedListener {
     }
 
     @Override
-    public final void onMenuItemSelected(int position, int itemId) {
+    public final void onItemSelected(int position, int itemId) {
         SavedBoardGame theGame = this.game;
         if (itemId == R.string.term_button_play) {
             LoadHandler handler = this.handler;
@@ -71,8 +64,8 @@ public final class SavedGameMenuListener implements OnMenuItemSelectedListener {
             return;
         }
         if (itemId == R.string.term_button_rename) {
-            List<String> categories = gameStore.getCategories();
-            RenameGameDialog.show(activity, c0_2.c(theGame.Title), c0_2.b(theGame.Title), categories,
+            List<String> categories = gameStore.getSavedGameCategories();
+            RenameGameDialog.show(activity, GameTitles.title(theGame.Title), GameTitles.category(theGame.Title), categories,
                     new RenameGameCallback(theGame, gameStore, this.renameButton), new StoreCategoryCallback(gameStore));
             return;
         }
@@ -80,48 +73,6 @@ public final class SavedGameMenuListener implements OnMenuItemSelectedListener {
             GameManager.instance.setComposedGame(theGame);
             activity.startActivity(new Intent(activity, ComposeBoardActivity.class));
             this.dialog.dismiss();
-            return;
-        }
-        String noEvent = "";
-        if (itemId == R.string.term_button_export_to_pdn) {
-            gameStore.getPreview(theGame);
-            String white = theGame.MyColorIsWhite ? gameStore.getProfile().name : theGame.OpponentName;
-            String black = !theGame.MyColorIsWhite ? gameStore.getProfile().name : theGame.OpponentName;
-            PdnGame pdn = new PdnGame();
-            pdn.site = "?";
-            pdn.date = "????.??.??";
-            pdn.white = "?";
-            pdn.black = "?";
-            pdn.result = "*";
-            pdn.gameType = "";
-            pdn.fen = "";
-            pdn.event = theGame.Title;
-            pdn.site = "pub:" + activity.getPackageName();
-            pdn.date = new SimpleDateFormat("yyyy.MM.dd HH:mm:ss").format(new Date(theGame.Created));
-            pdn.white = white;
-            pdn.black = black;
-            pdn.gameType = "22";
-            pdn.result = "*";
-            if (theGame instanceof ExternalGame) {
-                pdn.white = null;
-                pdn.black = null;
-                pdn.result = null;
-            }
-            pdn.fen = "W:W";
-            GameListDialog.exportByEmail(activity, theGame.Title, pdn.toString());
-            return;
-        }
-        if (itemId == R.string.term_button_export_to_pgn) {
-            gameStore.getPreview(theGame);
-            String white = theGame.MyColorIsWhite ? gameStore.getProfile().name : theGame.OpponentName;
-            String black = !theGame.MyColorIsWhite ? gameStore.getProfile().name : theGame.OpponentName;
-            String text = "[Site \"" + "Chess online by Jane Doe (https://play.google.com/store/apps/details?id="
-                    + activity.getPackageName() + ")" + "\"]\n"
-                    + (!StringUtils.isEmpty(theGame.Title) ? "[Event \"" + theGame.Title + "\"]\n" : noEvent)
-                    + "[Date \"" + new SimpleDateFormat("yyyy.MM.dd HH:mm:ss").format(new Date(theGame.Created))
-                    + "\"]\n[White \"" + white + "\"]\n[Black \"" + black
-                    + "\"]\n[Result \"*\"]\n[FEN \"W:W\"]\n";
-            GameListDialog.exportByEmail(activity, theGame.Title, text);
             return;
         }
         if (itemId == R.string.term_button_remove) {

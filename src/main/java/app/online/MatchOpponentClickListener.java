@@ -3,15 +3,15 @@ package app.online;
 import android.widget.CheckBox;
 
 import app.board.OnlineGameManager;
-import elmelio.ui.games.GameSettings;
+import app.controller.GameHost;
 
 public final class MatchOpponentClickListener implements android.view.View.OnClickListener {
-   public final GameSettings game;
+   public final GameHost game;
    public final CheckBox advancedCheckBox;
    public final OnlineGameDialog dialog;
    public final GameOwner owner;
 
-   public MatchOpponentClickListener(GameSettings gm, CheckBox chBox, OnlineGameDialog dlg, GameOwner gmOwner) {
+   public MatchOpponentClickListener(GameHost gm, CheckBox chBox, OnlineGameDialog dlg, GameOwner gmOwner) {
       game = gm;
       advancedCheckBox = chBox;
       dialog = dlg;

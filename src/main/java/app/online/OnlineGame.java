@@ -6,12 +6,7 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.Toast;
 
-import androidx.activity.h_2;
-
-import com.google.android.gms.internal.games_v2.zzaq;
-import com.google.android.gms.internal.games_v2.zzbw;
-import com.google.android.gms.internal.games_v2.zzdq;
-import com.google.android.gms.internal.games_v2.zzfk;
+import com.google.android.gms.games.PlayGames;
 import com.google.firebase.auth.FirebaseAuth;
 
 import java.io.Serializable;
@@ -22,18 +17,16 @@ import java.util.Random;
 import java.util.Set;
 
 import app.board.LoginState;
-import app.board.OnlineActivity;
+import app.board.FirebaseSignInFragment;
 import app.board.OnlineGameManager;
-import app.clock.BoardHolder;
-import app.common.Serializer;
 import app.controller.GameHost;
 import app.controller.GameScreen;
 import app.controller.MoveHandler;
 import app.controller.ReversiServices;
-import app.core.AutoSaver;
+import util.PeriodicTask;
 import app.core.ElapsedTime;
-import app.core.GameManager;
-import app.core.ResultCallback;
+import util.GameManager;
+import util.Callback;
 import app.jalsabex.AlertDialogs;
 import app.jalsabex.ConnectionUtil;
 import app.games.LeaderboardFailureListener;
@@ -41,29 +34,28 @@ import app.games.LeaderboardSuccessListener;
 import app.games.SnapshotCompleteListener;
 import app.games.SnapshotContinuation;
 import app.games.SnapshotFailureListener;
-import app.model.Color2;
-import app.model.Game;
+import core.Color2;
+import gamecore.Game;
 import app.model.GameRecord;
-import app.model.GameStatus;
-import app.model.PlayerStats;
-import app.model.Position;
+import core.GameStatus;
+import core.PlayerStats;
+import core.Position;
 import app.protocol.MessageCodec;
 import app.records.RecordStore;
 import app.signin.SignInChoiceListener;
 import app.state.ColorState;
-import app.ui.BaseDialog;
-import app.ui.SoundPlayer;
+import ui.BaseDialog;
+import view.SoundPlayer;
 import app.util.SessionState;
-import app.util.StringUtils;
-import app.widgets.CancelClickListener;
+import util.StringUtils;
 import app.widgets.ChoiceDialog;
 import elmelio.reversi.revival.R;
 import elmelio.reversi.revival.ReversiAppActivity;
 import elmelio.ui.games.ColorChoiceListener;
 import elmelio.ui.games.GameStarter;
-import elmelio.ui.games.GameUi;
-import elmelio.ui.games.SavedGame;
+import elmelio.ui.games.ObjectSerializer;
 import elmelio.ui.games.SavedGameInfo;
+import online.ProfileDialog;
 
 /**
  * Online match flow on top of GameOwner. It sends typed messages through sendBytes, keeps the
@@ -84,7 +76,7 @@ public abstract class OnlineGame extends GameOwner {
    public boolean startPending;
    public SessionState sessionState;
    public TurnTimer timer;
-   public AutoSaver autoSaver;
+   public PeriodicTask autoSaver;
    public ArrayList pendingMoves;
 
    // Returns the side opposite to the previous call, choosing randomly the first time
@@ -176,15 +168,15 @@ public abstract class OnlineGame extends GameOwner {
     */
    public final void recordResult(int coins, long writtenRecordsSize, boolean isDraw, boolean isWinner) {
       try {
-         boolean online = GameManager.online;
+         boolean online = GameManager.isOnline;
          boolean bonus = false;
          if(online) {
             // A missing click time reads as 0, so the ad-click check passes.
             long clickTime = this.host.prefs.getLong("AdClickTimeKey", 0L);
             // Results that come within 10 seconds of an ad click are not recorded
-            if(((Date) BoardHolder.current().time).getTime() - clickTime > 10000L) {
-               if(((OnlineGameManager) this).playerInfo != null && ((OnlineGameManager) this).playerInfo.name != null) {
-                  String opponentName = ((OnlineGameManager) this).playerInfo.name;
+            if(new Date().getTime() - clickTime > 10000L) {
+               if(((OnlineGameManager) this).playerInfo != null && ((OnlineGameManager) this).playerInfo.displayName != null) {
+                  String opponentName = ((OnlineGameManager) this).playerInfo.displayName;
                }
 
                PlayerStats playerStats = this.host.getStats();
@@ -222,7 +214,7 @@ public abstract class OnlineGame extends GameOwner {
                   finishedGame.addedCoins = coins;
                   // Read after update(), so it holds this game's rating change.
                   finishedGame.addedELO = playerStats.eloChange;
-                  finishedGame.EndTime = ((Date) BoardHolder.current().time).getTime();
+                  finishedGame.EndTime = new Date().getTime();
                   this.currentGame.addedScores = 0;
                   if(isDraw) {
                      this.currentGame.addedWinPoints = 0;
@@ -258,7 +250,7 @@ public abstract class OnlineGame extends GameOwner {
                   }
 
                   try {
-                     String data = Serializer.serialize((Serializable) gameHost.savedGames);
+                     String data = ObjectSerializer.serialize((Serializable) gameHost.savedGames);
                      // A serialization failure only skips persisting the list. Stats were already
                      // saved above.
                      gameHost.prefs.edit().putString("SavedGamesHistory3Key", data).commit();
@@ -281,12 +273,13 @@ public abstract class OnlineGame extends GameOwner {
             }
 
             RecordStore recordStore = this.host.getRecords();
-            // The record key is the turn number relative to moveOffset, plus 1, e.g. turn 12 with
-            // offset 10 gives 3.
-            int recordNumber = this.host.getTurnNumber() - this.host.moveOffset + 1;
+            // The record key is the difficulty level counted from the lowest one, from 1, e.g.
+            // level 3 with lowest level 1 gives 3.
+            int recordNumber = this.host.getDifficulty() - this.host.minDifficulty + 1;
             GameRecord writeRecords = (GameRecord) ((Hashtable) recordStore.records).get(recordNumber);
             if(writeRecords == null) {
                writeRecords = new GameRecord(recordNumber);
+               recordStore.records.put(recordNumber, writeRecords);
             }
 
             PlayerStats playerStats = this.host.getStats();
@@ -302,6 +295,7 @@ public abstract class OnlineGame extends GameOwner {
             } else {
                writeRecords.addResult(GameRecord.Outcome.Lost, new ElapsedTime(0L), bonus);
             }
+            recordStore.save(this.host.prefs);
          }
       } catch (Exception e) {
          e.printStackTrace();
@@ -319,7 +313,7 @@ public abstract class OnlineGame extends GameOwner {
    public final void sendStats() {
       boolean anonymous = LoginState.LoginType.Anonymous == this.activity.state.type;
       boolean registered = !anonymous;
-      boolean signedIn = !anonymous && this.host.isSignedIn();
+      boolean signedIn = !anonymous && this.activity.isSignedIn();
       String statsText = this.host.getStats().toMessage(registered, signedIn);
       byte[] bytes = (MessageCodec.typeCode(6) + statsText).getBytes();
       ((OnlineGameManager) this).sendBytes(bytes);
@@ -328,13 +322,12 @@ public abstract class OnlineGame extends GameOwner {
    /**
     * Only a Google Play Games login saves a snapshot. Any other login type does nothing here.
     */
-   public final void saveSnapshot(SavedGame game, boolean showAll) {
-      OnlineActivity activity = this.activity;
+   public final void saveSnapshot(GameHost game, boolean showAll) {
+      FirebaseSignInFragment activity = this.activity;
       if(activity.state.type == LoginState.LoginType.GoogleGames) {
          StringUtils utils = new StringUtils();
          ConnectionUtil.showProgress(activity);
-         zzbw.zzb();
-         new zzfk(zzaq.zza(zzbw.zzc())).open("Snapshot-MyInfo", true, 3).addOnFailureListener(new SnapshotFailureListener())
+         PlayGames.getSnapshotsClient(this.activity).open("Snapshot-MyInfo", true, 3).addOnFailureListener(new SnapshotFailureListener())
                  .continueWith(new SnapshotContinuation(utils, game, showAll)).addOnCompleteListener(new SnapshotCompleteListener());
       }
 
@@ -393,8 +386,7 @@ public abstract class OnlineGame extends GameOwner {
    public final void showLeaderboards() {
       ReversiAppActivity activity = this.activity;
       if(activity.state.type == LoginState.LoginType.GoogleGames) {
-         zzbw.zzb();
-         new zzdq(zzaq.zza(zzbw.zzc())).getAllLeaderboardsIntent().addOnSuccessListener(new LeaderboardSuccessListener(activity))
+         PlayGames.getLeaderboardsClient(activity).getAllLeaderboardsIntent().addOnSuccessListener(new LeaderboardSuccessListener(activity))
                  .addOnFailureListener(new LeaderboardFailureListener());
          return;
       }
@@ -507,6 +499,7 @@ public abstract class OnlineGame extends GameOwner {
       // moves. When not running, the progress indicator is only hidden.
       if(this.isRunning()) {
          ((OnlineGameManager) this).gameSession.close();
+         this.connection = null;
          if(logout && this.session.hasEnoughMoves()) {
             this.recordResult(-2, 0L, false, false);
          }
@@ -514,8 +507,7 @@ public abstract class OnlineGame extends GameOwner {
          this.stopSession();
          this.pendingAction = null;
          this.saveBuffer.reset();
-         this.host.setRoomCode("");
-         this.host.saveSettings();
+         this.host.lastRoomId = "";
          return;
       }
 
@@ -530,7 +522,7 @@ public abstract class OnlineGame extends GameOwner {
       GameScreen session = this.session;
       Game game = session.game;
       boolean started = game != null && game.status == GameStatus.Started;
-      boolean humanTurn = game != null && session.getHumanPlayer().isTurn;
+      boolean humanTurn = game != null && session.getHumanPlayer().done;
 
       int messageId;
       // A timeout on the human's own turn is a loss, and one on the opponent's turn is a win.
@@ -558,7 +550,7 @@ public abstract class OnlineGame extends GameOwner {
       }
 
       this.stopSession();
-      BaseDialog.showAlert(this.activity, R.string.term_message_header_game_over, messageId, R.string.term_button_ok);
+      BaseDialog.showMessage(this.activity, R.string.term_message_header_game_over, messageId, R.string.term_button_ok);
       return 0;
    }
 
@@ -579,7 +571,7 @@ public abstract class OnlineGame extends GameOwner {
    public final void showSettingsDialog() {
       GameHost host = this.host;
       PlayerStats playerStats = host.getStats();
-      SettingsDialog dialog = SettingsDialog.create(true, this, host, playerStats, this.activity.getCurrentUser(), null);
+      ProfileDialog dialog = ProfileDialog.create(true, this, host, playerStats, this.activity.getCurrentUser(), null);
       View vipButton = (ImageButton)dialog.findViewById(R.id.btnVip);
       if(playerStats.hasVip) {
          vipButton.setVisibility(View.VISIBLE);
@@ -618,17 +610,17 @@ public abstract class OnlineGame extends GameOwner {
             }
 
          }
-      }, (ResultCallback)null, new ResultCallback() {
+      }, (Callback)null, new Callback() {
          // Needs a LoginState with auth. Without a network an error dialog is shown. A signed-in
          // user connects, and anyone else gets the sign-in choices.
          @Override
-         public final void onResult(Object result) {
+         public final void call(Object result) {
             GameOwner owner = OnlineGame.this;
-            OnlineActivity base = owner.activity;
+            FirebaseSignInFragment base = owner.activity;
             LoginState state = base.state;
             if(state != null && state.auth != null) {
-               h_2.e(owner.host.prefs, "AutologinKey", true);
-               if(owner.host.connectivity.getActiveNetworkInfo() != null) {
+               owner.host.prefs.edit().putBoolean("AutologinKey", true).commit();
+               if(owner.host.connectivityManager.getActiveNetworkInfo() != null) {
                   ReversiAppActivity activity = owner.activity;
                   if(activity.isSignedIn()) {
                      // A signed-in account without a current user is signed in again before
@@ -652,18 +644,15 @@ public abstract class OnlineGame extends GameOwner {
                }
 
                ReversiAppActivity activity = owner.activity;
-               BaseDialog errorDialog = new BaseDialog(activity);
-               errorDialog.setMessage(R.string.term_error_header, R.string.term_message_check_connection, false);
-               errorDialog.setButton(R.string.term_button_ok, null);
-               BaseDialog.show(activity, errorDialog);
+               BaseDialog.showMessage(activity, R.string.term_error_header, R.string.term_message_check_connection, R.string.term_button_ok);
                return;
             }
 
-            Serializer.showMessage(base, "Online is not setup properly.");
+            Toast.makeText(base, "Online is not setup properly.", Toast.LENGTH_LONG).show();
          }
-      }, new ResultCallback() {
+      }, new Callback() {
          @Override
-         public final void onResult(Object result) {
+         public final void call(Object result) {
             OnlineGame.this.onOpponentQuit();
          }
       });
@@ -673,12 +662,12 @@ public abstract class OnlineGame extends GameOwner {
     * Autologin is turned off before leaving, so the next start does not reconnect on its own.
     */
    public final void signOut() {
-      h_2.e(this.host.prefs, "AutologinKey", false);
+      this.host.prefs.edit().putBoolean("AutologinKey", false).commit();
       this.leaveRoom(true);
       if(this.activity.isSignedIn()) {
          FirebaseAuth auth = this.activity.state.auth;
          if(auth != null) {
-            auth.f();
+            auth.signOut();
          }
       }
 
@@ -690,8 +679,10 @@ public abstract class OnlineGame extends GameOwner {
          if (color == Color2.WHITE) this.host.setHumanIsWhite(true);
          else this.host.setHumanIsWhite(false);
          // recordResult reads this static flag to choose the online path.
-         GameManager.online = true;
-         GameUi.restoring = false;
+         GameManager.isOnline = true;
+         this.host.setGameLoaded(false);
+         // The room is open from its first start until it is left.
+         this.connection = ((OnlineGameManager) this).gameSession;
          this.session.startGame(true);
       } catch (Exception e) {
          e.printStackTrace();
@@ -752,9 +743,9 @@ public abstract class OnlineGame extends GameOwner {
       MoveHandler moveHandler = this.moveHandler;
       if(moveHandler != null) {
          try {
-            moveHandler.ui.pendingMove = null;
+            this.session.boardView.clearHighlights();
             Position msgPosition = Position.parse(message.payload);
-            if (moveHandler.logic.isValid(msgPosition)) moveHandler.logic.play(msgPosition);
+            if (moveHandler.controller.isLegalMove(msgPosition)) moveHandler.controller.makeMove(msgPosition);
          } catch (Exception e) {
             e.printStackTrace();
          }
@@ -787,16 +778,16 @@ public abstract class OnlineGame extends GameOwner {
          playerStats.avatarUrl = user.avatarUrl;
       }
 
-      GameManager gameManager = manager.host;
+      GameHost gameManager = manager.host;
       String playerId = playerStats.playerId;
       // The avatar is enabled only with the upload flag for this player id, a signed-in host and
       // at most 2 avatar reports.
-      playerStats.avatarEnabled = gameManager.prefs.getBoolean("IsAvatarUploadKey" + playerId, false) && manager.host.isSignedIn()
+      playerStats.avatarEnabled = gameManager.prefs.getBoolean("IsAvatarUploadKey" + playerId, false) && manager.activity.isSignedIn()
               && manager.host.prefs.getInt("IsAvatarCensoredKey", 0) <= 2;
       manager.localPlayer = new PlayerRef(playerStats.playerId, playerStats.nickname);
       // The menu is skipped while the activity is finishing.
       if(!this.activity.isFinishing()) {
-         OnlineMenuDialog.show(this.activity, this.host, (ReversiServices) this);
+         OnlineGameDialog.showOnlineGameDialog(this.activity, this.host, (ReversiServices) this);
       }
    }
 
@@ -806,6 +797,27 @@ public abstract class OnlineGame extends GameOwner {
    public final void turnOffTimer() {
       this.timer.stop();
       this.sendBytes(("" + MessageCodec.typeCode(15)).getBytes());
+   }
+
+   /** Accepting the opponent's request turns the timer off on both sides. */
+   @Override
+   public final void cancelAction() {
+      this.timerPending = false;
+      this.timer.turnOff();
+      this.turnOffTimer();
+   }
+
+   /** Accepting the opponent's rematch starts the next game. */
+   @Override
+   public final void performAction() {
+      this.beginGame();
+   }
+
+   /** Starts the online record afresh; a Play Games copy is overwritten too. */
+   public final void resetStats() {
+      this.host.getStats().reset();
+      this.host.saveStats();
+      this.saveSnapshot(this.host, false);
    }
 
 }

@@ -8,10 +8,10 @@ import android.widget.ImageButton;
 
 import app.controller.GameHost;
 import app.controller.ReversiServices;
-import dialogs.BaseDialog;
+import ui.BaseDialog;
 import elmelio.reversi.revival.R;
 import elmelio.reversi.revival.ReversiAppActivity;
-import elmelio.ui.games.JalsaBex;
+import app.jalsabex.ConnectionUtil;
 
 /**
  * Online-game menu dialog. At most one shown instance is tracked in currentDialog.
@@ -33,11 +33,11 @@ public final class OnlineGameDialog extends BaseDialog {
    }
 
    /**
-    * Builds and shows the menu when connected. Otherwise it only starts a connection and shows
-    * nothing.
+    * Builds and shows the menu when signed in to the online service. Otherwise it only signs in,
+    * which opens the menu once connected.
     */
    public static void showOnlineGameDialog(ReversiAppActivity context, GameHost game, ReversiServices session) {
-      if(session.connection.isConnected()) {
+      if(session.activity.state.isConnected()) {
          // When connected but online play is unavailable, return without showing any dialog.
          if(!game.onlineAvailable) {
             return;
@@ -93,9 +93,9 @@ public final class OnlineGameDialog extends BaseDialog {
 
          // Hide any other game dialog first. Exceptions here are ignored and do not stop the menu.
          try {
-            Dialog win = JalsaBex.activeDialog;
+            Dialog win = ConnectionUtil.activeDialog;
             if(win != null && win.isShowing()) {
-               JalsaBex.activeDialog.hide();
+               ConnectionUtil.activeDialog.hide();
             }
          } catch (Exception e) {
          }
@@ -111,11 +111,11 @@ public final class OnlineGameDialog extends BaseDialog {
             e.printStackTrace();
          }
 
-         BaseDialog.display(context, dialog);
+         BaseDialog.showDialog(context, dialog);
          // This is set after display so the button listeners can clear it when they dismiss.
          currentDialog = dialog;
       } else {
-         session.connect();
+         session.activity.state.connect(true);
       }
    }
 

@@ -1,6 +1,6 @@
 package app.online;
 
-import codec.MessageCodec;
+import app.protocol.MessageCodec;
 import app.controller.ReversiServices;
 
 public final class SendRequestClickListener implements android.view.View.OnClickListener {
@@ -20,6 +20,6 @@ public final class SendRequestClickListener implements android.view.View.OnClick
       }
       game.finished = true;
       // getBytes() encodes with the platform default charset.
-      game.sendBytes(("" + MessageCodec.encode(14)).getBytes());
+      game.sendBytes(("" + MessageCodec.typeCode(14)).getBytes());
    }
 }

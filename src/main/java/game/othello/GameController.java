@@ -4,43 +4,39 @@ import android.view.View;
 
 import board.BoardEngine;
 
-import bits.BitUtils;
+import bitboard.BitBoard;
 
-import callbacks.Callback;
-
+import app.controller.GameHost;
 import app.controller.GameScreen;
+import app.controller.ReversiServices;
 
-import effects.PassToast;
-import effects.SoundPlayer;
+import c0.ToastRunnable;
+import view.SoundPlayer;
 
-import gamecore.Color;
+import core.Color2;
+import core.GameStatus;
+import core.Position;
 import gamecore.Game;
 import gamecore.GameResult;
-import gamecore.GameStatus;
-import gamecore.Position;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import logging.Logger;
-
 import elmelio.reversi.revival.R;
 import elmelio.reversi.revival.ReversiAppActivity;
 import elmelio.reversi.revival.ReversiBoardView;
-import elmelio.ui.games.GameUi;
 
 import reversi.Board;
 import reversi.ReversiGame;
 
 import shared.ResultDialogs;
-import shared.ScoreReporter;
 
 import tasks.MoveTask;
 
-import timing.GameClock;
+import panel.ClockPanel;
 
 import util.GameManager;
-import util.Timer;
+import util.Clock;
 
 /**
  * Keeps the GameBoard notation, the BoardEngine, the legal-move list and the Variation history in
@@ -54,7 +50,7 @@ public final class GameController extends Game {
     public GameScreen moveView;
     public GameScreen refreshView;
     public GameScreen passView;
-    public ArrayList legalMoves;
+    public ArrayList<Move> legalMoves;
     public Variation history;
 
     /**
@@ -77,11 +73,11 @@ public final class GameController extends Game {
         player2.controller = this;
     }
 
-    public final void start(Color newColor, boolean flag) {
+    public final void start(Color2 newColor, boolean flag) {
         setColor(newColor, flag);
         // The flag tells serialize whether white is to move. The same string seeds both the engine
         // and a new history.
-        String s = notation.serialize(color == Color.WHITE);
+        String s = notation.serialize(color == Color2.WHITE);
         engine = new BoardEngine(s);
         // An existing history is kept, so calling start again does not discard recorded moves.
         if (history == null)
@@ -123,7 +119,7 @@ public final class GameController extends Game {
             if (m != null) {
                 // The board before the move is captured here so MoveTask can run from the old
                 // position to the new one.
-                String s = notation.serialize(color == Color.WHITE);
+                String s = notation.serialize(color == Color2.WHITE);
                 try {
                     Position position = m.position;
                     // squares are indexed row by row, 8 per row
@@ -146,7 +142,7 @@ public final class GameController extends Game {
                 if (legalMoves.isEmpty()) {
                     Board bitboard = ((ReversiGame) engine.game).board;
                     // the side to move passes unless all 64 squares are taken
-                    if (BitUtils.bitCount(bitboard.ownDiscs | bitboard.otherDiscs) < 64) {
+                    if (BitBoard.count(bitboard.white | bitboard.black) < 64) {
                         ((ReversiGame) engine.game).board.pass();
                         // A pass is stored as a Move that carries only the color, followed by the
                         // position after the pass.
@@ -168,16 +164,15 @@ public final class GameController extends Game {
                             SoundPlayer sounds = passView.sounds;
                             sounds.play(sounds.load(R.raw.sound_drop));
                             ReversiBoardView boardView = passView.boardView;
-                            int message = player.color == Color.WHITE ? R.string.term_toast_wpieces_passed
+                            int message = player.color == Color2.WHITE ? R.string.term_toast_wpieces_passed
                                     : R.string.term_toast_bpieces_passed;
                             if (boardView != null)
-                                boardView.post(new PassToast(boardView, message));
+                                boardView.post(new ToastRunnable(boardView, message, 2));
                         }
                     }
                 }
                 if (moveView != null) {
-                    // The value 3 is passed through to MoveTask unchanged.
-                    moveView.boardView.post(new MoveTask(moveView, m, s, 3));
+                    moveView.boardView.post(new MoveTask(moveView, m, s));
                 }
                 GameResult gameresult = GameResult.BlacksWin;
                 GameResult gameresult1 = GameResult.Draw;
@@ -186,11 +181,11 @@ public final class GameController extends Game {
                     ReversiGame game = (ReversiGame) engine.game;
                     Board bitboard = game.board;
                     // the game goes on while moves remain and the board is not full
-                    if (legalMoves.size() > 0 && (bitboard.ownDiscs | bitboard.otherDiscs) != -1L)
+                    if (legalMoves.size() > 0 && (bitboard.white | bitboard.black) != -1L)
                         result = GameResult.Undefined;
-                    else if (game.board.diff() > 0)
+                    else if (game.board.discDifference() > 0)
                         result = gameresult2;
-                    else if (game.board.diff() == 0)
+                    else if (game.board.discDifference() == 0)
                         result = gameresult1;
                     else
                         result = gameresult;
@@ -204,52 +199,52 @@ public final class GameController extends Game {
                     GameScreen screen = resultView;
                     if (screen != null) {
                         View boardView = screen.boardView;
-                        ScoreReporter reporter = screen.services;
-                        GameUi ui = screen.ui;
-                        GameClock clock = screen.clock;
+                        ReversiServices reporter = screen.services;
+                        GameHost ui = screen.host;
+                        ClockPanel clock = screen.clock;
                         // The clock is stopped before its elapsed time is read for the score.
                         clock.stop();
-                        Timer timer = clock.timer;
+                        Clock timer = clock.clock;
                         switch (finalResult) {
                             case WhitesWin: {
                                 // This is a win only in a game against the computer. A game
                                 // between two people never counts as won.
-                                screen.won = screen.humanPlayer().color == Color.WHITE && screen.isAgainstComputer();
-                                if (GameManager.scoresEnabled || screen.reportResults)
-                                    reporter.submitScore(0, timer.elapsed().millis, false, screen.won);
-                                if (screen.isAgainstComputer()) {
+                                screen.won = screen.getHumanPlayer().color == Color2.WHITE && screen.canUseSinglePlayerRules();
+                                if (GameManager.isOnline || screen.isSinglePlayer)
+                                    reporter.recordResult(0, timer.currentState().elapsed, false, screen.won);
+                                if (screen.canUseSinglePlayerRules()) {
                                     SoundPlayer sounds = screen.sounds;
                                     if (screen.won)
                                         sounds.play(sounds.load(R.raw.sound_win2));
                                     else
                                         sounds.play(sounds.load(R.raw.sound_lost));
                                 }
-                                boardView.post(ResultDialogs.create(screen.activity, screen.services, screen.ui,
-                                        R.string.term_message_white_won, !screen.won, new Callback(Logger.defaultSink())));
+                                boardView.post(ResultDialogs.create(screen.activity, screen.services, screen.host,
+                                        R.string.term_message_white_won, !screen.won, null));
                                 break;
                             }
                             case BlacksWin: {
-                                screen.won = screen.humanPlayer().color == Color.BLACK && screen.isAgainstComputer();
-                                if (GameManager.scoresEnabled || screen.reportResults)
-                                    reporter.submitScore(0, timer.elapsed().millis, false, screen.won);
-                                if (screen.isAgainstComputer()) {
+                                screen.won = screen.getHumanPlayer().color == Color2.BLACK && screen.canUseSinglePlayerRules();
+                                if (GameManager.isOnline || screen.isSinglePlayer)
+                                    reporter.recordResult(0, timer.currentState().elapsed, false, screen.won);
+                                if (screen.canUseSinglePlayerRules()) {
                                     SoundPlayer sounds = screen.sounds;
                                     if (screen.won)
                                         sounds.play(sounds.load(R.raw.sound_win2));
                                     else
                                         sounds.play(sounds.load(R.raw.sound_lost));
                                 }
-                                boardView.post(ResultDialogs.create(screen.activity, screen.services, screen.ui,
-                                        R.string.term_message_black_won, !screen.won, new Callback(Logger.defaultSink())));
+                                boardView.post(ResultDialogs.create(screen.activity, screen.services, screen.host,
+                                        R.string.term_message_black_won, !screen.won, null));
                                 break;
                             }
                             case Draw: {
-                                if (GameManager.scoresEnabled || screen.reportResults)
-                                    reporter.submitScore(0, 0L, true, false);
+                                if (GameManager.isOnline || screen.isSinglePlayer)
+                                    reporter.recordResult(0, 0L, true, false);
                                 SoundPlayer sounds = screen.sounds;
                                 sounds.play(sounds.load(R.raw.sound_draw));
-                                boardView.post(ResultDialogs.create(screen.activity, screen.services, screen.ui,
-                                        R.string.term_message_draw, false, new Callback(Logger.defaultSink())));
+                                boardView.post(ResultDialogs.create(screen.activity, screen.services, screen.host,
+                                        R.string.term_message_draw, false, null));
                                 break;
                             }
                             default:
@@ -257,11 +252,11 @@ public final class GameController extends Game {
                         }
                         // On game end, the order is: notify the host, let the screen finish the
                         // game, then refresh the UI.
-                        ReversiAppActivity host = screen.host;
+                        ReversiAppActivity host = screen.hostActivity;
                         if (host != null)
-                            host.onGameFinished();
-                        screen.finishGame();
-                        ui.refresh();
+                            host.runOnUiThread(host::updateButtons);
+                        screen.services.resetFlags();
+                        ui.saveStats();
                     }
                 }
                 // Once the game has ended, no player is prompted to move.
@@ -280,9 +275,9 @@ public final class GameController extends Game {
             Game.Snapshot snapshot1 = new Game.Snapshot();
             snapshot = snapshot1;
             snapshot1.color = color;
-            snapshot.board = notation.serialize(snapshot.color == Color.WHITE);
+            snapshot.board = notation.serialize(snapshot.color == Color2.WHITE);
             Game.Snapshot snapshot2 = snapshot;
-            Color color1 = player1.color;
+            Color2 color1 = player1.color;
             snapshot2.player1Color = color1;
             Game.Snapshot snapshot3 = snapshot;
             Variation variation = history;
@@ -349,7 +344,7 @@ public final class GameController extends Game {
         if (history.moves.size() > 1) {
             engine.lastNotation();
             try {
-                Color color1 = history.last().color;
+                Color2 color1 = history.last().color;
                 int j = history.moves.size();
                 String s = (String)history.labels.get(j - 1);
                 ((ReversiGame) engine.game).playNotation(s);

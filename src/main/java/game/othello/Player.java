@@ -1,6 +1,6 @@
 package game.othello;
 
-import gamecore.Color;
+import core.Color2;
 
 /**
  * The controller calls markDone on the side to move after start and after each move that leaves
@@ -17,7 +17,7 @@ public class Player {
         done = true;
     }
 
-    public Color color;
+    public Color2 color;
     public boolean done;
     public GameController controller;
 }

@@ -1,7 +1,5 @@
 package reversi.ui;
 
-import app.display.ViewRunnable;
-
 import android.animation.ObjectAnimator;
 import android.annotation.TargetApi;
 import android.content.Context;
@@ -17,22 +15,27 @@ import java.util.Dictionary;
 import java.util.Enumeration;
 import java.util.Hashtable;
 
-import cells.CellState;
 import elmelio.reversi.revival.ReversiBoardView;
 import elmelio.ui.games.BoardCell;
-import elmelio.ui.games.CellClickListener;
+import elmelio.ui.games.CellTapListener;
 import elmelio.ui.games.CustomDraw;
+import view.CellState;
 
 /**
  * Board of getCellCount() × getCellCount() cells. Cells and figures are stored in [row][column]
  * arrays, and taps are reported as cell coordinates.
  */
 public class GameBoardView extends SquareBoardView implements View.OnTouchListener {
-    public CellClickListener clickListener;
+    public CellTapListener clickListener;
     public CustomDraw[][] figures;
     public CustomDraw selectedFigure;
     public BoardCell[][] cells;
     public Hashtable highlights;
+    public boolean busy;
+    public boolean touchEnabled;
+    public CustomDraw movingFigure;
+    public CustomDraw sourceFigure;
+    public CustomDraw targetFigure;
 
     public GameBoardView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -119,7 +122,7 @@ public class GameBoardView extends SquareBoardView implements View.OnTouchListen
             // The cast requires this view to be a ReversiBoardView at runtime.
             duration.addListener(new FigureRemovalListener((ReversiBoardView) this, row, column, customDraw2));
             // The animator is posted to the view's queue rather than started here.
-            post(new ViewRunnable(duration, 3));
+            post(duration::start);
         }
     }
 
@@ -295,9 +298,9 @@ public class GameBoardView extends SquareBoardView implements View.OnTouchListen
             // 0 (e.g. (10 - 30) / 60 = 0), and the trailing margin gives 8 (e.g. (530 - 30) / 60).
             int x = (((int) event.getX()) - getCellsMarginSize()) / getCellSize();
             int y = (((int) event.getY()) - getCellsMarginSize()) / getCellSize();
-            CellClickListener listener = this.clickListener;
+            CellTapListener listener = this.clickListener;
             if (listener != null) {
-                listener.onCellClick(x, y);
+                listener.onCellTapped(x, y);
             }
         }
         // Every event that gets past the lock triggers a redraw, not only a tap.

@@ -7,7 +7,6 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import app.controller.BoardState;
-import game.GameModel;
 
 /**
  * Square view that shows the board's background bitmap and paints coordinate labels into the
@@ -43,7 +42,7 @@ public class SquareBoardView extends View {
         BoardState boardState = this.board;
         // Nothing is resized or drawn until a board is assigned.
         if (boardState != null) {
-            BoardBitmap boardBitmap = (BoardBitmap) boardState.background;
+            BoardBitmap boardBitmap = (BoardBitmap) boardState.bitmap;
             int width = this.width;
             int height = this.height;
             int cellsMarginSize = getCellsMarginSize();
@@ -209,9 +208,9 @@ public class SquareBoardView extends View {
 
     @Override
     public void onDraw(Canvas canvas) {
-        GameModel model = this.board;
+        BoardState model = this.board;
         if (model != null) {
-            BoardBitmap boardBitmap = (BoardBitmap) model.background;
+            BoardBitmap boardBitmap = (BoardBitmap) model.bitmap;
             // resize recycles the old bitmap. Drawing a recycled bitmap throws, so it is skipped.
             if (boardBitmap != null && !boardBitmap.bitmap.isRecycled()) {
                 canvas.drawBitmap(boardBitmap.bitmap, 0.0f, 0.0f, null);

@@ -17,7 +17,7 @@ import androidx.fragment.app.FragmentActivity;
 import java.io.IOException;
 import java.io.InputStream;
 
-import uikit.ThemeHelper;
+import ui.ScreenUtils;
 
 public class ImagesActivity extends FragmentActivity {
     public String folder;
@@ -38,8 +38,8 @@ public class ImagesActivity extends FragmentActivity {
         getWindow().setFlags(
                 WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        ThemeHelper.applyTheme(this);
-        ThemeHelper.setFullscreen(false, this);
+        ScreenUtils.setup(this);
+        ScreenUtils.applyFullScreen(false, this);
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.images_activity);

@@ -1,11 +1,10 @@
 package elmelio.reversi.revival;
 
-import a3.k_2;
-import a3.u0_2;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.QueryProductDetailsParams;
+import util.StoreCategoryCallback;
 
-import app.display.b0_2;
-
-import a8.a_2;
+import app.jalsabex.StoreNewGameCallback;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -15,39 +14,36 @@ import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b4.o_2;
-
-import com.google.android.gms.common.internal.c0_2;
-import com.google.android.gms.internal.play_billing.zzbt;
+import app.jalsabex.GameTitles;
 
 import app.jalsabex.AlertDialogs;
 import app.jalsabex.GameListDialog;
 import dialogs.InputDialog;
 import app.jalsabex.RenameGameDialog;
 
-import engine.MoveHistory;
+import game.othello.Variation;
 
 import f3.h_2;
 
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.List;
 
 import menu.MenuListener;
 
 import elmelio.ui.games.SavedBoardGame;
 
-import model.Color2;
-import model.Game;
-import model.Opponent;
+import core.Color2;
+import gamecore.Game;
+import core.PlayerStats;
 
+import monetization.AdsManager;
 import monetization.PurchaseManager;
 
-import online.OnlineService;
+import app.online.OnlineGame;
 import online.ProfileDialog;
 import app.online.SendRequestClickListener;
 
-import reversi.ActivityGameHost;
+import app.controller.GameHost;
 import app.controller.GameScreen;
 import app.controller.ReversiServices;
 
@@ -70,7 +66,7 @@ public final class ReversiAppActivity$MenuCallback implements MenuListener {
     @Override
     public final void onItemSelected(int idx, int commandId) {
         ReversiAppActivity host;
-        ActivityGameHost m;
+        GameHost m;
         final String[] codes = {"UNLOCK_CODE_1", "UNLOCK_CODE_2", "UNLOCK_CODE_3", "UNLOCK_CODE_4"};
         host = owner;
         if (commandId == R.string.term_message_enter_unlock_code) {
@@ -95,19 +91,19 @@ public final class ReversiAppActivity$MenuCallback implements MenuListener {
                 host.updateButtons();
             }
         } else if (commandId == R.string.term_online_about_me) {
-            OnlineService service = host.onlineService;
+            OnlineGame service = host.onlineService;
             if (service != null)
                 service.showSettingsDialog();
         } else if (commandId == R.string.term_online_about_opponent) {
             ReversiServices onlineService = host.onlineService;
             if (onlineService != null) {
-                Opponent opponent = onlineService.stats;
+                PlayerStats opponent = onlineService.stats;
                 if (opponent != null) {
                     ProfileDialog onlineDlg;
                     onlineDlg = ProfileDialog.create(false, onlineService, onlineService.host,
-                            opponent, null, onlineService.imageLoader);
+                            opponent, null, onlineService.opponentInfo);
                     ImageButton btnVip = (ImageButton) onlineDlg.findViewById(R.id.btnVip);
-                    if (opponent.vip)
+                    if (opponent.hasVip)
                         btnVip.setVisibility(View.VISIBLE);
 
                     {
@@ -123,7 +119,7 @@ public final class ReversiAppActivity$MenuCallback implements MenuListener {
                 }
             }
         } else if (commandId == R.string.term_online_leaderboard) {
-            OnlineService service = host.onlineService;
+            OnlineGame service = host.onlineService;
             if (service != null)
                 service.showLeaderboards();
         } else if (commandId == R.string.term_menu_recommend_friend) {
@@ -173,56 +169,20 @@ public final class ReversiAppActivity$MenuCallback implements MenuListener {
         } else if (commandId == R.string.term_menu_vip) {
             {
                 PurchaseManager iab = PurchaseManager.getInstance();
-                a3.d_2 billingClient = iab.billingClient;
+                BillingClient billingClient = iab.billingClient;
                 // The purchase flow starts only with a connected billing client and no premium
                 // yet. It requests the single "inapp" product. The buttons are refreshed either
                 // way.
-                if (billingClient != null && (billingClient.y || billingClient.q())
+                if (billingClient != null && billingClient.isReady()
                         && !iab.host.isPremium()) {
-                    ArrayList<k_2.b_2> productDetailsParamsList = new ArrayList<>();
+                    ArrayList<QueryProductDetailsParams.Product> productDetailsParamsList = new ArrayList<>();
+                    productDetailsParamsList.add(QueryProductDetailsParams.Product.newBuilder()
+                            .setProductId(iab.productId).setProductType(BillingClient.ProductType.INAPP).build());
+                    QueryProductDetailsParams p = QueryProductDetailsParams.newBuilder()
+                            .setProductList(productDetailsParamsList).build();
 
-                    k_2.b_2.a_2 paramBuilder = new k_2.b_2.a_2();
-                    String sku = paramBuilder.a = iab.productId;
-                    paramBuilder.b = "inapp";
-
-                    if (sku == null) {
-                        throw new IllegalArgumentException("Product id must be provided.");
-                    }
-
-                    k_2.b_2 productDetailsParams = new k_2.b_2(paramBuilder);
-
-                    productDetailsParamsList.add(productDetailsParams);
-
-                    k_2.a_2 builder = new k_2.a_2();
-                    if (productDetailsParamsList.isEmpty()) {
-                        throw new IllegalArgumentException("Product list cannot be empty.");
-                    }
-
-                    HashSet<String> productTypes = new HashSet<>();
-
-                    for (k_2.b_2 productParams : productDetailsParamsList) {
-                        String pt = productParams.b;
-                        if (!"play_pass_subs".equals(pt)) {
-                            productTypes.add(pt);
-                        }
-                    }
-
-                    if (productTypes.size() > 1) {
-                        throw new IllegalArgumentException("All products should be of the same product type.");
-                    }
-
-                    builder.a = (zzbt.zzj(productDetailsParamsList));
-
-                    if (builder.a == null) {
-                        throw new IllegalArgumentException("Product list must be set to a non empty list.");
-                    }
-
-                    k_2 p = new k_2(builder);
-
-                    a_2 callback;
-                    callback = new a_2(iab);
-
-                    iab.billingClient.d(p, callback);
+                    // The purchase flow is launched once the product's details arrive.
+                    iab.billingClient.queryProductDetailsAsync(p, iab);
                 }
                 host.updateButtons();
             }
@@ -234,7 +194,7 @@ public final class ReversiAppActivity$MenuCallback implements MenuListener {
             host.btnSettings_Click(null);
         } else if (commandId == R.string.term_menu_my_game_position) {
             // The board composer opens after the interstitial step.
-            o_2.e()
+            AdsManager.getInstance()
                     .showInterstitial(new ReversiAppActivity$MenuCallback$ComposeLauncher(this));
         } else if (commandId == R.string.term_menu_save_game) {
             {
@@ -243,7 +203,7 @@ public final class ReversiAppActivity$MenuCallback implements MenuListener {
                 // A null from saveGame means nothing is saved.
                 if (gamePosition != null) {
                     ReversiAppActivity ctx = gc.activity;
-                    ActivityGameHost clientHost = gc.host;
+                    GameHost clientHost = gc.host;
                     RelativeLayout totalLayout = GameListDialog.overlay;
                     List<String> dirAutoComplete = clientHost.getSavedGameCategories();
 
@@ -252,10 +212,10 @@ public final class ReversiAppActivity$MenuCallback implements MenuListener {
                     // categories.
                     String category = ((ArrayList) clientHost.getSavedGameCategories()).contains(lastCategory)
                             ? lastCategory : null;
-                    RenameGameDialog.show(ctx, c0_2.c(gamePosition.Title),
+                    RenameGameDialog.show(ctx, GameTitles.title(gamePosition.Title),
                             category, dirAutoComplete,
-                            new b0_2(gamePosition, clientHost, ctx),
-                            new u0_2(clientHost));
+                            new StoreNewGameCallback(gamePosition, clientHost, ctx),
+                            new StoreCategoryCallback(clientHost));
                 }
             }
         } else if (commandId == R.string.term_menu_load_game) {
@@ -263,7 +223,7 @@ public final class ReversiAppActivity$MenuCallback implements MenuListener {
         } else if (commandId == R.string.term_button_swap_sides) {
             {
                 GameScreen gc = host.gameController;
-                ActivityGameHost clientHost = gc.host;
+                GameHost clientHost = gc.host;
                 boolean guestRules = false;
                 Game p = gc.game;
                 // Swapping sides writes the current position with the user's color inverted, then
@@ -274,19 +234,19 @@ public final class ReversiAppActivity$MenuCallback implements MenuListener {
                     synchronized (p) {
                         history = p.snapshot;
                     }
-                    androidx.activity.h_2.e(clientHost.prefs, "SavedGameIsSinglePlayer", gc.singlePlayer);
-                    clientHost.saveBoardData(history.boardData);
-                    androidx.activity.h_2.e(clientHost.prefs, "SavedGameBeginWhites", history.firstTurn == Color2.WHITE);
+                    clientHost.prefs.edit().putBoolean("SavedGameIsSinglePlayer", gc.isSinglePlayer).commit();
+                    clientHost.saveBoardData(history.board);
+                    clientHost.prefs.edit().putBoolean("SavedGameBeginWhites", history.color == Color2.WHITE).commit();
 
                     // True when the user played black, so after the restart the user plays white,
                     // and the reverse.
-                    boolean logged = history.myColor == Color2.BLACK;
-                    androidx.activity.h_2.e(clientHost.prefs, "SavedGameMyCheckersAreWhites", logged);
+                    boolean logged = history.player1Color == Color2.BLACK;
+                    clientHost.prefs.edit().putBoolean("SavedGameMyCheckersAreWhites", logged).commit();
 
                     clientHost
-                            .setCheckersWhite(history.myColor == Color2.BLACK);
+                            .setHumanIsWhite(history.player1Color == Color2.BLACK);
 
-                    MoveHistory variation = gc.game.history;
+                    Variation variation = gc.game.history;
                     if (variation != null)
                         clientHost.prefs.edit().putString("ExtentedSavedGameHistory", variation.toString()).commit();
 

@@ -1,9 +1,7 @@
 package elmelio.reversi.revival;
 
-import a3.l0_2;
-import a3.u0_2;
 
-import ai.NeuralEvaluator;
+import app.evaluator.WeightEvaluator;
 
 import android.animation.ObjectAnimator;
 import android.app.Activity;
@@ -35,26 +33,24 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b4.o_2;
-
 import app.bluetooth.BluetoothGameActivity;
 
 import board.Cell;
 import board.Piece;
-import board.ReversiBoard;
+import game.othello.GameBoard;
 
 import com.google.android.gms.ads.AdView;
 
-import core.GameSession;
+import app.board.OnlineMatchController;
 import app.board.MatchMaker;
 import core.MoveSearch;
-import core.OnlineClient;
+import app.board.OnlineGameManager;
 
 import app.jalsabex.ConnectionUtil;
 import app.jalsabex.GameListDialog;
 
-import engine.BestMove;
-import engine.ReversiGame;
+import game.othello.Move;
+import game.othello.GameController;
 
 import reversi.ui.BoardBitmap;
 
@@ -81,19 +77,20 @@ import elmelio.ui.games.SettingsOkClickListener;
 import elmelio.ui.games.StatsDialog;
 import elmelio.ui.games.TalkBackClickListener;
 
-import model.Color2;
-import model.Game;
-import model.GameStatus;
-import model.Position;
+import core.Color2;
+import gamecore.Game;
+import core.GameStatus;
+import core.Position;
 
 import monetization.AdsManager;
 import monetization.BillingStateListener;
 import monetization.PurchaseManager;
 
 import online.ConnectionMonitor;
-import online.MessageBuffer;
-import online.NetworkFlags;
-import online.OnlineService;
+import app.online.SaveBuffer;
+import app.online.OnlineGame;
+import app.online.TurnTimer;
+import app.util.SessionState;
 import online.ReviewDialogRunner;
 import online.ShareDialogRunner;
 
@@ -102,26 +99,29 @@ import panel.ClockPanel;
 import ads.AdBannerView;
 import ads.AdInfo;
 
-import reversi.ActivityGameHost;
 import reversi.BahamasSkin;
 import reversi.BlueSkin;
 import reversi.GameButtonClickListener;
 import app.controller.GameScreen;
-import reversi.GreenSkin;
+import app.controller.GreenSkin;
 import reversi.HalloweenSkin;
 import app.controller.IconSet;
 import reversi.JeansBlueSkin;
-import reversi.JeansGreenSkin;
+import app.controller.GreenJeansSkin;
 import reversi.JeansRedSkin;
 import reversi.LightGreenSkin;
 import reversi.RedSkin;
 import app.controller.ReversiServices;
 import app.controller.Theme;
+import app.controller.BoardState;
 
-import ui.CellState;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.PendingPurchasesParams;
+
+import view.CellState;
 import ui.ImmersiveMode;
 import ui.ScreenUtils;
-import ui.SoundPlayer;
+import view.SoundPlayer;
 
 import util.Callback;
 import util.Clock;
@@ -168,9 +168,9 @@ public class ReversiAppActivity extends BluetoothGameActivity {
     public final void updateButtons() {
         // No new game is offered while a Bluetooth peer is connected, or while an online game is
         // running on a live connection.
-        if (isBluetoothConnected())
+        if (isConnected())
             findViewById(R.id.btnNewGame).setVisibility(View.GONE);
-        else if (GameManager.isOnline && controller.isGameRunning() && onlineService.isConnected())
+        else if (GameManager.isOnline && controller.isGameRunning() && onlineService.isRunning())
             findViewById(R.id.btnNewGame).setVisibility(View.GONE);
         else
             findViewById(R.id.btnNewGame).setVisibility(View.VISIBLE);
@@ -184,15 +184,15 @@ public class ReversiAppActivity extends BluetoothGameActivity {
             findViewById(R.id.btnUndo).setVisibility(View.GONE);
         }
 
-        updateGameActionButton(R.id.btnSurrender);
-        updateGameActionButton(R.id.btnProposeDraw);
+        updateViewVisibility(R.id.btnSurrender);
+        updateViewVisibility(R.id.btnProposeDraw);
 
         // Rematch needs a connected peer (Bluetooth, or online with a live connection) and no game
         // in progress.
-        if (isBluetoothConnected() && !controller.isGameRunning()) {
+        if (isConnected() && !controller.isGameRunning()) {
             findViewById(R.id.btnRematch).setVisibility(View.VISIBLE);
         } else if (GameManager.isOnline && !controller.isGameRunning()
-                && onlineService.isConnected()) {
+                && onlineService.isRunning()) {
             findViewById(R.id.btnRematch).setVisibility(View.VISIBLE);
         } else {
             findViewById(R.id.btnRematch).setVisibility(View.GONE);
@@ -204,7 +204,7 @@ public class ReversiAppActivity extends BluetoothGameActivity {
             findViewById(R.id.btnChat).setVisibility(View.VISIBLE);
         } else {
             boolean isOnlineChatEnabled = gameHost.prefs.getBoolean("IsChatEnabledKey", true);
-            if (GameManager.isOnline && isOnlineChatEnabled && onlineService.isConnected())
+            if (GameManager.isOnline && isOnlineChatEnabled && onlineService.isRunning())
                 findViewById(R.id.btnChat).setVisibility(View.VISIBLE);
             else
                 findViewById(R.id.btnChat).setVisibility(View.GONE);
@@ -224,7 +224,7 @@ public class ReversiAppActivity extends BluetoothGameActivity {
             findViewById(R.id.btnMenu).setVisibility(View.VISIBLE);
         }
 
-        if (isBluetoothConnected()) {
+        if (isConnected()) {
             findViewById(R.id.btnDisconnect).setVisibility(View.VISIBLE);
         } else {
             findViewById(R.id.btnDisconnect).setVisibility(View.GONE);
@@ -270,7 +270,7 @@ public class ReversiAppActivity extends BluetoothGameActivity {
 
         // A live online game gets its own item set: profile, opponent, timer, chat, settings and
         // save.
-        if (GameManager.isOnline && onlineService.isConnected()) {
+        if (GameManager.isOnline && onlineService.isRunning()) {
             dialog.addItem(R.string.term_online_about_me,
                     false, false);
             dialog.addItem(R.string.term_online_about_opponent,
@@ -335,7 +335,7 @@ public class ReversiAppActivity extends BluetoothGameActivity {
 
     public void btnLoadGame_Click(View view) {
         GameListDialog.show(this,
-                this, gameHost, new LoadHistoryGameClickListener());
+                this, gameHost, new LoadHandler());
     }
 
     @Override
@@ -374,7 +374,7 @@ public class ReversiAppActivity extends BluetoothGameActivity {
         }
 
         // Reload the interstitial if it is not ready yet
-        AdsManager ads = o_2.e();
+        AdsManager ads = AdsManager.getInstance();
         // The interstitial is reloaded only when ads are enabled and the manager has been
         // initialized with an activity. loadInterstitial needs that activity.
         if (!ads.interstitial.isLoaded() && ads.enabled) {
@@ -385,7 +385,7 @@ public class ReversiAppActivity extends BluetoothGameActivity {
         }
 
         // Otherwise the new game is started from the interstitial callback, after the ad step.
-        o_2.e().showInterstitial(new Callback() {
+        AdsManager.getInstance().showInterstitial(new Callback() {
             @Override
             public void call(Object sender) {
                 try {
@@ -403,11 +403,11 @@ public class ReversiAppActivity extends BluetoothGameActivity {
         // If there is no game, or the search throws, the board is left untouched.
         GameScreen gameController = this.gameController;
         ReversiBoardView boardView = gameController.boardView;
-        ReversiGame game = gameController.game;
-        BestMove bestMove = null;
+        GameController game = gameController.game;
+        Move bestMove = null;
         if (game != null) {
             try {
-                bestMove = MoveSearch.findBestMove(game, game.turn.current());
+                bestMove = MoveSearch.findBestMove(game, game.color);
             } catch (Exception e) {
                 e.printStackTrace();
                 bestMove = null;
@@ -416,7 +416,7 @@ public class ReversiAppActivity extends BluetoothGameActivity {
 
         if (bestMove != null) {
             // Earlier highlights are cleared first so that only the hinted cell stands out.
-            boardView.clearSelection();
+            boardView.clearHighlights();
             boardView.bindCellPiece(bestMove.position, CellState.Exclusive);
             boardView.invalidate();
         }
@@ -424,59 +424,59 @@ public class ReversiAppActivity extends BluetoothGameActivity {
 
     public void btnUndo_Click(View view) {
         GameScreen gameController = this.gameController;
-        ReversiGame game = gameController.game;
+        GameController game = gameController.game;
         if (game == null)
             return;
 
         // The move count is read before any listener is reattached below.
         int movesCount = game.history.moves.size();
-        boolean humanTurn = gameController.getLocalPlayer().humanTurn;
+        boolean humanTurn = gameController.getHumanPlayer().done;
         GameStatus ended = GameStatus.Ended;
         // Undo is allowed on the human's turn or after the game has ended.
         boolean canUndo = humanTurn || gameController.game.status == ended;
 
         // A finished game gets its listeners back so that moves can be taken back
-        ReversiGame current = gameController.game;
+        GameController current = gameController.game;
         if (current.status == ended) {
-            current.moveListener = gameController;
-            current.boardListener = gameController;
-            current.endListener = gameController;
-            current.turnListener = gameController;
+            current.moveView = gameController;
+            current.refreshView = gameController;
+            current.resultView = gameController;
+            current.passView = gameController;
             // The local player gets the turn, so the next move after the undo is theirs.
-            gameController.getLocalPlayer().humanTurn = true;
+            gameController.getHumanPlayer().done = true;
         }
 
         try {
             // In single-player at least two moves must be recorded before undoPlayerMove is
             // called. Other modes undo a single move as soon as one exists. Errors are printed,
             // and refresh always runs so the view matches the game.
-            if (gameController.singlePlayer) {
+            if (gameController.isSinglePlayer) {
                 if (movesCount > 1 && canUndo)
-                    gameController.game.undoPlayerMove();
+                    gameController.game.undoTurn();
             } else if (movesCount > 0) {
                 gameController.game.undoMove();
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        gameController.refresh();
+        gameController.redrawBoard();
     }
 
     public void btnSettings_Click(View view) {
         // The clock is paused while the dialog is open. onSettingsDialogClosed resumes it only if
         // it is still paused.
         infoPanel.pauseClock();
-        ActivityGameHost activityGameHost = gameHost;
+        GameHost activityGameHost = gameHost;
         // Handed to the OK button listener. It applies the skin, difficulty, flip, button, clock
         // and immersive changes after the dialog is confirmed.
         Callback onSettingsDialogClosed = new Callback() {
             @Override
             public void call(Object sender) {
                 ReversiBoardView boardView = ReversiAppActivity.this.boardView;
-                ReversiGame game = ReversiAppActivity.this.gameController.game;
-                ReversiBoard board;
+                GameController game = ReversiAppActivity.this.gameController.game;
+                GameBoard board;
                 if (game != null)
-                    board = game.board;
+                    board = game.notation;
                 else
                     board = null;
                 IconSet iconSet = boardView.getSettingsSkin();
@@ -486,9 +486,9 @@ public class ReversiAppActivity extends BluetoothGameActivity {
                     boardView.skin = iconSet;
                     Theme theme = boardView.getSkin().getTheme();
                     boardView.configureBoardDrawing();
-                    w4.m_2 boardHolder = boardView.boardHolder;
+                    BoardState boardHolder = boardView.board;
                     int resId = theme.boardResId;
-                    BoardBitmap boardBitmap = (BoardBitmap) boardHolder.b;
+                    BoardBitmap boardBitmap = (BoardBitmap) boardHolder.bitmap;
                     // A theme with a resId of 0 or less has no board bitmap, so the current one is
                     // kept. The bitmap is also reloaded only when the resource actually changed.
                     if (resId > 0) {
@@ -512,7 +512,7 @@ public class ReversiAppActivity extends BluetoothGameActivity {
                         }
                     }
 
-                    boardView.redrawBackground();
+                    boardView.drawCoordinates();
 
                     if (board != null) {
                         // Repaints all 8x8 cells and their pieces, using each Cell's own position
@@ -522,12 +522,12 @@ public class ReversiAppActivity extends BluetoothGameActivity {
                         for (int i = 0; i < 8; i++) {
                             for (int j = 0; j < 8; j++) {
                                 try {
-                                    Cell cell = board.cells[i][j];
+                                    Cell cell = board.squares[i][j];
                                     Position position = cell.position;
                                     int x = position.x;
                                     int y = position.y;
                                     // Draw board cell
-                                    if (boardView.getCell(x, y) != null) {
+                                    if (boardView.getCells()[y][x] != null) {
                                         boardView.drawCell(position.x, y, false);
                                     }
                                     // Draw correspondent figure
@@ -551,8 +551,8 @@ public class ReversiAppActivity extends BluetoothGameActivity {
                 // Difficulty is pushed to a live AI only when it differs from the host setting.
                 // The toast therefore appears only on a real change.
                 if (gameController.ai != null) {
-                    if (gameController.ai.level != activityGameHost.getDifficulty()) {
-                        gameController.ai.level = activityGameHost.getDifficulty();
+                    if (gameController.ai.turn != activityGameHost.getDifficulty()) {
+                        gameController.ai.turn = activityGameHost.getDifficulty();
                         Toast.makeText(gameController.activity, R.string.term_toast_difficulty_changed, Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -790,7 +790,7 @@ public class ReversiAppActivity extends BluetoothGameActivity {
             View.OnClickListener skinChangeBoardPrev = new PrevSkinClickListener(activityGameHost, imageBtnSkin);
 
             imageBtnSkin.setVisibility(View.VISIBLE);
-            int resId = activityGameHost.popSkin().iconResId;
+            int resId = activityGameHost.getIconSet().iconResId;
             imageBtnSkin.setImageResource(resId);
             imageBtnSkin.setOnClickListener(skinChangeBoardNext);
 
@@ -822,7 +822,7 @@ public class ReversiAppActivity extends BluetoothGameActivity {
 
         ScreenUtils.setup(this);
         ScreenUtils.applyFullScreen(true, this);
-        webClientId = getString(R.string.default_web_client_id);
+        pendingHint = getString(R.string.default_web_client_id);
 
         super.onCreate(savedInstanceState);
 
@@ -830,7 +830,7 @@ public class ReversiAppActivity extends BluetoothGameActivity {
 
         // Every host field is given an explicit value. GameManager.instance is published before
         // the rest of the setup runs.
-        ActivityGameHost host = new ActivityGameHost();
+        GameHost host = new GameHost();
         host.prefs = null;
         host.resources = null;
         host.audioManager = null;
@@ -862,7 +862,7 @@ public class ReversiAppActivity extends BluetoothGameActivity {
         host.showCoords = false;
         host.autoPlay = true;
         host.hintsEnabled = true;
-        host.getSettings().premium = host.isPremium();
+        host.getStats().hasVip = host.isPremium();
         host.autoSave = true;
         host.autoRestore = true;
         host.pendingUser = null;
@@ -882,7 +882,7 @@ public class ReversiAppActivity extends BluetoothGameActivity {
                 weights[i] = input.readFloat();
             }
             input.close();
-            NeuralEvaluator.weights = weights;
+            WeightEvaluator.sharedWeights = weights;
         } catch (IOException e) {
             throw new RuntimeException("Failed to load weights from assets", e);
         }
@@ -920,7 +920,7 @@ public class ReversiAppActivity extends BluetoothGameActivity {
         JeansBlueSkin jeansBlueSkin = new JeansBlueSkin();
         jeansBlueSkin.iconResId = R.drawable.skin_jeans_blue;
         host.addSkin(jeansBlueSkin);
-        JeansGreenSkin jeansGreenSkin = new JeansGreenSkin();
+        GreenJeansSkin jeansGreenSkin = new GreenJeansSkin();
         jeansGreenSkin.iconResId = R.drawable.skin_jeans_green;
         host.addSkin(jeansGreenSkin);
 
@@ -929,11 +929,9 @@ public class ReversiAppActivity extends BluetoothGameActivity {
         host.vibrationEnabled = true;
         GameHost.undoOptionEnabled = true;
         host.animationEnabled = true;
-        NetworkFlags.verbose = false;
         host.markLastMoveEnabled = true;
         ImmersiveDefaults.enabled = true;
         GameManager.immersiveSupported = true;
-        c9.a_2.c = true;
         // Coordinates, which gate the move-history option in settings, follow the premium state at
         // startup.
         host.showCoords = host.isPremium();
@@ -941,11 +939,11 @@ public class ReversiAppActivity extends BluetoothGameActivity {
 
         boardView = (ReversiBoardView) findViewById(R.id.gameBoard);
         // Runs after setContentView, since the board view comes from the inflated layout.
-        boardView.resizeBoard(this);
+        boardView.initCells(this);
 
         gameHost.prefs.getBoolean("AutologinKey", false);
 
-        ActivityGameHost panelHost = gameHost;
+        GameHost panelHost = gameHost;
         // The view ids start at 0 and are set only after infoPanel is assigned and the panel is
         // marked active.
         ClockPanel panel = new ClockPanel();
@@ -976,7 +974,7 @@ public class ReversiAppActivity extends BluetoothGameActivity {
         panel.levelViewId = R.id.levelView;
 
         DelayedAction delayedAction = new DelayedAction(this);
-        delayedAction.action = new d5.b_2(panel, 5);
+        delayedAction.action = panel;
         if (!delayedAction.started)
             delayedAction.start();
 
@@ -999,63 +997,53 @@ public class ReversiAppActivity extends BluetoothGameActivity {
             panel.rightAnimator = animator;
         }
 
-        ActivityGameHost serviceHost = gameHost;
+        GameHost serviceHost = gameHost;
         ReversiServices services = new ReversiServices();
-        services.userId = null;
-        services.firstConnect = true;
+        services.playerId = null;
         services.host = null;
         services.activity = null;
         services.session = null;
-        services.controller = null;
-        MessageBuffer buffer = new MessageBuffer();
+        SaveBuffer buffer = new SaveBuffer();
         buffer.text = "";
         // Initial capacity is 10000 bytes. A ByteArrayOutputStream grows beyond that as needed.
-        buffer.stream = new ByteArrayOutputStream(10000);
-        buffer.reader = null;
-        buffer.complete = false;
-        services.buffer = buffer;
+        buffer.output = new ByteArrayOutputStream(10000);
+        buffer.bitmap = null;
+        buffer.dirty = false;
+        services.saveBuffer = buffer;
         services.stats = null;
-        services.room = null;
+        services.connection = null;
         services.finished = false;
         services.connecting = false;
-        services.searching = false;
-        services.playing = false;
-        services.rematchRequested = false;
-        services.drawOffered = false;
-        u0_2 pendingRequests = new u0_2();
-        pendingRequests.a = new ArrayList<>();
-        services.pendingRequests = pendingRequests;
+        services.matchRequested = false;
+        services.rematchProposed = false;
+        services.drawProposed = false;
+        services.pendingMoves = new ArrayList<>();
         services.connectionMonitor = null;
-        services.pingTask = null;
+        services.autoSaver = null;
         new Handler();
-        services.listeners = new ArrayList<>();
         new ArrayList<>();
-        services.closed = false;
         services.activity = this;
+        services.context = this;
         services.host = serviceHost;
+        services.timer = new TurnTimer(services);
+        services.sessionState = new SessionState(services);
 
         ConnectionMonitor monitor = new ConnectionMonitor();
         monitor.active = false;
         monitor.context = null;
-        monitor.socket = null;
-        monitor.handler = null;
-        monitor.task = null;
-        monitor.clock = new Clock();
         monitor.service = services;
-        // Both the reconnect and the ping timeouts are 60000 ms, that is 60 s.
+        // The network may stay away for 60000 ms, that is 60 s, before an online game is given up.
         monitor.reconnectTimeout = 60000;
-        monitor.pingTimeout = 60000;
         monitor.context = this;
         services.connectionMonitor = monitor;
 
         PeriodicTask pingTask = new PeriodicTask();
         pingTask.context = this;
-        pingTask.listener = pingTask;
-        services.pingTask = pingTask;
+        services.autoSaver = pingTask;
         // Ticks every 4000 ms, with the first run immediately, on a java.util.Timer thread. The
         // running guard keeps a second Timer from being scheduled.
         pingTask.period = 4000L;
-        pingTask.action = new d5.b_2(services, 3);
+        pingTask.action = () -> services.connectionMonitor.check();
         if (!pingTask.running) {
             pingTask.running = true;
             (pingTask.timer = new Timer()).schedule(new PeriodicTaskTick(pingTask), 0L, pingTask.period);
@@ -1064,40 +1052,38 @@ public class ReversiAppActivity extends BluetoothGameActivity {
         // A session is created only if none exists, with protocol "rev-v3" and version 1. The
         // listener is (re)bound either way.
         if (services.gameSession == null) {
-            GameSession session = new GameSession();
+            OnlineMatchController session = new OnlineMatchController();
             session.matchMaker = null;
-            session.connected = false;
-            session.version = 1;
-            session.protocol = "rev-v3";
+            session.ready = false;
+            session.moveCount = 1;
+            session.payload = "rev-v3";
             services.gameSession = session;
         }
-        services.gameSession.listener = services;
-        services.eventListener = this;
+        services.gameSession.gameController = services;
         onlineService = services;
 
         ReversiBoardView screenBoard = boardView;
         ClockPanel screenPanel = infoPanel;
-        ActivityGameHost screenHost = gameHost;
+        GameHost screenHost = gameHost;
         // The screen, board view and online service all point at each other. They must be wired
         // before any game is started below.
         GameScreen screen = new GameScreen();
-        screen.observer = null;
+        screen.hostActivity = null;
         new Random();
-        screen.busy = false;
         screen.ai = null;
-        screen.onlineService = null;
-        screen.soundPlayer = new SoundPlayer(this, screenHost);
+        screen.services = null;
+        screen.sounds = new SoundPlayer(this, screenHost);
         screen.host = screenHost;
         screen.activity = this;
         screen.boardView = screenBoard;
-        screen.infoPanel = screenPanel;
-        screenBoard.gameController = screen;
-        screen.onlineService = services;
-        screen.observer = this;
-        screen.historyView = (TextView) findViewById(R.id.txtHistory);
+        screen.clock = screenPanel;
+        screenBoard.clickListener = screen;
+        screen.services = services;
+        screen.hostActivity = this;
+        screen.moveListView = (TextView) findViewById(R.id.txtHistory);
         gameController = screen;
         controller = screen;
-        onlineService.controller = screen;
+        onlineService.session = screen;
 
         {
             AssetManager am = getAssets();
@@ -1123,7 +1109,7 @@ public class ReversiAppActivity extends BluetoothGameActivity {
         if (!gameHost.prefs.getBoolean("AutologinKey", false)) {
             GameScreen savedController = controller;
             try {
-                boolean noSavedGame = a3.h_2.c(savedController.host.prefs.getString("SavedGameBoardData", ""));
+                boolean noSavedGame = util.StringUtils.isEmpty(savedController.host.prefs.getString("SavedGameBoardData", ""));
                 if (!noSavedGame)
                     savedController.startGame(noSavedGame);
             } catch (Exception e) {
@@ -1152,40 +1138,15 @@ public class ReversiAppActivity extends BluetoothGameActivity {
         // Billing, the review prompt and ads are set up only for users without premium.
         if (!gameHost.isPremium()) {
             PurchaseManager purchases = PurchaseManager.getInstance();
-            ActivityGameHost purchaseHost = gameHost;
-            purchases.listener = new Object() {
-            };
+            GameHost purchaseHost = gameHost;
             purchases.host = purchaseHost;
             purchases.activity = this;
             purchases.productId = "ad_free";
 
-            a3.h_2 pendingPurchasesParams = new a3.h_2();
-            a3.b_2.a_2 builder = new a3.b_2.a_2(this);
-            builder.a = pendingPurchasesParams;
-            builder.d = true;
-            builder.c = purchases;
-            if (builder.c == null) {
-                throw new IllegalArgumentException("Please provide a valid listener for purchases updates.");
-            }
-            if (builder.a == null) {
-                throw new IllegalArgumentException("Pending purchases for one-time products must be supported.");
-            }
-            a3.d_2 billingClient;
-            if (builder.c != null) {
-                a3.h_2 params = builder.a;
-                PurchaseManager listener = builder.c;
-                if (builder.a())
-                    billingClient = new l0_2(params, this, listener, builder);
-                else
-                    billingClient = new a3.d_2(params, this, listener, builder);
-            } else {
-                a3.h_2 params = builder.a;
-                if (builder.a())
-                    billingClient = new l0_2(params, this, builder);
-                else
-                    billingClient = new a3.d_2(params, this, builder);
-            }
-            billingClient.e(new BillingStateListener(purchases, billingClient, 0));
+            PendingPurchasesParams pendingPurchasesParams = PendingPurchasesParams.newBuilder().enableOneTimeProducts().build();
+            BillingClient billingClient = BillingClient.newBuilder(this).enablePendingPurchases(pendingPurchasesParams)
+                    .setListener(purchases).build();
+            billingClient.startConnection(new BillingStateListener(purchases, billingClient, 0));
 
             int launches = gameHost.getLaunchCount();
             // Review prompt on launches 13, 20, 27, … ((n + 8) % 7 == 0 with n ≥ 8). It needs an
@@ -1198,7 +1159,7 @@ public class ReversiAppActivity extends BluetoothGameActivity {
                 new Handler().postDelayed(new ReviewDialogRunner(this, this), 500L);
             }
 
-            AdsManager ads = o_2.e();
+            AdsManager ads = AdsManager.getInstance();
             ads.init(this);
             ads.loadInterstitial(this,
                     "ca-app-pub-0000000000000000/0000000001",
@@ -1222,17 +1183,17 @@ public class ReversiAppActivity extends BluetoothGameActivity {
 
         updateButtons();
 
-        ActivityGameHost host = gameHost;
+        GameHost host = gameHost;
         SavedBoardGame savedPosition;
         // A composed position comes from memory or else from preferences. Deserialization errors
         // are printed and leave nothing to load.
         if (host.composedPosition == null) {
             String data = host.prefs.getString("ComposedGamePosition", "");
-            if (a3.h_2.c(data)) {
+            if (util.StringUtils.isEmpty(data)) {
                 savedPosition = null;
             } else {
                 try {
-                    host.composedPosition = (SavedBoardGame) b0.e_2.f(data);
+                    host.composedPosition = (SavedBoardGame) elmelio.ui.games.ObjectSerializer.deserialize(data);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1243,13 +1204,14 @@ public class ReversiAppActivity extends BluetoothGameActivity {
         }
 
         if (savedPosition != null) {
-            ActivityGameHost positionHost = gameHost;
+            GameHost positionHost = gameHost;
             // The position is consumed once. Both the field and the preference are cleared before
             // loading, so the next resume does not load it again.
             positionHost.composedPosition = null;
             positionHost.prefs.edit().putString("ComposedGamePosition", "").commit();
 
-            com.google.android.gms.common.internal.o_2 gameLoadCallback = new com.google.android.gms.common.internal.o_2(this, savedPosition);
+            LoadHandler gameLoadCallback = new LoadHandler();
+            gameLoadCallback.game = savedPosition;
 
             DelayedAction delayedAction = new DelayedAction(this);
             // Loaded once after 500 ms, when the resumed screen is ready.
@@ -1272,7 +1234,7 @@ public class ReversiAppActivity extends BluetoothGameActivity {
                 return;
         }
 
-        OnlineService service = onlineService;
+        OnlineGame service = onlineService;
         if (service != null) {
             service.leaveRoom(false);
             updateButtons();
@@ -1303,18 +1265,17 @@ public class ReversiAppActivity extends BluetoothGameActivity {
                         current = game.snapshot;
                     }
                     if (current != null) {
-                        Game.Snapshot v = gameController.game.createSnapshot();
+                        gameController.game.saveState(); Game.Snapshot v = gameController.game.snapshot;
 
                         GameManager manager = gameHost;
                         // Total elapsed clock time, stored under the white-player duration key.
                         long duration = infoPanel.clock.currentState().elapsed;
                         manager.prefs.edit().putLong("SavedGameWhitePlayerDuration", duration).commit();
-                        androidx.activity.h_2.e(gameHost.prefs, "SavedGameIsSinglePlayer", gameController.singlePlayer);
-                        gameHost.saveBoardData(v.boardData);
-                        gameHost.prefs.edit().putString("ExtentedSavedGameHistory", v.history).commit();
-                        androidx.activity.h_2.e(gameHost.prefs, "SavedGameBeginWhites", v.firstTurn == Color2.WHITE);
-                        androidx.activity.h_2.e(gameHost.prefs, "SavedGameMyCheckersAreWhites", v.myColor == Color2.WHITE);
-                        gameHost.onGameSaved();
+                        gameHost.prefs.edit().putBoolean("SavedGameIsSinglePlayer", gameController.isSinglePlayer).commit();
+                        gameHost.saveBoardData(v.board);
+                        gameHost.prefs.edit().putString("ExtentedSavedGameHistory", v.moves).commit();
+                        gameHost.prefs.edit().putBoolean("SavedGameBeginWhites", v.color == Color2.WHITE).commit();
+                        gameHost.prefs.edit().putBoolean("SavedGameMyCheckersAreWhites", v.player1Color == Color2.WHITE).commit();
                         break saved;
                     }
                 }
@@ -1323,27 +1284,27 @@ public class ReversiAppActivity extends BluetoothGameActivity {
             // Empty board data marks that there is no saved game.
             gameHost.saveBoardData("");
 
-            OnlineService service = onlineService;
+            OnlineGame service = onlineService;
             if (service != null) {
                 service.leaveRoom(false);
                 updateButtons();
             }
         }
 
-        OnlineClient client = onlineService;
+        OnlineGameManager client = onlineService;
         if (client != null) {
             MatchMaker matchMaker = client.gameSession.matchMaker;
             if (matchMaker != null) {
-                MatchMaker.Offer offer = matchMaker.offer;
-                // A pending offer is answered once. The pendingRequest guard stops a second
-                // request on a later stop.
-                if (offer != null && matchMaker.pendingRequest == null) {
-                    MatchMaker.OfferRequest request = matchMaker.pendingRequest = matchMaker.new OfferRequest(offer);
-                    matchMaker.client.send(request);
+                MatchMaker.ChallengePublisher offer = matchMaker.publisher;
+                // A published challenge is withdrawn once. The cancelHandler guard stops a second
+                // withdrawal on a later stop.
+                if (offer != null && matchMaker.cancelHandler == null) {
+                    MatchMaker.CancelRequestHandler request = matchMaker.cancelHandler = matchMaker.new CancelRequestHandler(offer);
+                    matchMaker.dbRef.runTransaction(request);
                 }
             }
 
-            ConnectionUtil.release();
+            ConnectionUtil.hideProgress();
         }
     }
 
@@ -1351,9 +1312,9 @@ public class ReversiAppActivity extends BluetoothGameActivity {
     public final void onDestroy() {
         // The billing connection is ended before the activity itself is torn down.
         PurchaseManager mgr = PurchaseManager.getInstance();
-        a3.d_2 billingClient = mgr.billingClient;
-        if (billingClient != null && (billingClient.y || billingClient.q()))
-            mgr.billingClient.b();
+        BillingClient billingClient = mgr.billingClient;
+        if (billingClient != null && billingClient.isReady())
+            mgr.billingClient.endConnection();
 
         super.onDestroy();
     }
@@ -1374,9 +1335,24 @@ public class ReversiAppActivity extends BluetoothGameActivity {
         }
     }
 
-    private class LoadHistoryGameClickListener implements Callback {
+    /**
+     * Loads saved games into this screen: the game list plays them through it, and a position handed
+     * back by the review or compose screen is loaded by its call.
+     */
+    public class LoadHandler implements Callback {
+        public final ReversiAppActivity activity = ReversiAppActivity.this;
+        public final Context context = ReversiAppActivity.this;
+        public SavedBoardGame game;
+
         @Override
         public void call(Object sender) {
+            try {
+                gameController.loadGame(game);
+            } catch (Exception e) {
+                ui.BaseDialog.showMessage(context, R.string.term_error_header,
+                        R.string.term_error_message_imposible_load_game, R.string.term_button_cancel);
+                e.printStackTrace();
+            }
         }
     }
 

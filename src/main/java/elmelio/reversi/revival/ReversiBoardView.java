@@ -19,24 +19,24 @@ import java.util.Hashtable;
 
 import game.othello.GameBoard;
 
-import basics.Color2;
-import basics.Position;
+import core.Color2;
+import core.Position;
 
-import pieces.Cell;
-import pieces.Disc;
+import board.Cell;
+import board.Piece;
 
-import elmelio.ui.games.CellView;
+import elmelio.ui.games.BoardCell;
 import elmelio.ui.games.CustomDraw;
 import elmelio.ui.games.FlipDraw;
 import elmelio.ui.games.FlipRunnable;
 
 import reversi.ui.BoardBitmap;
-import reversi.ui.BoardRenderer;
+import reversi.ui.CoordinateStyle;
 import reversi.ui.GameBoardView;
 
-import uikit.CellState;
+import view.CellState;
 
-import manager.GameManager;
+import util.GameManager;
 
 public class ReversiBoardView extends GameBoardView {
    /**
@@ -57,7 +57,7 @@ public class ReversiBoardView extends GameBoardView {
    }
 
    public GameHost getSettings() {
-      return GameManager.settings;
+      return GameManager.instance;
    }
 
    public ReversiBoardView(Context context, AttributeSet attrs) {
@@ -81,7 +81,7 @@ public class ReversiBoardView extends GameBoardView {
       skin = null;
    }
 
-   public final void drawFigure(Disc chip, Position position, boolean animation) {
+   public final void drawFigure(Piece chip, Position position, boolean animation) {
       CustomDraw figure = null;
 
       Theme theme = getSettingsSkin().getTheme();
@@ -142,7 +142,7 @@ public class ReversiBoardView extends GameBoardView {
    public final void drawFigures(GameBoard board) {
       for (int row = 0; row < 8; row++)
          for (int col = 0; col < 8; col++) {
-            Disc dd = board.cells[row][col].disc;
+            Piece dd = board.squares[row][col].piece;
 
             if (dd != null) {
                // Position takes (x, y), so the column comes first.
@@ -152,7 +152,7 @@ public class ReversiBoardView extends GameBoardView {
    }
 
    public final void applyMove(Cell sq) throws Exception {
-      Disc disc = sq.disc;
+      Piece disc = sq.piece;
       Position pos = sq.position;
       int x = pos.x;
       int y = pos.y;
@@ -189,8 +189,8 @@ public class ReversiBoardView extends GameBoardView {
          removeFigure(x, y, false);
       }
 
-      if (sq.disc != null) {
-         drawFigure(sq.disc, pos, false);
+      if (sq.piece != null) {
+         drawFigure(sq.piece, pos, false);
       }
 
       invalidate();
@@ -246,23 +246,23 @@ public class ReversiBoardView extends GameBoardView {
       BoardBitmap bitmap = new BoardBitmap(this, boardResId);
       bs.bitmap = bitmap;
       bs.flipped = false;
-      bs.rows = 8;
-      bs.columns = 8;
+      bs.rowCount = 8;
+      bs.columnCount = 8;
 
       if (!showCurrentMoveHints) {
-         bs.mode = BoardRenderer.Mode.NO;
+         bs.notation = CoordinateStyle.Type.NO;
       } else {
-         bs.mode = BoardRenderer.Mode.ALPHA_NUMERIC;
+         bs.notation = CoordinateStyle.Type.ALPHA_NUMERIC;
       }
 
       bs.flipped = false;
       bitmap.forceRedraw = true;
       // Static and created once, so all views share these coordinate bitmaps.
-      if (BoardRenderer.lightCoords == null)
-         BoardRenderer.lightCoords = new BoardBitmap(this,
+      if (BoardState.lightCoords == null)
+         BoardState.lightCoords = new BoardBitmap(this,
             R.drawable.back_transparent);
-      if (BoardRenderer.darkCoords == null)
-         BoardRenderer.darkCoords = new BoardBitmap(this,
+      if (BoardState.darkCoords == null)
+         BoardState.darkCoords = new BoardBitmap(this,
             R.drawable.back_transparent);
 
       bs.linePaint = new Paint();
@@ -300,15 +300,15 @@ public class ReversiBoardView extends GameBoardView {
       else
          setScaleX(1);
 
-      BoardRenderer.Mode mode = BoardRenderer.Mode.NO;
+      CoordinateStyle.Type mode = CoordinateStyle.Type.NO;
 
       if (getSkin().getTheme().alphaNumeric) {
-         mode = BoardRenderer.Mode.ALPHA_NUMERIC;
+         mode = CoordinateStyle.Type.ALPHA_NUMERIC;
       } else {
-         mode = BoardRenderer.Mode.NO;
+         mode = CoordinateStyle.Type.NO;
       }
 
-      BoardRenderer canvas = board;
+      BoardState canvas = board;
 
       boolean flipped = getContext()
             .getSharedPreferences("Preferences", Context.MODE_PRIVATE)
@@ -316,10 +316,10 @@ public class ReversiBoardView extends GameBoardView {
 
       // Coordinates are redrawn only when mode or flip changed; the scale above is applied in any
       // case.
-      if (canvas.mode == mode && canvas.flipped == flipped)
+      if (canvas.notation == mode && canvas.flipped == flipped)
          return;
 
-      canvas.mode = mode;
+      canvas.notation = mode;
       canvas.flipped = flipped;
 
       drawCoordinates();
@@ -329,18 +329,18 @@ public class ReversiBoardView extends GameBoardView {
    public final void updateFigures(GameBoard board) throws Exception {
       for (int row = 0; row < 8; row++)
          for (int col = 0; col < 8; col++) {
-            Cell square = board.cells[row][col];
+            Cell square = board.squares[row][col];
             Position pos = square.position;
             // Position comes from the cell itself, not from the loop indices.
             CustomDraw curr = getFigure(pos.x, pos.y);
 
-            if (square.disc == null) {
+            if (square.piece == null) {
                if (curr != null) {
                   removeFigure(pos.x, pos.y, true);
                }
             } else {
                if (curr == null) {
-                  drawFigure(square.disc, pos, true);
+                  drawFigure(square.piece, pos, true);
                } else {
                   Color2 figurecolor = Color2.WHITE;
                   if (curr.getType() != 0) {
@@ -349,9 +349,9 @@ public class ReversiBoardView extends GameBoardView {
 
                   // A colour mismatch replaces the figure with a faded-in new one rather than
                   // flipping it.
-                  if (figurecolor != square.disc.color) {
+                  if (figurecolor != square.piece.color) {
                      removeFigure(pos.x, pos.y, true);
-                     drawFigure(square.disc, pos, true);
+                     drawFigure(square.piece, pos, true);
                   }
                }
             }
@@ -359,11 +359,34 @@ public class ReversiBoardView extends GameBoardView {
    }
 
    public final void bindCellPiece(Position position, CellState state) {
-      CellView cellView = getCells()[position.y][position.x];
+      BoardCell cellView = getCells()[position.y][position.x];
 
       // Remembers each highlighted cell with its position.
       highlights.put(cellView, position);
       cellView.setState(state);
+   }
+
+   /**
+    * Redraws cell (x, y) in its current state. Animated, the redraw waits for the next animation
+    * frame.
+    */
+   public final void drawCell(int x, int y, boolean animated) {
+      BoardCell cell = getCells()[y][x];
+      cell.setState(cell.state);
+      int left = x * getCellSize() + getCellsMarginSize();
+      int top = y * getCellSize() + getCellsMarginSize();
+      if (animated)
+         postInvalidateOnAnimation(left, top, left + getCellSize(), top + getCellSize());
+      else
+         invalidate(left, top, left + getCellSize(), top + getCellSize());
+   }
+
+   /** Ends the running disc flips, each on its last frame. */
+   public final void stopAnimations() {
+      for (CustomDraw[] row : getFigures())
+         for (CustomDraw figure : row)
+            if (figure instanceof FlipDraw)
+               ((FlipDraw) figure).anim.running = false;
    }
 
    /**

@@ -19,22 +19,23 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
-import a3.StringUtils;
 import c0.ToastRunnable;
-import ka.Color2;
+import core.Color2;
 import elmelio.reversi.revival.R;
 import elmelio.reversi.revival.ReversiBoardView;
 import app.controller.GameSkin;
 import app.controller.GreenSkin;
 import app.controller.IconSet;
-import app.controller.ReviewSession;
+import app.controller.BoardPreview;
+import app.controller.GameHost;
 import game.othello.GameBoard;
 import game.othello.Move;
 import game.othello.Variation;
-import ua.DensityUtils;
-import ua.DisplayHelper;
-import ua.WindowHelper;
-import za.GameManager;
+import ui.DisplayUtils;
+import ui.ImmersiveMode;
+import ui.ScreenUtils;
+import util.GameManager;
+import util.StringUtils;
 
 /**
  * Review screen. It replays a saved game move by move, shows a score header and a paged move list,
@@ -45,7 +46,7 @@ public class BoardGameReviewActivity extends Activity {
 	public RelativeLayout headerLayout = null;
 	
 	public SavedBoardGame currentGame = null;
-	public androidx.activity.result.b_2 controller = null;
+	public BoardPreview controller = null;
 	
 	public static final int DEFAULT_INDEX = 0;
 	
@@ -55,9 +56,9 @@ public class BoardGameReviewActivity extends Activity {
 		// requestWindowFeature must run before content is set.
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-		WindowHelper.applyFlags(this.getWindow());
-		DisplayHelper.applyTheme(this);
-		DisplayHelper.setImmersive(true, this);
+		ImmersiveMode.apply(this.getWindow());
+		ScreenUtils.setup(this);
+		ScreenUtils.applyFullScreen(true, this);
         
         super.onCreate(savedInstanceState);
         
@@ -65,16 +66,16 @@ public class BoardGameReviewActivity extends Activity {
         
         // The return is needed because finish() does not stop onCreate, and everything below
         // dereferences the host.
-        if(GameManager.host == null) {
+        if(GameManager.instance == null) {
         	finish();
         	return;
         }
         
-        GameHost host = GameManager.host;
+        GameHost host = GameManager.instance;
         
-        // The game is selected before it is restored. The controller is cast to ReviewSession
-        // throughout this class, so restoreGame must return one here.
-        currentGame = host.lastGame;
+        // The game is selected before it is restored into the BoardPreview this class steps
+        // through.
+        currentGame = host.currentGame;
         host.selectGame(currentGame);
         controller = host.restoreGame(currentGame);
         
@@ -92,7 +93,7 @@ public class BoardGameReviewActivity extends Activity {
         RelativeLayout reviewGameParent = (RelativeLayout)findViewById(R.id.reviewGameParent);
         
         // шапка с иконками и счётчиками
-        ReviewSession session = (ReviewSession)controller;
+        BoardPreview session = (BoardPreview)controller;
         IconSet defaultIcons = GameSkin.defaultIcons;
         GameSkin gameSkin = new GreenSkin();
         RelativeLayout header = new RelativeLayout(this);
@@ -100,16 +101,16 @@ public class BoardGameReviewActivity extends Activity {
         // The header is 44dp high with a 6dp margin on every side. The board margin below reuses
         // these numbers.
         RelativeLayout.LayoutParams headerParams = new RelativeLayout.LayoutParams(
-        		RelativeLayout.LayoutParams.MATCH_PARENT, (int) DensityUtils.dpToPx(44, this));
+        		RelativeLayout.LayoutParams.MATCH_PARENT, (int) DisplayUtils.dpToPx(44, this));
         headerParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-        int margin = (int) DensityUtils.dpToPx(6, this);
+        int margin = (int) DisplayUtils.dpToPx(6, this);
         headerParams.setMargins(margin, margin, margin, margin);
         header.setLayoutParams(headerParams);
         
         ImageView firstIconView = new ImageView(this);
         firstIconView.setImageResource(gameSkin.getIcons().firstIcon);
         RelativeLayout.LayoutParams firstIconParams = new RelativeLayout.LayoutParams(
-        		(int) DensityUtils.dpToPx(30, this), (int) DensityUtils.dpToPx(30, this));
+        		(int) DisplayUtils.dpToPx(30, this), (int) DisplayUtils.dpToPx(30, this));
         firstIconParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         firstIconParams.addRule(RelativeLayout.CENTER_VERTICAL);
         firstIconParams.setMarginStart(margin);
@@ -119,7 +120,7 @@ public class BoardGameReviewActivity extends Activity {
         ImageView secondIconView = new ImageView(this);
         secondIconView.setImageResource(gameSkin.getIcons().secondIcon);
         RelativeLayout.LayoutParams secondIconParams = new RelativeLayout.LayoutParams(
-        		(int) DensityUtils.dpToPx(30, this), (int) DensityUtils.dpToPx(30, this));
+        		(int) DisplayUtils.dpToPx(30, this), (int) DisplayUtils.dpToPx(30, this));
         secondIconParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         secondIconParams.addRule(RelativeLayout.CENTER_VERTICAL);
         secondIconParams.setMarginEnd(margin);
@@ -131,7 +132,7 @@ public class BoardGameReviewActivity extends Activity {
         session.firstScoreView.setTextColor(Color.parseColor("#CCFEF774"));
         // With the 6dp start margin, the 35dp padding starts the text at 41dp, just past the 30dp
         // icon that ends at 36dp, so the two don't overlap.
-        session.firstScoreView.setPadding((int) DensityUtils.dpToPx(35, this), 0, 0, 0);
+        session.firstScoreView.setPadding((int) DisplayUtils.dpToPx(35, this), 0, 0, 0);
         session.firstScoreView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 26);
         session.firstScoreView.setTypeface(typeface);
         RelativeLayout.LayoutParams firstScoreParams = new RelativeLayout.LayoutParams(
@@ -144,7 +145,7 @@ public class BoardGameReviewActivity extends Activity {
         
         session.secondScoreView = new TextView(this);
         session.secondScoreView.setTextColor(Color.parseColor("#CCFEF774"));
-        session.secondScoreView.setPadding(0, 0, (int) DensityUtils.dpToPx(35, this), 0);
+        session.secondScoreView.setPadding(0, 0, (int) DisplayUtils.dpToPx(35, this), 0);
         session.secondScoreView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 26);
         session.secondScoreView.setTypeface(typeface);
         RelativeLayout.LayoutParams secondScoreParams = new RelativeLayout.LayoutParams(
@@ -164,10 +165,10 @@ public class BoardGameReviewActivity extends Activity {
         final ViewGroup boardContainer = (RelativeLayout)findViewById(R.id.boardContainer);
         
         // настройка параметров доски
-        boardView = controller.n(this);
+        boardView = controller.createView(this);
         // 44dp header + 6dp top margin + 6dp bottom margin + 6dp gap = 62dp, so the board starts
         // below the header.
-        final int h = (int) DensityUtils.dpToPx(44 + 6 + 6 + 6, this);
+        final int h = (int) DisplayUtils.dpToPx(44 + 6 + 6 + 6, this);
         LinearLayout.LayoutParams param2 = new LinearLayout.LayoutParams(
         		LinearLayout.LayoutParams.MATCH_PARENT, 100);
         if(headerLayout != null && headerLayout.getVisibility() != View.GONE)
@@ -184,7 +185,7 @@ public class BoardGameReviewActivity extends Activity {
 	 * labels[depth + 1]. At the end of the list only the move list is redrawn.
 	 */
 	public void onClickNext(View v) {
-		ReviewSession c = (ReviewSession)controller;
+		BoardPreview c = (BoardPreview)controller;
 		Variation tempGame = c.history;
     	int currentDepth = tempGame.depth;
     	final ArrayList<Move> historyMoves = tempGame.moves;
@@ -212,7 +213,7 @@ public class BoardGameReviewActivity extends Activity {
 	}
 	
 	public void onClickPrevious(View v) {
-		ReviewSession c = (ReviewSession)controller;
+		BoardPreview c = (BoardPreview)controller;
 		Variation tempGame = c.history;
     	final ArrayList<Move> historyMoves = tempGame.moves;
     	int currentDepth = tempGame.depth;
@@ -242,7 +243,7 @@ public class BoardGameReviewActivity extends Activity {
 	}
 	
 	public void onClickGoToStart(View v) {
-		ReviewSession c = (ReviewSession)controller;
+		BoardPreview c = (BoardPreview)controller;
 		try {
 			// The history is re-parsed from the saved text, so any depth reached is discarded. If
 			// parsing throws, history and board keep their previous values.
@@ -265,7 +266,7 @@ public class BoardGameReviewActivity extends Activity {
 	 * defaults.
 	 */
 	public void onClickStart(View v) {
-		ReviewSession c = (ReviewSession)controller;
+		BoardPreview c = (BoardPreview)controller;
 		SavedBoardGame tempGame = new SavedBoardGame();
 		// присвоение значений из старой игры
 		tempGame.Title = c.savedGame.Title;
@@ -281,11 +282,18 @@ public class BoardGameReviewActivity extends Activity {
 		tempGame.History = c.savedGame.History;
 		tempGame.CustomData = c.savedGame.CustomData;
 		
-		// This overwrites the BoardData copied above. Only the History still describes the full
-		// game.
+		// This overwrites the BoardData copied above. The history is cut at the position shown, and
+		// the side to move is the one of the next move (at the end, the one saved).
 		tempGame.BoardData = c.board.serialize(false);
+		Variation shown = Variation.parse(c.savedGame.History);
+		if(shown != null && c.history != null) {
+			while(shown.moves.size() > c.history.depth) shown.removeLast();
+			if(c.history.depth < c.history.moves.size())
+				tempGame.BeginWhites = c.history.moves.get(c.history.depth).color == Color2.WHITE;
+			tempGame.History = shown.toString();
+		}
 		
-		GameManager.host.saveGame(tempGame);
+		GameManager.instance.saveGame(tempGame);
 		
 		finish();
 	}
@@ -296,7 +304,7 @@ public class BoardGameReviewActivity extends Activity {
 	 * white.
 	 */
 	public final void updateHistory() {
-		ReviewSession t = ((ReviewSession)controller);
+		BoardPreview t = ((BoardPreview)controller);
 		String historyString;
 		StringBuilder sb = new StringBuilder();
 		
@@ -361,7 +369,7 @@ public class BoardGameReviewActivity extends Activity {
 			}
 			// Trailing spaces are trimmed. With no title and no history the text stays blank and
 			// the view is hidden below.
-			historyString = StringUtils.trimEnd(sb.toString(), ' ');
+			historyString = StringUtils.stripEnd(sb.toString(), ' ');
 		} else {
 			historyString = sb.toString();
 		}
@@ -379,7 +387,7 @@ public class BoardGameReviewActivity extends Activity {
 	}
 
 	public void onClickNextGame(View v) {
-		GameHost host = GameManager.host;
+		GameHost host = GameManager.instance;
 		if(host != null) {
 			SavedBoardGame i = currentGame;
 			int r = host.getGames().indexOf(i);
@@ -400,7 +408,7 @@ public class BoardGameReviewActivity extends Activity {
 	}
 	
 	public void onClickPreviousGame(View v) {
-		GameHost host = GameManager.host;
+		GameHost host = GameManager.instance;
 		if(host != null) {
 			SavedBoardGame i = currentGame;
 			int r = host.getGames().indexOf(i);
@@ -422,7 +430,7 @@ public class BoardGameReviewActivity extends Activity {
 	}
 	
 	public void onClickRemoveGame(View v) {
-		GameHost host = GameManager.host;
+		GameHost host = GameManager.instance;
 		if(host != null) {
 			SavedBoardGame currentGame1 = currentGame;
 			// Moves away before removing, so the removed game is no longer the one restored. With

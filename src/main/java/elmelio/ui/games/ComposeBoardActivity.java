@@ -12,25 +12,26 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
-import a3.StringUtils;
 import elmelio.reversi.revival.R;
 import elmelio.reversi.revival.ReversiBoardView;
-import app.board.BoardFactory;
-import app.controller.ComposeSession;
+import app.controller.GameHost;
+import app.controller.ReversiLogic;
+import board.BoardEngine;
 import game.othello.GameBoard;
-import ua.CellState;
-import ua.DisplayHelper;
-import ua.SoundPlayer;
-import ua.WindowHelper;
-import za.Callback;
-import za.GameManager;
+import view.CellState;
+import ui.ImmersiveMode;
+import ui.ScreenUtils;
+import util.Callback;
+import util.GameManager;
+import util.StringUtils;
+import view.SoundPlayer;
 
 /**
  * Board editor. It starts from the last composed position or the default board, and Start saves
  * the result as a new game.
  */
 public class ComposeBoardActivity extends Activity {
-	public ComposeController controller = null;
+	public GameLogic controller = null;
 	public SoundPlayer soundPlayer;
 	
 	@Override
@@ -39,15 +40,15 @@ public class ComposeBoardActivity extends Activity {
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		// Keeps the screen on while a position is being edited.
 		this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-		WindowHelper.applyFlags(this.getWindow());
-		DisplayHelper.applyTheme(this);
-		DisplayHelper.setImmersive(true, this);
+		ImmersiveMode.apply(this.getWindow());
+		ScreenUtils.setup(this);
+		ScreenUtils.applyFullScreen(true, this);
         
         super.onCreate(savedInstanceState);
         
         setContentView(R.layout.compose_board_game);
         
-        GameHost host = GameManager.host;
+        GameHost host = GameManager.instance;
         
         // Without a host or game logic no board is added and controller stays null. onClickMessage
         // and onClickOperation check for that.
@@ -58,11 +59,11 @@ public class ComposeBoardActivity extends Activity {
 	        
 	        // Move is only the first value. It is replaced by Copy below to match the checked
 	        // btnCopy.
-	        controller.operation = ComposeController.Operation.Move;
+	        controller.mode = GameLogic.Mode.Move;
 	        
 	        controller.listener = new Callback() {
 				@Override
-				public void accept(Object o) {
+				public void call(Object o) {
 					String message = "";
 					if(!StringUtils.isBlank(message)) {
 						TextView lblInfo = (TextView)ComposeBoardActivity.this.findViewById(R.id.txtInfo);
@@ -70,7 +71,7 @@ public class ComposeBoardActivity extends Activity {
 					}
 				}
 			};
-			ComposeSession c = (ComposeSession)controller;
+			ReversiLogic c = (ReversiLogic)controller;
 			
 			c.boardView = new ReversiBoardView(ComposeBoardActivity.this);
 	        c.boardView.initCells(ComposeBoardActivity.this);
@@ -78,14 +79,14 @@ public class ComposeBoardActivity extends Activity {
 	        try {
 	        	// A non-blank position stored under "ComposedGameLastPosition" takes priority over
 	        	// the default board. Errors while building or drawing are only printed.
-	        	if(!StringUtils.isBlank(c.app.preferences.getString("ComposedGameLastPosition", ""))) {
-		        	c.board = new GameBoard(c.app.preferences.getString("ComposedGameLastPosition", ""));
+	        	if(!StringUtils.isBlank(c.host.prefs.getString("ComposedGameLastPosition", ""))) {
+		        	c.board = new GameBoard(c.host.prefs.getString("ComposedGameLastPosition", ""));
 		        } else {
-		        	c.board = new GameBoard(BoardFactory.defaultBoard());
+		        	c.board = new GameBoard(BoardEngine.initialBoard());
 		        }
 		        c.boardView.drawFigures(c.board);
 		        // Any existing selection is drawn as Exclusive after the pieces.
-		        if(c.selectedPosition != null) c.boardView.bindCellPiece(c.selectedPosition, CellState.Exclusive);
+		        if(c.selectedCell != null) c.boardView.bindCellPiece(c.selectedCell, CellState.Exclusive);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -101,7 +102,7 @@ public class ComposeBoardActivity extends Activity {
 	        btnMove.setVisibility(View.GONE);
 	        btnCopy.setChecked(true);
 	        if(controller != null)
-	        	controller.operation = ComposeController.Operation.Copy;
+	        	controller.mode = GameLogic.Mode.Copy;
 	        // настройка параметров доски
 	        LinearLayout.LayoutParams param2 = new LinearLayout.LayoutParams(
 	        		LinearLayout.LayoutParams.MATCH_PARENT, 100);
@@ -133,12 +134,12 @@ public class ComposeBoardActivity extends Activity {
 			
 			// The sound player is created on first use and reused afterwards.
 			if(soundPlayer == null) {
-				GameManager host = GameManager.host;
+				GameHost host = GameManager.instance;
 				soundPlayer = new SoundPlayer(host.context, host);
 			}
 			SoundPlayer player = soundPlayer;
 			if(player == null) {
-				GameManager host = GameManager.host;
+				GameHost host = GameManager.instance;
 				soundPlayer = new SoundPlayer(host.context, host);
 			}
 			player.play(2.0F, soundPlayer.load(R.raw.sound_paper_shift));
@@ -159,25 +160,25 @@ public class ComposeBoardActivity extends Activity {
         	btnRemove.setChecked(false);
         	btnMove.setChecked(false);
         	if(controller != null)
-        		controller.operation = ComposeController.Operation.ChangeFigure;
+        		controller.mode = GameLogic.Mode.ChangeFigure;
         } else if(v.getId() == R.id.btnMove) {
         	btnCopy.setChecked(false);
         	btnRemove.setChecked(false);
         	btnChangeFigure.setChecked(false);
         	if(controller != null)
-        		controller.operation = ComposeController.Operation.Move;
+        		controller.mode = GameLogic.Mode.Move;
         } else if(v.getId() == R.id.btnCopy) {
         	btnMove.setChecked(false);
         	btnRemove.setChecked(false);
         	btnChangeFigure.setChecked(false);
         	if(controller != null)
-        		controller.operation = ComposeController.Operation.Copy;
+        		controller.mode = GameLogic.Mode.Copy;
         } else if(v.getId() == R.id.btnRemove) {
         	btnMove.setChecked(false);
         	btnCopy.setChecked(false);
         	btnChangeFigure.setChecked(false);
         	if(controller != null)
-        		controller.operation = ComposeController.Operation.Remove;
+        		controller.mode = GameLogic.Mode.Remove;
         }
 	}
     
@@ -186,12 +187,12 @@ public class ComposeBoardActivity extends Activity {
      * selection is kept and redrawn.
      */
     public void onClickRefresh(View v) {
-    	ComposeSession c = (ComposeSession)controller;
+    	ReversiLogic c = (ReversiLogic)controller;
 		try {
-			c.board = new GameBoard(BoardFactory.defaultBoard());
+			c.board = new GameBoard(BoardEngine.initialBoard());
 			c.boardView.clearFigures();
 			c.boardView.drawFigures(c.board);
-			if(c.selectedPosition != null) c.boardView.bindCellPiece(c.selectedPosition, CellState.Exclusive);
+			if(c.selectedCell != null) c.boardView.bindCellPiece(c.selectedCell, CellState.Exclusive);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -202,12 +203,12 @@ public class ComposeBoardActivity extends Activity {
 	 * SavedBoardGame defaults.
 	 */
 	public void onClickStart(View v) {
-		ComposeSession c = (ComposeSession)controller;
+		ReversiLogic c = (ReversiLogic)controller;
 		String boardData = c.board.serialize(false);
 		SavedBoardGame tempGame = new SavedBoardGame();
 		tempGame.BeginWhites = true;
 		tempGame.BoardData = boardData;
-		GameManager.host.saveGame(tempGame);
+		GameManager.instance.saveGame(tempGame);
 		
 		finish();
 	}

@@ -3,8 +3,6 @@ package elmelio.ui.games;
 import java.io.Serializable;
 import java.util.Date;
 
-import w4.BoardHolder;
-
 /**
  * Defaults describe a single-player game where the player is white and whites move first. Created
  * is the moment the object was built.
@@ -16,9 +14,9 @@ public class SavedBoardGame implements Serializable {
 	
 	public float OpponentELO = 0;
 	/**
-	 * Milliseconds since the epoch, taken from BoardHolder.now() at construction.
+	 * Milliseconds since the epoch, taken at construction.
 	 */
-	public long Created = ((Date)BoardHolder.now().value).getTime(); // текущее значение по умолчанию
+	public long Created = new Date().getTime(); // текущее значение по умолчанию
 	
 	public long WhitePlayerDuration = 0;
 	public long BlackPlayerDuration = 0;

@@ -5,8 +5,6 @@ import java.util.Date;
 import java.util.List;
 import java.util.Random;
 
-import w4.BoardHolder;
-
 public class SavedGameInfo implements Serializable {
 	private static final long serialVersionUID = 3685920403241195023L;
 	
@@ -15,7 +13,7 @@ public class SavedGameInfo implements Serializable {
 	public String PlayerName;
 	public String PlayerAvatar;
 	public float PlayerELO;
-	public long StartTime = ((Date)BoardHolder.now().value).getTime();
+	public long StartTime = new Date().getTime();
 	public long EndTime;
 	
 	public float addedELO; // прибавленное к основному рейтингу (десятичное)
@@ -28,7 +26,7 @@ public class SavedGameInfo implements Serializable {
 		t.PlayerName = "TestGamer" + new Random().nextInt(1000);
 		// nextInt() % 100 lies in -99..99, so the test ELO is 1501..1699.
 		t.PlayerELO = ((new Random().nextInt() % 100) + 1600);
-		t.StartTime = ((Date)BoardHolder.now().value).getTime();
+		t.StartTime = new Date().getTime();
 		// Ends 10 minutes plus up to 9.999 s after the start.
 		t.EndTime = t.StartTime + 10 * 60 * 1000 + new Random().nextInt(10000);
 		t.addedCoins = 1;
@@ -86,7 +84,7 @@ public class SavedGameInfo implements Serializable {
 	 * one decimal.
 	 */
 	public static float getTodayAddedELO(List<SavedGameInfo> games) {
-		Date date = (Date)BoardHolder.today().value;
+		Date date = new Date();
 		
 		float res = 0;
 		for(int i=games.size()-1; i>=0; i--) {
@@ -105,7 +103,7 @@ public class SavedGameInfo implements Serializable {
 	 * Counts today's games, found the same way, whose addedWinPoints equals type.
 	 */
 	public static int getTodayAddedGameResults(List<SavedGameInfo> games, int type) {
-		Date date = (Date)BoardHolder.today().value;
+		Date date = new Date();
 		
 		int res = 0;
 		for(int i=games.size()-1; i>=0; i--) {

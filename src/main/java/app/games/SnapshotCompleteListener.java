@@ -1,0 +1,16 @@
+package app.games;
+
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+
+import app.jalsabex.ConnectionUtil;
+
+/**
+ * Saving the record is over, saved or not: the progress shown meanwhile goes away.
+ */
+public final class SnapshotCompleteListener implements OnCompleteListener {
+    @Override
+    public void onComplete(Task task) {
+        ConnectionUtil.hideProgress();
+    }
+}

@@ -1,0 +1,54 @@
+package app.jalsabex;
+
+import android.content.Context;
+import android.graphics.drawable.AnimationDrawable;
+import android.view.View;
+import android.widget.ImageView;
+
+import elmelio.reversi.revival.R;
+import ui.BaseDialog;
+
+/**
+ * The "connecting" progress dialog: an animated indicator with a cancel button that stays hidden
+ * unless the caller offers cancelling. At most one is shown, activeDialog.
+ */
+public final class ConnectionUtil extends BaseDialog {
+    public static ConnectionUtil activeDialog;
+
+    public ConnectionUtil(Context context) {
+        super(context, R.layout.progress_dialog, R.drawable.message_box);
+    }
+
+    /** Shows the indicator, unless one is already showing. */
+    public static void showProgress(Context context) {
+        if (activeDialog != null && activeDialog.isShowing()) {
+            return;
+        }
+        ConnectionUtil dialog = new ConnectionUtil(context);
+        BaseDialog.showDialog(context, dialog);
+        ImageView progress = (ImageView) dialog.findViewById(R.id.customProgress);
+        progress.setBackgroundResource(R.drawable.progress);
+        ((AnimationDrawable) progress.getBackground()).start();
+        activeDialog = dialog;
+    }
+
+    public static void hideProgress() {
+        ConnectionUtil dialog = activeDialog;
+        activeDialog = null;
+        if (dialog != null && dialog.isShowing()) {
+            try {
+                dialog.dismiss();
+            } catch (Exception e) {
+                // The window may already be gone with its activity.
+            }
+        }
+    }
+
+    /** An opponent was found: the wait goes on, but it can no longer be cancelled. */
+    public static void refresh() {
+        ConnectionUtil dialog = activeDialog;
+        if (dialog != null) {
+            dialog.findViewById(R.id.dialogBtnCancel).setVisibility(View.GONE);
+        }
+    }
+}

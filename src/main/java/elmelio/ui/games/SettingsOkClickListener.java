@@ -1,0 +1,63 @@
+package elmelio.ui.games;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.SharedPreferences;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.SeekBar;
+
+import app.controller.GameHost;
+import elmelio.reversi.revival.R;
+import util.Callback;
+
+/**
+ * OK of the settings dialog: stores each shown option and the difficulty, closes the dialog and
+ * lets the screen apply the changes.
+ */
+public final class SettingsOkClickListener implements View.OnClickListener {
+    private static final int[] BOXES = {R.id.immersiveModeBox, R.id.numbersBox, R.id.historyBox, R.id.boxShowBiggerFigures,
+            R.id.boxFlipHorizontally, R.id.boxFlipVertically, R.id.autoDiceBox, R.id.longMovesBox, R.id.quickMovesBox,
+            R.id.boxTalkBack, R.id.maxCapturingBox, R.id.doublingCubeBox, R.id.playSoundsBox, R.id.highlightCellsBox,
+            R.id.highlightHome, R.id.isSinglePlayerBox, R.id.showBoardFrameBox, R.id.markLastMoveBox,
+            R.id.showAttackedPiecesBox, R.id.enableHintBox};
+    private static final String[] KEYS = {"KEY_IMMERSIVE_MODE", "BoardNumbersKey", "MovesHistoryKey", "ShowBiggerFigures",
+            "FlipBoardHorizontally", "FlipBoardVerticallyKey", "AutoDiceKey", "LongMovesKey", "QuickMovesKey",
+            "TalkBackKey2", "MaxCapturingKey", "DoublingCubeKey", "PlaySounds", "HighlightCells",
+            "HighlightHome", "IsSinglePlayer", "ShowBoardFrame", "UseMarkLastMove",
+            "UseShowAttackedPiecesKey", "EnableHintKey"};
+
+    public final GameHost host;
+    public final Dialog dialog;
+    public final Activity activity;
+    public final Callback closed;
+
+    public SettingsOkClickListener(GameHost host, Dialog dialog, Activity activity, Callback closed) {
+        this.host = host;
+        this.dialog = dialog;
+        this.activity = activity;
+        this.closed = closed;
+    }
+
+    @Override
+    public void onClick(View view) {
+        SharedPreferences.Editor editor = host.prefs.edit();
+        for (int i = 0; i < BOXES.length; i++) {
+            if (shown(BOXES[i]))
+                editor.putBoolean(KEYS[i], ((CheckBox) dialog.findViewById(BOXES[i])).isChecked());
+        }
+        // The box offers undo; the preference disables it.
+        if (shown(R.id.enableUndoBox))
+            editor.putBoolean("DisableUndoMove", !((CheckBox) dialog.findViewById(R.id.enableUndoBox)).isChecked());
+        editor.commit();
+        if (shown(R.id.difficultySeekBar))
+            host.setDifficulty(((SeekBar) dialog.findViewById(R.id.difficultySeekBar)).getProgress() + host.minDifficulty);
+        dialog.dismiss();
+        closed.call(dialog);
+    }
+
+    private boolean shown(int viewId) {
+        View view = dialog.findViewById(viewId);
+        return view != null && view.getVisibility() == View.VISIBLE;
+    }
+}

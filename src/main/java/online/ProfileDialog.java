@@ -1,0 +1,61 @@
+package online;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.util.Base64;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import app.controller.GameHost;
+import app.online.CancelClickListener;
+import app.online.OnlineGame;
+import app.online.OpponentInfo;
+import app.online.PlayerRef;
+import core.PlayerStats;
+import elmelio.reversi.revival.R;
+import ui.BaseDialog;
+import util.StringUtils;
+
+/**
+ * A player's online profile: name, avatar, rating and results. For the player's own profile the
+ * avatar is the one uploaded from this device; for the opponent it is the one received in the
+ * match. The VIP mark and the account buttons are shown by the callers.
+ */
+public final class ProfileDialog extends BaseDialog {
+   public ProfileDialog(Context context) {
+      super(context, R.layout.profile_dialog, R.drawable.message_box);
+   }
+
+   public static ProfileDialog create(boolean isMe, OnlineGame owner, GameHost host, PlayerStats stats, OpponentInfo user, PlayerRef opponent) {
+      ProfileDialog dialog = new ProfileDialog(owner.activity);
+      ((TextView) dialog.findViewById(R.id.title)).setText(isMe ? R.string.term_online_about_me : R.string.term_online_about_opponent);
+
+      String name = stats.nickname;
+      if (StringUtils.isEmpty(name) && user != null) name = user.nickname;
+      if (StringUtils.isEmpty(name) && opponent != null) name = opponent.displayName;
+      ((TextView) dialog.findViewById(R.id.profileText)).setText(owner.activity.getString(R.string.term_profile_text,
+            name != null ? name : "", (int) stats.rating, stats.wins, stats.losses, stats.draws, (int) stats.getScore(), stats.coins));
+
+      Bitmap avatar = null;
+      if (isMe) {
+         String saved = host.prefs.getString("myCustomAvatarKey2", "");
+         if (host.prefs.getBoolean("ShowCustomAvatarKey", false) && !StringUtils.isEmpty(saved)) {
+            byte[] bytes = Base64.decode(saved, Base64.DEFAULT);
+            avatar = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+         }
+      } else if (owner.saveBuffer != null && owner.saveBuffer.dirty) {
+         avatar = owner.saveBuffer.bitmap;
+      }
+      ImageView avatarView = (ImageView) dialog.findViewById(R.id.profileAvatar);
+      if (avatar != null) {
+         avatarView.setImageBitmap(avatar);
+      } else {
+         avatarView.setVisibility(View.GONE);
+      }
+
+      dialog.findViewById(R.id.dialogButtonOK).setOnClickListener(new CancelClickListener(dialog));
+      return dialog;
+   }
+}

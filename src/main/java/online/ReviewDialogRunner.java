@@ -1,0 +1,32 @@
+package online;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+
+import elmelio.reversi.revival.R;
+import elmelio.reversi.revival.ReversiAppActivity;
+import ui.BaseDialog;
+
+/**
+ * The prompt to rate the app. Yes opens its store page (and is not asked again); Never stops the
+ * prompt; Later leaves it for a later start.
+ */
+public final class ReviewDialogRunner implements Runnable {
+    public final Activity context;
+    public final ReversiAppActivity activity;
+
+    public ReviewDialogRunner(Activity context, ReversiAppActivity activity) {
+        this.context = context;
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        BaseDialog.showDialog(context, new AlertDialog.Builder(context).setTitle(R.string.app_name)
+                .setMessage(R.string.term_message_review_app)
+                .setPositiveButton(R.string.term_button_yes, (dialog, which) -> activity.btnReview_Click(null))
+                .setNeutralButton(R.string.term_button_later, null)
+                .setNegativeButton(R.string.term_button_never, (dialog, which) -> activity.gameHost.setDialogShown("showReviewDialog", false))
+                .create());
+    }
+}

@@ -1,0 +1,48 @@
+// Stand-in for the Google Mobile Ads SDK (com.google.android.gms:play-services-ads): no ad server
+// is reachable here, so no ad ever loads and each load reports "no fill" to its listener.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+/**
+ * A full-screen ad shown between games. None ever loads here, so show has nothing to show.
+ */
+public final class InterstitialAd {
+    private String adUnitId;
+    private AdListener listener;
+
+    public InterstitialAd(Context context) {
+    }
+
+    public void setAdUnitId(String id) {
+        adUnitId = id;
+    }
+
+    public String getAdUnitId() {
+        return adUnitId;
+    }
+
+    public void setAdListener(AdListener listener) {
+        this.listener = listener;
+    }
+
+    public void loadAd(AdRequest request) {
+        MobileAds.checkInitialized();
+        AdListener target = listener;
+        if (target != null)
+            new Handler(Looper.getMainLooper()).post(() -> target.onAdFailedToLoad(new LoadAdError(AdRequest.ERROR_CODE_NO_FILL, "No fill.")));
+    }
+
+    public boolean isLoaded() {
+        return false;
+    }
+
+    /**
+     * The SDK only logs when asked to show an ad that has not loaded.
+     */
+    public void show() {
+        android.util.Log.w("Ads", "The interstitial wasn't loaded yet.");
+    }
+}

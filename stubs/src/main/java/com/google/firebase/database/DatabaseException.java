@@ -1,0 +1,12 @@
+// Stand-in for the Firebase Realtime Database exception thrown for data that can't be converted.
+package com.google.firebase.database;
+
+public class DatabaseException extends RuntimeException {
+    public DatabaseException(String message) {
+        super(message);
+    }
+
+    public DatabaseException(String message, Throwable cause) {
+        super(message, cause);
+    }
+}
