@@ -29,6 +29,8 @@ public final class PlayerStats {
    /** From a stats message: the sender has a non-anonymous login, and is also signed in. */
    public boolean registered;
    public boolean signedIn;
+   /** How often the record was saved to Play Games; of two copies the higher count is the newer. */
+   public int sync;
 
    public int getGamesPlayed() {
       return wins + losses + draws;
@@ -55,6 +57,10 @@ public final class PlayerStats {
       float expected = opponentKnown ? (float) (1.0 / (Math.pow(10, (opponentRating - rating) / 400.0f) + 1.0)) : 0.5f;
       float k = rating > 2600 ? 2 : rating > 2400 ? 5 : rating > 2200 ? 7 : rating > 2000 ? 10 : rating > 1800 ? 15 : rating > 1600 ? 25 : 30;
       float updated = Math.min(MAX_RATING, Math.max(0, rating + k * (score - expected)));
+      // A player who wins most games is not left below the start: a win rate of 0.6 after more
+      // than ten wins lifts the rating to 1598 + 60. A draw counts as half a win.
+      float winRate = getGamesPlayed() == 0 ? 0 : (wins + draws / 2.0f) / getGamesPlayed();
+      if (updated < DEFAULT_RATING && winRate > 0.5f && wins > 10) updated = DEFAULT_RATING + (int) (winRate * 100);
       eloChange = updated - rating;
       rating = updated;
    }
@@ -91,6 +97,7 @@ public final class PlayerStats {
       stats.signedIn = f.length > 10 && f[10].equals("1");
       stats.email = f.length > 11 && !f[11].isEmpty() ? f[11] : null;
       stats.avatarUrl = f.length > 12 && !f[12].isEmpty() ? f[12] : null;
+      stats.sync = f.length > 13 ? toInt(f[13]) : 0;
       return stats;
    }
 
@@ -101,8 +108,12 @@ public final class PlayerStats {
 
    /** Also keeps the e-mail and avatar address, which the message leaves out. */
    public void save(SharedPreferences prefs) {
-      String text = toMessage(registered, signedIn) + ";" + clean(email) + ";" + clean(avatarUrl);
-      prefs.edit().putString(KEY, text).commit();
+      prefs.edit().putString(KEY, toRecord()).commit();
+   }
+
+   /** The whole record, as kept on this device and in the Play Games copy; parse reads it. */
+   public String toRecord() {
+      return toMessage(registered, signedIn) + ";" + clean(email) + ";" + clean(avatarUrl) + ";" + sync;
    }
 
    private static String clean(String s) {

@@ -108,6 +108,7 @@ public final class GameScreen extends BoardGameScreen
     try {
       view.updateFigures(this.game.notation);
       view.postInvalidate();
+      updateScores();
     } catch (Exception e) {
       e.printStackTrace();
     }

@@ -16,8 +16,10 @@ import elmelio.reversi.revival.R;
 import util.StringUtils;
 
 /**
- * Writes the player's online record into the opened Play Games saved game and commits it, so that
- * it can be restored on another device. With showAll the player is told when it is saved.
+ * Keeps the player's online record and its Play Games saved game in step: a saved copy newer than
+ * this device's (saved more often, as on a new device after playing elsewhere) is read back into
+ * the record; otherwise the record is written into the saved game and committed. With showAll the
+ * player is told when it is saved.
  */
 public final class SnapshotContinuation implements Continuation<SnapshotsClient.DataOrConflict<Snapshot>, Boolean> {
     public final StringUtils utils;
@@ -37,7 +39,21 @@ public final class SnapshotContinuation implements Continuation<SnapshotsClient.
         }
         Snapshot snapshot = task.getResult().getData();
         PlayerStats stats = this.host.getStats();
-        snapshot.getSnapshotContents().writeBytes(stats.toMessage(true, true).getBytes());
+        byte[] bytes = snapshot.getSnapshotContents().readFully();
+        PlayerStats saved = bytes.length > 0 ? PlayerStats.parse(new String(bytes)) : null;
+        if (saved != null && saved.sync > stats.sync) {
+            stats.rating = saved.rating;
+            stats.wins = saved.wins;
+            stats.losses = saved.losses;
+            stats.draws = saved.draws;
+            stats.coins = saved.coins;
+            stats.sync = saved.sync;
+            this.host.saveStats();
+            return true;
+        }
+        stats.sync++;
+        this.host.saveStats();
+        snapshot.getSnapshotContents().writeBytes(stats.toRecord().getBytes());
         PlayGames.getSnapshotsClient((Activity) this.host.context).commitAndClose(snapshot, SnapshotMetadataChange.EMPTY_CHANGE);
         if (this.showAll) {
             Toast.makeText(this.host.context, R.string.term_message_stats_saved, Toast.LENGTH_SHORT).show();

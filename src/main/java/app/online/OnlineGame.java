@@ -317,6 +317,29 @@ public abstract class OnlineGame extends GameOwner {
       String statsText = this.host.getStats().toMessage(registered, signedIn);
       byte[] bytes = (MessageCodec.typeCode(6) + statsText).getBytes();
       ((OnlineGameManager) this).sendBytes(bytes);
+      if (this.host.getStats().avatarEnabled) {
+         this.sendAvatar();
+      }
+   }
+
+   /**
+    * The uploaded avatar follows the stats, as the opponent's OnlineMatchController reads it: type
+    * 16 messages of the chunk's number and up to 4000 bytes of the JPEG, the last numbered 127.
+    */
+   public final void sendAvatar() {
+      String saved = this.host.prefs.getString("myCustomAvatarKey2", "");
+      if (StringUtils.isEmpty(saved)) {
+         return;
+      }
+      byte[] image = android.util.Base64.decode(saved, android.util.Base64.DEFAULT);
+      for (int i = 0, offset = 0; offset < image.length; i++, offset += 4000) {
+         int length = Math.min(4000, image.length - offset);
+         byte[] chunk = new byte[length + 2];
+         chunk[0] = (byte) MessageCodec.typeCode(16);
+         chunk[1] = (byte) (offset + length == image.length ? 127 : i);
+         System.arraycopy(image, offset, chunk, 2, length);
+         this.sendBytes(chunk);
+      }
    }
 
    /**

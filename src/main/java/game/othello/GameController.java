@@ -84,7 +84,12 @@ public final class GameController extends Game {
             history = new Variation(s);
         legalMoves = engine.legalMoves();
         saveState();
-        currentPlayer.markDone();
+        // A position where neither side can move (a finished game that Swap sides restarts) stays
+        // ended.
+        if (legalMoves.isEmpty() && new BoardEngine(notation.serialize(color != Color2.WHITE)).legalMoves().isEmpty())
+            status = GameStatus.Ended;
+        else
+            currentPlayer.markDone();
     }
 
     /**
@@ -375,6 +380,12 @@ public final class GameController extends Game {
             if (status == GameStatus.Ended)
                 status = GameStatus.Started;
             legalMoves = engine.legalMoves();
+            // The turn follows the position taken back to (a pass pair may leave an odd count),
+            // and the side to move is told, so the computer moves when it is its turn.
+            if (((ReversiGame) engine.game).board.whiteToMove != (color == Color2.WHITE))
+                updateTurn();
+            saveState();
+            currentPlayer.markDone();
             if (refreshView != null)
                 refreshView.redrawBoard();
         }

@@ -13,7 +13,7 @@ import util.Callback;
 
 /**
  * OK of the settings dialog: stores each shown option and the difficulty, closes the dialog and
- * lets the screen apply the changes.
+ * lets the screen apply the changes. Back lets the screen apply only what is already stored.
  */
 public final class SettingsOkClickListener implements View.OnClickListener {
     private static final int[] BOXES = {R.id.immersiveModeBox, R.id.numbersBox, R.id.historyBox, R.id.boxShowBiggerFigures,
@@ -37,6 +37,9 @@ public final class SettingsOkClickListener implements View.OnClickListener {
         this.dialog = dialog;
         this.activity = activity;
         this.closed = closed;
+        // Back closes the dialog without storing the boxes; the screen still applies what is
+        // stored (the skin arrows store at once) and resumes the clock.
+        dialog.setOnCancelListener(d -> closed.call(dialog));
     }
 
     @Override

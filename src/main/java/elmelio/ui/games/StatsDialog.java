@@ -15,7 +15,7 @@ import util.Callback;
 
 /**
  * The player's statistics: the results against the computer level by level (with the fastest
- * win), then the online rating and results. Closing it calls closed.
+ * win), then the online rating, results and score. Closing it calls closed.
  */
 public final class StatsDialog {
     public static void show(Activity activity, GameHost host, Callback closed) {
@@ -37,7 +37,8 @@ public final class StatsDialog {
         PlayerStats stats = host.getStats();
         text.append('\n').append(activity.getString(R.string.term_stats_rating)).append(": ").append((int) stats.rating)
                 .append('\n').append(activity.getString(R.string.term_stats_games)).append(": ").append(stats.getGamesPlayed())
-                .append(" (").append(results(activity, stats.wins, stats.losses, stats.draws)).append(')');
+                .append(" (").append(results(activity, stats.wins, stats.losses, stats.draws)).append(')')
+                .append('\n').append(activity.getString(R.string.term_stats_score)).append(": ").append(stats.getScore());
         ((TextView) dialog.findViewById(R.id.statsText)).setText(text);
         dialog.findViewById(R.id.dialogButtonOK).setOnClickListener(view -> dialog.dismiss());
         dialog.setOnDismissListener(d -> closed.call(dialog));

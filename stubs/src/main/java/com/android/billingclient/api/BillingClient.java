@@ -95,6 +95,7 @@ public class BillingClient {
      */
     public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
         String id = params.details.get(0).getProductId();
+        StubStore.launched.add(id);
         int code = StubStore.bought.contains(id) ? BillingResponseCode.ITEM_ALREADY_OWNED : BillingResponseCode.USER_CANCELED;
         BillingResult result = new BillingResult(ready ? code : BillingResponseCode.SERVICE_DISCONNECTED, "");
         main.post(() -> this.listener.onPurchasesUpdated(result, null));

@@ -15,6 +15,8 @@ public final class StubStore {
     static final Set<String> bought = new HashSet<>();
     static final Set<String> acknowledged = new HashSet<>();
     static final List<BillingClient> clients = new ArrayList<>();
+    /** The products whose purchase screen was opened, in order. */
+    public static final List<String> launched = new ArrayList<>();
 
     /**
      * The player pays for the product: connected clients are told, and later queries own it.
@@ -30,6 +32,7 @@ public final class StubStore {
         bought.clear();
         acknowledged.clear();
         clients.clear();
+        launched.clear();
     }
 
     static List<Purchase> owned() {
