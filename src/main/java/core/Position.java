@@ -1,8 +1,9 @@
 package core;
 
 /**
- * Board coordinate: x is the column (a-h), y the row from the top (1-8). toString gives "d3",
- * which parse reads back.
+ * Board coordinate: x is the column from the left (a-h), y the row from the top. Rows are named
+ * bottom-up as the board's labels are, so toString gives "a8" for the top-left square, which
+ * parse reads back.
  */
 public final class Position {
     public int x;
@@ -18,11 +19,11 @@ public final class Position {
     }
 
     public static Position parse(String s) {
-        return new Position(s.charAt(0) - 'a', Integer.parseInt(s.substring(1)) - 1);
+        return new Position(s.charAt(0) - 'a', 8 - Integer.parseInt(s.substring(1)));
     }
 
     @Override
     public String toString() {
-        return (char) ('a' + x) + Integer.toString(y + 1);
+        return (char) ('a' + x) + Integer.toString(8 - y);
     }
 }

@@ -38,7 +38,7 @@ public class MoveSearchTest {
 
     @Test
     public void noHintWhenTheSideToMoveHasNoMove() {
-        // Black to move has no move; white could play d1.
+        // Black to move has no move; white could play d8.
         GameController game = game("b,wwb" + "_".repeat(61));
         assertNull(MoveSearch.findBestMove(game, game.color));
     }

@@ -64,7 +64,7 @@ public class AiMoverTest {
 
     @Test
     public void searchLevelsTakeTheCornerThatWipesOutTheOpponent() {
-        // g6 takes f6 but lets white reply at a7; h8 takes g7 and f6, and white has no disc left.
+        // g3 takes f3 but lets white reply at a2; h1 takes g2 and f3, and white has no disc left.
         String endgame = board(false,
                 "bbbbbbbb",
                 "bbbbbbbb",
@@ -77,21 +77,21 @@ public class AiMoverTest {
         // Fixed depth, timed search, and timed search with the endgame searcher (60 discs).
         for (int level : new int[] {3, 5, 9}) {
             GameController game = computerMove(level, endgame);
-            assertEquals("level " + level, "Bh8", game.history.moves.get(0).toString());
+            assertEquals("level " + level, "Bh1", game.history.moves.get(0).toString());
             assertEquals(0, game.engine.game.board.white);
         }
     }
 
     @Test
     public void fromLevelSevenTheBookAnswersTheStart() {
-        // The search alone plays d3 here: the four openings score alike and d3 comes first.
+        // The search alone plays d6 here: the four openings score alike and d6 comes first.
         GameController game = computerMove(7, BoardEngine.initialBoard());
-        assertEquals("Bf5", game.history.moves.get(0).toString());
+        assertEquals("Bf4", game.history.moves.get(0).toString());
     }
 
     @Test
     public void withoutALegalMoveNothingIsPlayed() {
-        // Black to move has no move; white could play d1.
+        // Black to move has no move; white could play d8.
         String stuck = board(false, "wwb.....", "........", "........", "........",
                 "........", "........", "........", "........");
         for (int level : new int[] {1, 5}) {

@@ -29,7 +29,7 @@ public class BoardRulesTest {
     @Test
     public void startHasFourMovesForBlack() {
         BoardEngine engine = new BoardEngine(BoardEngine.initialBoard());
-        assertEquals(List.of("Bd3", "Bc4", "Bf5", "Be6"), moves(engine));
+        assertEquals(List.of("Bd6", "Bc5", "Bf4", "Be3"), moves(engine));
     }
 
     @Test
@@ -45,7 +45,7 @@ public class BoardRulesTest {
                 "........");
         BoardEngine engine = new BoardEngine(before);
         engine.game.board.play(27); // d4
-        // Seven lines end in a black disc; the line down (d5..d7) ends in an empty square.
+        // Seven lines end in a black disc; the line down (d4..d2) ends in an empty square.
         String after = board(true,
                 "b..b..b.",
                 ".b.b.b..",
@@ -63,13 +63,13 @@ public class BoardRulesTest {
 
     @Test
     public void sideWithoutMovePassesAndOtherPlaysOn() {
-        // Black to move can bound nothing; after its pass white takes d1.
+        // Black to move can bound nothing; after its pass white takes d8.
         BoardEngine engine = new BoardEngine(board(false,
                 "wwb.....", "........", "........", "........",
                 "........", "........", "........", "........"));
         assertTrue(engine.legalMoves().isEmpty());
         engine.game.board.pass();
-        assertEquals(List.of("Wd1"), moves(engine));
+        assertEquals(List.of("Wd8"), moves(engine));
     }
 
     @Test

@@ -27,7 +27,7 @@ import view.CellState;
 /** A game against the computer, from New game or from the game saved at the last stop. */
 @RunWith(RobolectricTestRunner.class)
 public class ComputerGameTest {
-    /** Black to move: after a4 white has no move, and h1 then fills the board. */
+    /** Black to move: after a5 white has no move, and h8 then fills the board. */
     private static final String ENDGAME = "b,bbbbbbb_wwwbbwwwbwwbwbbb_bwbwwbwwwbwbbbwwwwbwwbwwwbbbbbwwwwwwwww";
 
     private static ReversiAppActivity newGame(ReversiAppActivity activity) {
@@ -80,7 +80,7 @@ public class ComputerGameTest {
         tap(activity, 2, 3);
         assertEquals(activity.getString(R.string.term_toast_not_your_turn), ShadowToast.getTextOfLatestToast());
         App.awaitHumanTurn(activity);
-        assertEquals("Bd3", game.history.moves.get(0).toString());
+        assertEquals("Bd6", game.history.moves.get(0).toString());
         assertEquals(2, game.history.moves.size());
         assertEquals(Color2.WHITE, game.history.moves.get(1).color);
         assertEquals("03", text(activity, R.id.whiteScores));
@@ -119,7 +119,7 @@ public class ComputerGameTest {
 
     @Test
     public void hintMarksTheSquareTheSearchPicks() {
-        // Black can take the a1 corner.
+        // Black can take the a8 corner.
         ReversiAppActivity activity = saved("b,_wb________________________wb______bw___________________________");
         activity.findViewById(R.id.btnHint).performClick();
         App.idle();
@@ -161,7 +161,7 @@ public class ComputerGameTest {
         assertEquals(ENDGAME.substring(2), board(activity));
         assertSame(activity.gameController.getHumanPlayer(), game.currentPlayer);
         tap(activity, 0, 3);
-        assertEquals("Ba4", game.history.moves.get(0).toString());
+        assertEquals("Ba5", game.history.moves.get(0).toString());
     }
 
     @Test

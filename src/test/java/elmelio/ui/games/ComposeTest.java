@@ -41,7 +41,7 @@ public class ComposeTest {
         tap(logic, 3, 3); // picks the white disc of d4
         tap(logic, 0, 7); // and copies it to a8
         compose.findViewById(R.id.btnRemove).performClick();
-        tap(logic, 4, 4); // e5 goes
+        tap(logic, 4, 4); // e4 goes
         String composed = "b__________________________wb______b____________________w_______";
         assertEquals(composed, logic.board.serialize(false).substring(2));
 

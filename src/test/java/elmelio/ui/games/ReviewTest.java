@@ -38,8 +38,8 @@ public class ReviewTest {
         game.Title = "Opening";
         game.BoardData = "w," + C3;
         game.MyColorIsWhite = false;
-        // black d3, white c3, black passes
-        game.History = "b," + START + "&w," + D3 + "&b," + C3 + "&w," + C3 + "|Bd3&Wc3&B";
+        // black d6, white c6, black passes
+        game.History = "b," + START + "&w," + D3 + "&b," + C3 + "&w," + C3 + "|Bd6&Wc6&B";
         ArrayList<SavedBoardGame> games = new ArrayList<>();
         games.add(game);
         RuntimeEnvironment.getApplication().getSharedPreferences("Preferences", 0).edit()
@@ -54,7 +54,7 @@ public class ReviewTest {
                 shadowOf(a).getNextStartedActivity()).setup().get();
 
         assertBoard(review, C3, "03", "03");
-        assertTrue(((TextView) review.findViewById(R.id.txtHistory)).getText().toString().contains("1.Bd3 Wc3 2.B"));
+        assertTrue(((TextView) review.findViewById(R.id.txtHistory)).getText().toString().contains("1.Bd6 Wc6 2.B"));
         click(review, R.string.saved_previous);
         assertEquals(a.getString(R.string.term_toast_bpieces_passed), ShadowToast.getTextOfLatestToast());
         assertBoard(review, C3, "03", "03");

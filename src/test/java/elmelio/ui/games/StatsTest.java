@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 public class StatsTest {
     @Test
     public void aFinishedGameShowsInTheStatistics() {
-        // One empty corner left: the player (white) takes it, flipping g8, and wins 64-0.
+        // One empty corner left: the player (white) takes it, flipping g1, and wins 64-0.
         RuntimeEnvironment.getApplication().getSharedPreferences("Preferences", Context.MODE_PRIVATE).edit()
                 .putString("SavedGameBoardData", "w," + "w".repeat(62) + "b_").commit();
         ReversiAppActivity a = App.start();
