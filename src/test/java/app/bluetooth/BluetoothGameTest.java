@@ -18,7 +18,6 @@ import android.widget.ListView;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -84,15 +83,6 @@ public class BluetoothGameTest {
         GameHost.isSinglePlayerFlag = false;
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            App.idle();
-            Thread.sleep(10);
-        }
-        App.idle();
-        assertTrue(done.getAsBoolean());
-    }
-
     /** New game, Bluetooth, then waiting (OK) or joining (Cancel). */
     private void chooseBluetooth(int role) {
         activity.findViewById(R.id.btnNewGame).performClick();
@@ -119,7 +109,7 @@ public class BluetoothGameTest {
         assertEquals(BluetoothAdapter.ACTION_REQUEST_DISCOVERABLE, shadowOf(activity).getNextStartedActivity().getAction());
         app.pause().resume(); // the system's discoverable prompt comes and goes
         link = shadowOf(activity.service.secureAcceptThread.serverSocket).deviceConnected(peer);
-        waitFor(() -> screen.isGameRunning());
+        App.waitFor(() -> screen.isGameRunning());
         String start = received();
         assertEquals(MessageCodec.typeCode(4), start.charAt(0));
         return Color2.valueOf(start.substring(1));
@@ -169,10 +159,10 @@ public class BluetoothGameTest {
         devices.performItemClick(null, 1, 1);
         assertTrue(chooser.isFinishing());
         shadowOf(activity).receiveResult(list, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
-        waitFor(() -> activity.isConnected());
+        App.waitFor(() -> activity.isConnected());
         link = activity.service.connectedThread.socket;
         send(4, "WHITE");
-        waitFor(() -> screen.isGameRunning());
+        App.waitFor(() -> screen.isGameRunning());
     }
 
     @Test
@@ -195,7 +185,7 @@ public class BluetoothGameTest {
 
         Position reply = ((Move) screen.game.legalMoves.get(0)).position;
         send(3, reply.toString());
-        waitFor(() -> screen.getHumanPlayer().done);
+        App.waitFor(() -> screen.getHumanPlayer().done);
         assertEquals(Color2.WHITE, screen.board.getSquare(reply.x, reply.y).piece.color);
         assertEquals(2, screen.game.history.moves.size());
     }
@@ -204,7 +194,7 @@ public class BluetoothGameTest {
     public void anAcceptedDrawOfferEndsTheGameAndARematchStartsTheNext() throws Exception {
         host();
         send(8, "");
-        waitFor(() -> activity.onlineService.drawReceived);
+        App.waitFor(() -> activity.onlineService.drawReceived);
         App.click(App.dialog(), R.id.dialogButtonOK);
         assertEquals(String.valueOf(MessageCodec.typeCode(9)), received());
         assertEquals(GameStatus.Ended, screen.game.status);
@@ -213,7 +203,7 @@ public class BluetoothGameTest {
         activity.findViewById(R.id.btnRematch).performClick();
         assertEquals(String.valueOf(MessageCodec.typeCode(10)), received());
         send(4, "BLACK"); // the other device accepts and plays black
-        waitFor(() -> screen.isGameRunning());
+        App.waitFor(() -> screen.isGameRunning());
         assertEquals(Color2.WHITE, screen.getHumanPlayer().color);
     }
 
@@ -221,7 +211,7 @@ public class BluetoothGameTest {
     public void aSurrenderEndsTheGame() throws Exception {
         host();
         send(7, "");
-        waitFor(() -> !screen.isGameRunning());
+        App.waitFor(() -> !screen.isGameRunning());
         assertEquals(GameStatus.Ended, screen.game.status);
         assertEquals(activity.getString(R.string.term_message_opponent_surrendered),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
@@ -231,7 +221,7 @@ public class BluetoothGameTest {
     public void chatLinesGoBothWays() throws Exception {
         host();
         send(2, "hello");
-        waitFor(() -> activity.onlineService.dialogs.text().contains("hello"));
+        App.waitFor(() -> activity.onlineService.dialogs.text().contains("hello"));
         assertEquals(activity.getString(R.string.term_opponent) + ": hello", ShadowToast.getTextOfLatestToast());
 
         activity.findViewById(R.id.btnChat).performClick();
@@ -246,7 +236,7 @@ public class BluetoothGameTest {
     public void aLostConnectionLeavesOnlyANewGame() throws Exception {
         host();
         shadowOf(link).getInputStreamFeeder().close();
-        waitFor(() -> !activity.isConnected() && "Connection lost".equals(ShadowToast.getTextOfLatestToast()));
+        App.waitFor(() -> !activity.isConnected() && "Connection lost".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(visible(R.id.btnNewGame));
         assertFalse(visible(R.id.btnDisconnect));
         assertFalse(visible(R.id.btnSurrender));

@@ -27,7 +27,6 @@ import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Test;
@@ -74,15 +73,6 @@ public class OnlineGameTest {
         App.click(App.dialog(), R.id.btnPlayOnline);
         ((LinearLayout) App.dialog().findViewById(R.id.choiceOptions)).getChildAt(option).performClick();
         App.idle();
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            App.idle();
-            Thread.sleep(10);
-        }
-        App.idle();
-        assertTrue(done.getAsBoolean());
     }
 
     private Object value(String path) {
@@ -134,7 +124,7 @@ public class OnlineGameTest {
         waiting.el = 1700;
         db.child("rev-v3").push().setValue(waiting);
         App.click(OnlineGameDialog.currentDialog, R.id.dialogButtonMatchOpponent);
-        waitFor(() -> Boolean.TRUE.equals(value("games/" + game + "/opened")));
+        App.waitFor(() -> Boolean.TRUE.equals(value("games/" + game + "/opened")));
         send(4, "WHITE");
         send(12, "");
         send(6, opponentStats());
@@ -159,14 +149,14 @@ public class OnlineGameTest {
     public void aSearchIsWithdrawnOnCancelAndTakenByTheNextPlayer() throws Exception {
         signIn(GUEST);
         App.click(OnlineGameDialog.currentDialog, R.id.dialogButtonMatchOpponent);
-        waitFor(() -> value("rev-v3") != null);
+        App.waitFor(() -> value("rev-v3") != null);
         App.click(ConnectionUtil.activeDialog, R.id.dialogBtnCancel);
-        waitFor(() -> value("rev-v3") == null);
+        App.waitFor(() -> value("rev-v3") == null);
 
         activity.gameController.onCellTapped(0, 0);
         App.idle();
         App.click(OnlineGameDialog.currentDialog, R.id.dialogButtonMatchOpponent);
-        waitFor(() -> value("rev-v3") != null);
+        App.waitFor(() -> value("rev-v3") != null);
         // The next player takes the challenge and opens its game, as MatchMaker does there.
         Map<String, Map<String, String>> list = (Map) value("rev-v3");
         String key = list.keySet().iterator().next();

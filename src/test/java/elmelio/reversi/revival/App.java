@@ -6,6 +6,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import core.GameStatus;
 import game.othello.GameController;
+import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -37,16 +38,22 @@ public final class App {
      * turn, or the game is over.
      */
     public static void awaitHumanTurn(ReversiAppActivity activity) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            idle();
+        waitFor(() -> {
             GameController game = activity.gameController.game;
-            if (game.status != GameStatus.Started || game.currentPlayer == activity.gameController.getHumanPlayer()) {
-                idle();
-                return;
-            }
-            Thread.sleep(50);
+            return game.status != GameStatus.Started || game.currentPlayer == activity.gameController.getHumanPlayer();
+        });
+    }
+
+    /** Waits up to ten seconds, idling the main looper, for what other threads do. */
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            idle();
+            Thread.sleep(10);
         }
-        throw new AssertionError("the computer did not move");
+        idle();
+        if (!done.getAsBoolean())
+            throw new AssertionError("timed out");
     }
 
     public static Dialog dialog() {
