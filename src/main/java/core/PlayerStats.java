@@ -65,6 +65,15 @@ public final class PlayerStats {
       rating = updated;
    }
 
+   /** Takes the rating, results and coins of a saved copy of the record. */
+   public void takeResults(PlayerStats saved) {
+      rating = saved.rating;
+      wins = saved.wins;
+      losses = saved.losses;
+      draws = saved.draws;
+      coins = saved.coins;
+   }
+
    public void reset() {
       rating = DEFAULT_RATING;
       eloChange = 0;

@@ -77,8 +77,8 @@ public final class ProfileDialog extends BaseDialog {
 
    /**
     * The reasons of OnlineGame.sendComplaint (1 to 5); the chosen one goes to the opponent (type
-    * 19) and to the complaints record, and the opponent is blocked: no chat from them, and their
-    * challenges are passed over.
+    * 19) and to the complaints record. With "Block" (3, as handleEliminated sends for a blocked
+    * player) the opponent is also blocked: no chat from them, and their challenges are passed over.
     */
    static void complain(final OnlineGame owner, final GameHost host, final PlayerRef opponent) {
       final String[] reasons = owner.activity.getResources().getStringArray(R.array.complaint_reasons);
@@ -90,9 +90,11 @@ public final class ProfileDialog extends BaseDialog {
             choice.dismiss();
             owner.sendComplaint(which + 1);
             owner.sendMessageText(reasons[which]);
-            Set<String> blocked = host.getBlockedPlayers();
-            blocked.add(opponent.displayName);
-            host.prefs.edit().putStringSet("VisibleBlockedPlayersListKey", blocked).commit();
+            if (which + 1 == 3) {
+               Set<String> blocked = host.getBlockedPlayers();
+               blocked.add(opponent.displayName);
+               host.prefs.edit().putStringSet("VisibleBlockedPlayersListKey", blocked).commit();
+            }
          }
       };
       choice.findViewById(R.id.dialogButtonCancel).setOnClickListener(new CancelClickListener(choice));

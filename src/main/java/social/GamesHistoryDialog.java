@@ -10,7 +10,6 @@ import android.widget.LinearLayout;
 import java.util.List;
 
 import app.controller.GameHost;
-import app.online.CancelClickListener;
 import app.online.OnlineGameDialog;
 import elmelio.reversi.revival.R;
 import elmelio.reversi.revival.ReversiAppActivity;
@@ -54,18 +53,17 @@ public final class GamesHistoryDialog extends ui.BaseDialog {
          });
          list.addView(row);
       }
-      dialog.findViewById(R.id.dialogButtonCancel).setOnClickListener(new CancelClickListener(dialog));
+      // Closing cancels, as Back does, so that a list opened from the online menu goes back to it.
+      dialog.findViewById(R.id.dialogButtonCancel).setOnClickListener(new View.OnClickListener() {
+         @Override
+         public void onClick(View view) {
+            dialog.cancel();
+         }
+      });
       if (fromOnlineMenu) {
          dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface d) {
-               OnlineGameDialog.showOnlineGameDialog(activity, host, activity.onlineService);
-            }
-         });
-         dialog.findViewById(R.id.dialogButtonCancel).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-               dialog.dismiss();
                OnlineGameDialog.showOnlineGameDialog(activity, host, activity.onlineService);
             }
          });

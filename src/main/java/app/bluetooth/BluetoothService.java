@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
+import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -50,16 +51,29 @@ public final class BluetoothService {
         this.state = state;
     }
 
-    /** Drops any connection and listens for a peer. */
-    public synchronized void start() {
+    /** Stops the connecting and the connected thread, if any. */
+    private synchronized void dropLinks() {
         if (connectThread != null) {
-            connectThread.cancel();
+            close(connectThread.socket);
             connectThread = null;
         }
         if (connectedThread != null) {
-            connectedThread.cancel();
+            close(connectedThread.socket);
             connectedThread = null;
         }
+    }
+
+    private static void close(Closeable socket) {
+        try {
+            if (socket != null) socket.close();
+        } catch (IOException e) {
+            Log.e(TAG, "close of socket failed", e);
+        }
+    }
+
+    /** Drops any connection and listens for a peer. */
+    public synchronized void start() {
+        dropLinks();
         setState(1);
         if (secureAcceptThread == null) {
             secureAcceptThread = new AcceptThread(true);
@@ -73,20 +87,13 @@ public final class BluetoothService {
 
     /** The link is up: the other threads stop and the reading starts. */
     synchronized void connected(BluetoothSocket socket, BluetoothDevice device, boolean accepted) {
-        if (connectThread != null) {
-            connectThread.cancel();
-            connectThread = null;
-        }
-        if (connectedThread != null) {
-            connectedThread.cancel();
-            connectedThread = null;
-        }
+        dropLinks();
         if (secureAcceptThread != null) {
-            secureAcceptThread.cancel();
+            close(secureAcceptThread.serverSocket);
             secureAcceptThread = null;
         }
         if (insecureAcceptThread != null) {
-            insecureAcceptThread.cancel();
+            close(insecureAcceptThread.serverSocket);
             insecureAcceptThread = null;
         }
         connectedThread = new ConnectedThread(socket);
@@ -138,23 +145,11 @@ public final class BluetoothService {
                 synchronized (BluetoothService.this) {
                     if (state == 3 || state == 0) {
                         // Already connected, or stopped: the extra socket is not wanted.
-                        try {
-                            socket.close();
-                        } catch (IOException e) {
-                            Log.e(TAG, "close of unwanted socket failed", e);
-                        }
+                        close(socket);
                     } else {
                         connected(socket, socket.getRemoteDevice(), true);
                     }
                 }
-            }
-        }
-
-        void cancel() {
-            try {
-                if (serverSocket != null) serverSocket.close();
-            } catch (IOException e) {
-                Log.e(TAG, "close of server socket failed", e);
             }
         }
     }
@@ -183,7 +178,7 @@ public final class BluetoothService {
                 if (socket == null) throw new IOException("no socket");
                 socket.connect();
             } catch (IOException e) {
-                cancel();
+                close(socket);
                 synchronized (BluetoothService.this) {
                     if (connectThread == this) connectThread = null;
                 }
@@ -193,14 +188,6 @@ public final class BluetoothService {
             synchronized (BluetoothService.this) {
                 connectThread = null;
                 connected(socket, device, false);
-            }
-        }
-
-        void cancel() {
-            try {
-                if (socket != null) socket.close();
-            } catch (IOException e) {
-                Log.e(TAG, "close of connect socket failed", e);
             }
         }
     }
@@ -242,14 +229,6 @@ public final class BluetoothService {
                     if (current) connectionLost();
                     break;
                 }
-            }
-        }
-
-        void cancel() {
-            try {
-                socket.close();
-            } catch (IOException e) {
-                Log.e(TAG, "close of connected socket failed", e);
             }
         }
     }

@@ -42,11 +42,7 @@ public final class SnapshotContinuation implements Continuation<SnapshotsClient.
         byte[] bytes = snapshot.getSnapshotContents().readFully();
         PlayerStats saved = bytes.length > 0 ? PlayerStats.parse(new String(bytes)) : null;
         if (saved != null && saved.sync > stats.sync) {
-            stats.rating = saved.rating;
-            stats.wins = saved.wins;
-            stats.losses = saved.losses;
-            stats.draws = saved.draws;
-            stats.coins = saved.coins;
+            stats.takeResults(saved);
             stats.sync = saved.sync;
             this.host.saveStats();
             return true;

@@ -16,8 +16,8 @@ public final class AlertDialogs {
     private AlertDialogs() {
     }
 
-    public static BaseDialog showConfirm(Context context, int titleId, int messageId, int yesId, int noId,
-                                         final View.OnClickListener yes, final View.OnClickListener no) {
+    public static void showConfirm(Context context, int titleId, int messageId, int yesId, int noId,
+                                   final View.OnClickListener yes, final View.OnClickListener no) {
         final BaseDialog dialog = new BaseDialog(context, R.layout.question_dialog, R.drawable.message_box);
         ((TextView) dialog.findViewById(R.id.title)).setText(titleId);
         ((TextView) dialog.findViewById(R.id.dialogMessage)).setText(messageId);
@@ -40,6 +40,5 @@ public final class AlertDialogs {
             }
         });
         BaseDialog.showDialog(context, dialog);
-        return dialog;
     }
 }

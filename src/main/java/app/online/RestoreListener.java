@@ -41,13 +41,7 @@ public final class RestoreListener implements View.OnClickListener {
                      Toast.makeText(activity, R.string.term_message_nothing_to_restore, Toast.LENGTH_SHORT).show();
                      return;
                   }
-                  PlayerStats saved = PlayerStats.parse(new String(bytes));
-                  PlayerStats stats = RestoreListener.this.host.getStats();
-                  stats.rating = saved.rating;
-                  stats.wins = saved.wins;
-                  stats.losses = saved.losses;
-                  stats.draws = saved.draws;
-                  stats.coins = saved.coins;
+                  RestoreListener.this.host.getStats().takeResults(PlayerStats.parse(new String(bytes)));
                   RestoreListener.this.host.saveStats();
                   RestoreListener.this.dialog.dismiss();
                   Toast.makeText(activity, R.string.term_message_stats_restored, Toast.LENGTH_SHORT).show();

@@ -16,9 +16,8 @@ public final class MessageCodec {
    private MessageCodec() {
    }
 
-   /** Types outside 1 to 19 are sent as Undefined. */
    public static char typeCode(int type) {
-      return type >= 1 && type < CODES.length() ? CODES.charAt(type) : CODES.charAt(1);
+      return CODES.charAt(type);
    }
 
    /** An unknown character reads as type 1, Undefined. */

@@ -25,9 +25,6 @@ public final class SignInChoiceListener implements DialogInterface.OnClickListen
    @Override
    public void onClick(DialogInterface d, int which) {
       this.dialog.dismiss();
-      if (which < 0 || which >= TYPES.length) {
-         return;
-      }
       this.activity.state.type = TYPES[which];
       this.activity.state.connect(true);
    }

@@ -3,8 +3,8 @@ package app.util;
 import app.online.OnlineGame;
 
 /**
- * The state of the online room seen from the game screen: a game is in progress, or the room is
- * open and waiting for the next game.
+ * The state of the online room seen from the game screen: a game is in progress, or none is and
+ * the room waits for the next one (GameJoinHandler asks this once the room is known to be open).
  */
 public final class SessionState {
    public final OnlineGame owner;
@@ -18,6 +18,6 @@ public final class SessionState {
    }
 
    public boolean isWaiting() {
-      return owner.isRunning() && !isInProgress();
+      return !isInProgress();
    }
 }

@@ -111,7 +111,7 @@ public final class AiMover implements Runnable {
                 }
             }
         }
-        // playMove runs on this worker thread, not the caller's.
+        // makeMove runs on this worker thread, not the caller's.
         this.listener.makeMove(move.position);
     }
 

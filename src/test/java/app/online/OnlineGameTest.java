@@ -21,8 +21,6 @@ import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 
-import com.google.firebase.storage.FirebaseStorage;
-
 import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -32,7 +30,9 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
+import app.board.StorageHolder;
 import app.jalsabex.ConnectionUtil;
 import app.protocol.MessageCodec;
 import core.Color2;
@@ -252,9 +252,11 @@ public class OnlineGameTest {
         String about = ((TextView) App.dialog().findViewById(R.id.profileText)).getText().toString();
         assertTrue(about, about.contains("Rating: 1617 (+19.3)") && about.contains("Wins: 11"));
 
-        // The opponent leaves; a tap on the board opens the online dialog again.
+        // The opponent leaves: the player is told, and a tap on the board opens the online dialog again.
         db.child("games/" + game).setValue(null);
         App.idle();
+        assertEquals(activity.getString(R.string.term_message_left_game),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         activity.gameController.onCellTapped(0, 0);
         App.idle();
         App.click(OnlineGameDialog.currentDialog, R.id.btnAchievements);
@@ -280,13 +282,27 @@ public class OnlineGameTest {
         App.idle();
         String id = activity.onlineService.host.getStats().playerId;
         byte[][] stored = new byte[1][];
-        FirebaseStorage.getInstance().getReference("avatars/" + id + ".jpg").getBytes(1 << 20).addOnSuccessListener(b -> stored[0] = b);
+        new StorageHolder().storage.getReference("avatars/" + id + ".jpg").getBytes(1 << 20).addOnSuccessListener(b -> stored[0] = b);
         App.idle();
         assertTrue(stored[0].length > 0);
 
         pairWithWaitingOpponent();
         String chunk = last();
         assertEquals(msg(16, "\u007f" + new String(stored[0], ISO_8859_1)), chunk);
+    }
+
+    /** From the opponent's profile, shown when their stats arrive: a complaint, here "Block". */
+    @Test
+    public void aComplaintGoesToTheOpponentAndTheRecordAndBlockBlocks() throws Exception {
+        signIn(GUEST);
+        pairWithWaitingOpponent();
+        App.click(App.dialog(), R.id.btnComplain);
+        ((LinearLayout) App.dialog().findViewById(R.id.choiceOptions)).getChildAt(2).performClick();
+        App.idle();
+        assertEquals(msg(19, "Block"), last());
+        Map<String, Object> record = (Map) value("complaints/complaint/opp-id");
+        assertEquals("Block this player", record.values().iterator().next());
+        assertTrue(activity.onlineService.host.isBlocked("Opponent", false));
     }
 
     private String last() {

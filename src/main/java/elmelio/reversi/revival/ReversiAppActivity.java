@@ -1265,7 +1265,8 @@ public class ReversiAppActivity extends BluetoothGameActivity {
                         current = game.snapshot;
                     }
                     if (current != null) {
-                        gameController.game.saveState(); Game.Snapshot v = gameController.game.snapshot;
+                        gameController.game.saveState();
+                        Game.Snapshot v = gameController.game.snapshot;
 
                         GameManager manager = gameHost;
                         // Total elapsed clock time, stored under the white-player duration key.

@@ -16,16 +16,11 @@ import util.Callback;
  * lets the screen apply the changes. Back lets the screen apply only what is already stored.
  */
 public final class SettingsOkClickListener implements View.OnClickListener {
-    private static final int[] BOXES = {R.id.immersiveModeBox, R.id.numbersBox, R.id.historyBox, R.id.boxShowBiggerFigures,
-            R.id.boxFlipHorizontally, R.id.boxFlipVertically, R.id.autoDiceBox, R.id.longMovesBox, R.id.quickMovesBox,
-            R.id.boxTalkBack, R.id.maxCapturingBox, R.id.doublingCubeBox, R.id.playSoundsBox, R.id.highlightCellsBox,
-            R.id.highlightHome, R.id.isSinglePlayerBox, R.id.showBoardFrameBox, R.id.markLastMoveBox,
-            R.id.showAttackedPiecesBox, R.id.enableHintBox};
-    private static final String[] KEYS = {"KEY_IMMERSIVE_MODE", "BoardNumbersKey", "MovesHistoryKey", "ShowBiggerFigures",
-            "FlipBoardHorizontally", "FlipBoardVerticallyKey", "AutoDiceKey", "LongMovesKey", "QuickMovesKey",
-            "TalkBackKey2", "MaxCapturingKey", "DoublingCubeKey", "PlaySounds", "HighlightCells",
-            "HighlightHome", "IsSinglePlayer", "ShowBoardFrame", "UseMarkLastMove",
-            "UseShowAttackedPiecesKey", "EnableHintKey"};
+    /** The boxes the main screen can show; it always hides the others (options of other games). */
+    private static final int[] BOXES = {R.id.immersiveModeBox, R.id.historyBox, R.id.boxFlipHorizontally,
+            R.id.playSoundsBox, R.id.highlightCellsBox, R.id.isSinglePlayerBox, R.id.markLastMoveBox};
+    private static final String[] KEYS = {"KEY_IMMERSIVE_MODE", "MovesHistoryKey", "FlipBoardHorizontally",
+            "PlaySounds", "HighlightCells", "IsSinglePlayer", "UseMarkLastMove"};
 
     public final GameHost host;
     public final Dialog dialog;

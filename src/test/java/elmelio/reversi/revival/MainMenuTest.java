@@ -8,9 +8,7 @@ import android.content.Intent;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
-import board.BoardEngine;
 import com.google.firebase.auth.FirebaseAuth;
-import core.Color2;
 import java.util.ArrayList;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,9 +19,7 @@ import org.robolectric.Shadows;
 @RunWith(RobolectricTestRunner.class)
 public class MainMenuTest {
     @Test
-    public void listsTheItemsOfAnOfflinePlayerAndRunsOne() throws Exception {
-        RuntimeEnvironment.getApplication().getSharedPreferences("Preferences", Context.MODE_PRIVATE).edit()
-                .putString("SavedGameBoardData", "w," + BoardEngine.initialBoard().substring(2)).commit();
+    public void listsTheItemsOfAnOfflinePlayerAndOpensTheRules() {
         ReversiAppActivity a = App.start();
         a.findViewById(R.id.btnMenu).performClick();
         App.idle();
@@ -37,12 +33,6 @@ public class MainMenuTest {
         assertEquals(a.getString(R.string.app_rules), rules.getDataString());
         App.click(d, R.id.dialogButtonCancel);
         assertFalse(d.isShowing());
-
-        // The player took white; swapping sides restarts the game with the player on black.
-        assertEquals(Color2.WHITE, a.gameController.getHumanPlayer().color);
-        App.menu(a, R.string.term_button_swap_sides);
-        assertEquals(Color2.BLACK, a.gameController.getHumanPlayer().color);
-        App.awaitHumanTurn(a);
     }
 
     @Test

@@ -3,8 +3,6 @@
 // StubStore.buy.
 package com.android.billingclient.api;
 
-import java.util.List;
-
 public interface AcknowledgePurchaseResponseListener {
     void onAcknowledgePurchaseResponse(BillingResult result);
 }

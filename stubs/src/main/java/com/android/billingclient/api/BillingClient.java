@@ -18,7 +18,6 @@ import java.util.List;
 public class BillingClient {
     public static final class ProductType {
         public static final String INAPP = "inapp";
-        public static final String SUBS = "subs";
     }
 
     public static final class BillingResponseCode {
@@ -66,7 +65,7 @@ public class BillingClient {
     public void startConnection(BillingClientStateListener listener) {
         ready = true;
         StubStore.clients.add(this);
-        main.post(() -> listener.onBillingSetupFinished(new BillingResult(BillingResponseCode.OK, "")));
+        main.post(() -> listener.onBillingSetupFinished(new BillingResult(BillingResponseCode.OK)));
     }
 
     public void endConnection() {
@@ -81,7 +80,7 @@ public class BillingClient {
     public void queryProductDetailsAsync(QueryProductDetailsParams params, ProductDetailsResponseListener listener) {
         List<ProductDetails> details = new ArrayList<>();
         for (QueryProductDetailsParams.Product product : params.products)
-            details.add(new ProductDetails(product.productId, product.productType));
+            details.add(new ProductDetails(product.productId));
         main.post(() -> listener.onProductDetailsResponse(result(), details));
     }
 
@@ -97,7 +96,7 @@ public class BillingClient {
         String id = params.details.get(0).getProductId();
         StubStore.launched.add(id);
         int code = StubStore.bought.contains(id) ? BillingResponseCode.ITEM_ALREADY_OWNED : BillingResponseCode.USER_CANCELED;
-        BillingResult result = new BillingResult(ready ? code : BillingResponseCode.SERVICE_DISCONNECTED, "");
+        BillingResult result = new BillingResult(ready ? code : BillingResponseCode.SERVICE_DISCONNECTED);
         main.post(() -> this.listener.onPurchasesUpdated(result, null));
         return result;
     }
@@ -108,6 +107,6 @@ public class BillingClient {
     }
 
     private BillingResult result() {
-        return new BillingResult(ready ? BillingResponseCode.OK : BillingResponseCode.SERVICE_DISCONNECTED, "");
+        return new BillingResult(ready ? BillingResponseCode.OK : BillingResponseCode.SERVICE_DISCONNECTED);
     }
 }

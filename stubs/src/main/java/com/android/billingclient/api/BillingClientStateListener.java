@@ -3,8 +3,6 @@
 // StubStore.buy.
 package com.android.billingclient.api;
 
-import java.util.List;
-
 public interface BillingClientStateListener {
     void onBillingSetupFinished(BillingResult result);
     void onBillingServiceDisconnected();

@@ -24,7 +24,7 @@ public final class StubStore {
     public static void buy(String productId) {
         bought.add(productId);
         for (BillingClient client : new ArrayList<>(clients))
-            client.listener.onPurchasesUpdated(new BillingResult(BillingClient.BillingResponseCode.OK, ""),
+            client.listener.onPurchasesUpdated(new BillingResult(BillingClient.BillingResponseCode.OK),
                     java.util.Collections.singletonList(new Purchase(productId)));
     }
 

@@ -1,9 +1,6 @@
 // Stand-in for the Firebase Realtime Database DataSnapshot: a copy of the data at a location.
 package com.google.firebase.database;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class DataSnapshot {
     private final DatabaseReference ref;
     private final Object value;
@@ -11,10 +8,6 @@ public class DataSnapshot {
     DataSnapshot(DatabaseReference ref, Object value) {
         this.ref = ref;
         this.value = value;
-    }
-
-    public String getKey() {
-        return ref.getKey();
     }
 
     public DatabaseReference getRef() {
@@ -27,18 +20,5 @@ public class DataSnapshot {
 
     public <T> T getValue(Class<T> valueType) {
         return FirebaseDatabase.convert(FirebaseDatabase.copy(value), valueType);
-    }
-
-    DataSnapshot child(String path) {
-        DatabaseReference childRef = ref.child(path);
-        return new DataSnapshot(childRef, FirebaseDatabase.get(value, FirebaseDatabase.split(path)));
-    }
-
-    public Iterable<DataSnapshot> getChildren() {
-        List<DataSnapshot> children = new ArrayList<>();
-        for (String key : FirebaseDatabase.keysOf(value)) {
-            children.add(child(key));
-        }
-        return children;
     }
 }

@@ -37,19 +37,4 @@ public class DatabaseReference extends Query {
     public DatabaseReference getRef() {
         return this;
     }
-
-    @Override
-    public boolean equals(Object o) {
-        return o instanceof DatabaseReference && ((DatabaseReference) o).db == db && ((DatabaseReference) o).path.equals(path);
-    }
-
-    @Override
-    public int hashCode() {
-        return path.hashCode();
-    }
-
-    @Override
-    public String toString() {
-        return "/" + String.join("/", path);
-    }
 }

@@ -11,10 +11,6 @@ public class FirebaseStorage {
     private static final Map<String, FirebaseStorage> buckets = new HashMap<>();
     final Map<String, byte[]> files = new HashMap<>();
 
-    public static FirebaseStorage getInstance() {
-        return getInstance(FirebaseApp.getInstance());
-    }
-
     public static FirebaseStorage getInstance(FirebaseApp app) {
         return getInstance(app, "gs://default");
     }
@@ -28,11 +24,7 @@ public class FirebaseStorage {
         return storage;
     }
 
-    public StorageReference getReference() {
-        return new StorageReference(this, "");
-    }
-
     public StorageReference getReference(String location) {
-        return getReference().child(location);
+        return new StorageReference(this, "").child(location);
     }
 }

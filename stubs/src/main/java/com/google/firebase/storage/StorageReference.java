@@ -26,7 +26,7 @@ public class StorageReference {
             storage.files.put(path, bytes.clone());
         }
         UploadTask task = new UploadTask();
-        task.source.setResult(new UploadTask.TaskSnapshot(bytes.length));
+        task.source.setResult(new UploadTask.TaskSnapshot());
         return task;
     }
 

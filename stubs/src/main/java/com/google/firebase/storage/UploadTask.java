@@ -12,11 +12,6 @@ public class UploadTask extends Task<UploadTask.TaskSnapshot> {
     final TaskCompletionSource<TaskSnapshot> source = new TaskCompletionSource<>();
 
     public static class TaskSnapshot {
-        final long bytesTransferred;
-
-        TaskSnapshot(long bytesTransferred) {
-            this.bytesTransferred = bytesTransferred;
-        }
     }
 
     @Override

@@ -3,8 +3,6 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
@@ -36,20 +34,13 @@ public final class AdView extends FrameLayout {
         adUnitId = id;
     }
 
-    public String getAdUnitId() {
-        return adUnitId;
-    }
-
     public void setAdListener(AdListener listener) {
         this.listener = listener;
     }
 
     public void loadAd(AdRequest request) {
-        MobileAds.checkInitialized();
         if (adSize == null || adUnitId == null)
             throw new IllegalStateException("The ad size and ad unit ID must be set before loadAd is called.");
-        AdListener target = listener;
-        if (target != null)
-            new Handler(Looper.getMainLooper()).post(() -> target.onAdFailedToLoad(new LoadAdError(AdRequest.ERROR_CODE_NO_FILL, "No fill.")));
+        MobileAds.load(listener);
     }
 }

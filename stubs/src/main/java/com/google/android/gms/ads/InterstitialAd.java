@@ -3,8 +3,6 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 /**
  * A full-screen ad shown between games. None ever loads here, so show has nothing to show.
@@ -20,19 +18,14 @@ public final class InterstitialAd {
         adUnitId = id;
     }
 
-    public String getAdUnitId() {
-        return adUnitId;
-    }
-
     public void setAdListener(AdListener listener) {
         this.listener = listener;
     }
 
     public void loadAd(AdRequest request) {
-        MobileAds.checkInitialized();
-        AdListener target = listener;
-        if (target != null)
-            new Handler(Looper.getMainLooper()).post(() -> target.onAdFailedToLoad(new LoadAdError(AdRequest.ERROR_CODE_NO_FILL, "No fill.")));
+        if (adUnitId == null)
+            throw new IllegalStateException("The ad unit ID must be set on InterstitialAd before loadAd is called.");
+        MobileAds.load(listener);
     }
 
     public boolean isLoaded() {

@@ -3,6 +3,8 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 public final class MobileAds {
     private static boolean initialized;
@@ -11,8 +13,13 @@ public final class MobileAds {
         initialized = true;
     }
 
-    static void checkInitialized() {
+    /**
+     * A load: no ad server answers, so the listener hears "no fill".
+     */
+    static void load(AdListener listener) {
         if (!initialized)
             throw new IllegalStateException("MobileAds.initialize was not called.");
+        if (listener != null)
+            new Handler(Looper.getMainLooper()).post(() -> listener.onAdFailedToLoad(new LoadAdError(AdRequest.ERROR_CODE_NO_FILL)));
     }
 }

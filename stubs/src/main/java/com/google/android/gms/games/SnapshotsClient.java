@@ -23,10 +23,6 @@ public class SnapshotsClient {
             this.data = data;
         }
 
-        public boolean isConflict() {
-            return false;
-        }
-
         public T getData() {
             return data;
         }
