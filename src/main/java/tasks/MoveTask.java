@@ -7,7 +7,8 @@ import game.othello.Move;
 
 /**
  * Shows a move that the controller has played: the scores, the new disc, the discs it turns (from
- * the board before the move, one direction at a time) and, for the side to move here, its moves.
+ * the board before the move, one direction at a time), for the side to move here, its moves, and
+ * the buttons for the new turn.
  * Posted to the board view, so it runs on the UI thread.
  */
 public final class MoveTask implements Runnable {
@@ -42,5 +43,8 @@ public final class MoveTask implements Runnable {
         // The computer's or the remote side's moves are not shown.
         if (!screen.canUseSinglePlayerRules() || screen.game.currentPlayer == screen.getHumanPlayer())
             screen.highlightHints();
+        // Surrender and Draw? follow the turn.
+        if (screen.hostActivity != null)
+            screen.hostActivity.updateButtons();
     }
 }

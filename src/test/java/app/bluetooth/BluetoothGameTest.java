@@ -182,12 +182,14 @@ public class BluetoothGameTest {
         assertEquals(MessageCodec.typeCode(3) + move.toString(), received());
         assertEquals(Color2.BLACK, screen.board.getSquare(move.x, move.y).piece.color);
         assertFalse(screen.getHumanPlayer().done);
+        assertFalse(visible(R.id.btnSurrender) || visible(R.id.btnProposeDraw));
 
         Position reply = ((Move) screen.game.legalMoves.get(0)).position;
         send(3, reply.toString());
         App.waitFor(() -> screen.getHumanPlayer().done);
         assertEquals(Color2.WHITE, screen.board.getSquare(reply.x, reply.y).piece.color);
         assertEquals(2, screen.game.history.moves.size());
+        assertTrue(visible(R.id.btnSurrender) && visible(R.id.btnProposeDraw));
     }
 
     @Test
