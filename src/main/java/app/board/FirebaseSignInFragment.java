@@ -49,8 +49,9 @@ public abstract class FirebaseSignInFragment extends androidx.fragment.app.Fragm
     public void onStart() {
         super.onStart();
         // auth stays null when setup failed in onCreate, so it is checked before any session
-        // lookup.
-        if(state != null && state.auth != null && this.hasActiveSession() && this.getCurrentUser() == null)
+        // lookup. A stored session without the profile is signed in again with the way chosen
+        // before; hasActiveSession has signed it out, and with no way chosen nothing follows.
+        if(state != null && state.auth != null && this.isSignedIn() && !this.hasActiveSession())
             state.signIn(null, null);
     }
 

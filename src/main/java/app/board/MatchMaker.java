@@ -41,9 +41,11 @@ public final class MatchMaker {
             Log.d("MatchMaker", "Cancelled: " + e.getMessage());
         }
 
-        // Creates a new game node, watches it for a joining player and publishes the challenge.
+        // Creates a new game node, watches it for a joining player and publishes the challenge,
+        // once: a retried attempt leaves the first one's in place.
         @Override
         public Transaction.Result doTransaction(MutableData data) {
+            if (this.gameRef != null) return Transaction.success(data);
             DatabaseReference q = FirebaseDatabase.getInstance().getReference();
             DatabaseSubscriber playerJoin;
 
@@ -138,6 +140,8 @@ public final class MatchMaker {
 
         @Override
         public Transaction.Result doTransaction(MutableData data) {
+            // A retried attempt looks afresh: a challenge found before may be gone.
+            matchedChallenge = null;
             for (MutableData node : data.getChildren()) {
                 Challenge challenge = node.getValue(Challenge.class);
                 GameOwner gctrl = gameHandler.game.gameController;

@@ -236,8 +236,8 @@ public abstract class OnlineGameManager extends OnlineGame {
             }
         };
 
-        // With an empty uid nothing is uploaded and the callback never runs.
-        if (!StringUtils.isEmpty(uid)) {
+        // With no bitmap or an empty uid nothing is uploaded and the callback never runs.
+        if (bitmap != null && !StringUtils.isEmpty(uid)) {
             // One object per user id, so a new upload goes to the same path as the earlier avatar.
             String path = "avatars/" + uid + ".jpg";
             StorageReference ref = holder.storage.getReference(path);

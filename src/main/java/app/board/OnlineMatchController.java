@@ -103,6 +103,7 @@ public final class OnlineMatchController {
                                 saveBuffer.bitmap = BitmapFactory.decodeStream(new ByteArrayInputStream(array));
                                 if (saveBuffer.bitmap == null || saveBuffer.bitmap.getHeight() <= 0 || saveBuffer.bitmap.getWidth() <= 0) {
                                     saveBuffer.bitmap = null;
+                                    saveBuffer.output = new ByteArrayOutputStream(10000);
                                 } else {
                                     saveBuffer.output.flush();
                                     saveBuffer.output = new ByteArrayOutputStream(10000);
@@ -110,6 +111,7 @@ public final class OnlineMatchController {
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                saveBuffer.output = new ByteArrayOutputStream(10000);
                             }
                         }
                     }
@@ -266,7 +268,6 @@ public final class OnlineMatchController {
                             break;
                         }
                         case 19: {
-                            services.handleModeration(msg);
                             services.handleModeration(msg);
                             break;
                         }

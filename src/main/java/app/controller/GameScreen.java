@@ -67,6 +67,7 @@ public final class GameScreen extends BoardGameScreen
           return;
         }
         showPassDialog();
+        return;
       }
       if (getHumanPlayer() != null) {
         // Turn order is enforced only in single-player, online or remote games. In a local
@@ -512,6 +513,7 @@ public final class GameScreen extends BoardGameScreen
 
     if (secondsLeft == 0) {
       clockView.setCountdownText("-");
+      return;
     }
 
     // Above 20 seconds the text is blank. At 20 or below the number shows and a heartbeat plays at

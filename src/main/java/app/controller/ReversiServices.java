@@ -53,9 +53,9 @@ public final class ReversiServices extends BluetoothGameController
 
       float wrratio = 0.0F;
 
-      // With zero wins or zero losses the ratio stays 0, so an unbeaten player gets no ratio
-      // achievement. For example, 60 wins and 30 losses gives 2.0, which qualifies.
-      if ((stats.losses != 0) && (stats.wins != 0)) {
+      // With zero wins the ratio stays 0; with wins and zero losses it is infinite, so an
+      // unbeaten player qualifies. For example, 60 wins and 30 losses gives 2.0, which qualifies.
+      if (stats.wins != 0) {
         wrratio = (float) stats.wins / stats.losses;
       }
 
@@ -69,7 +69,7 @@ public final class ReversiServices extends BluetoothGameController
 
       float wrratio = 0.0F;
 
-      if ((stats.losses != 0) && (stats.wins != 0)) {
+      if (stats.wins != 0) {
         wrratio = (float) stats.wins / stats.losses;
       }
 

@@ -316,21 +316,20 @@ public final class WeightEvaluator implements Evaluator {
         }
         else {
             weights = new double[13 * weightStride];
-            try {
-                FileInputStream fileIn = new FileInputStream(file);
+            try (FileInputStream fileIn = new FileInputStream(file)) {
                 DataInputStream din = new DataInputStream(fileIn);
                 // The file holds 13 * weightStride big-endian 4-byte floats, phase 0 first. The
                 // relative path resolves against the process working directory.
                 for ( int i = 0; i < weights.length; i++ )
                     weights[i] = din.readFloat();
-                fileIn.close();
             }
             catch (IOException e) {
-                // Any read error, including a file that ends early, still lets the constructor
-                // finish. Weights not yet read stay 0.0, so evaluation runs on a partial or
+                // Any read error, including a file that ends early, fails the constructor, as
+                // a wrong size of sharedWeights does: no evaluation runs on a partial or
                 // all-zero set.
                 Log.d("Cannot read weights", "");
                 Log.e("Evaluator", "Cannot read weights from " + file + ": " + e.getClass().getSimpleName() + ": " + e.getMessage(), e);
+                throw new IllegalStateException("Cannot read weights from " + file, e);
             }
         }
     }

@@ -155,7 +155,7 @@ public final class GameListDialog extends BaseDialog {
                 return Html.fromHtml(label);
             } else {
                 String label = gameStore.context.getString(R.string.term_choose_game_saved) + ": <b>"
-                        + new DateLabel(game.Created) + "</b><br><b>" + shortenTitle(title) + "</b>";
+                        + new DateLabel(game.Created) + "</b><br><b>" + Html.escapeHtml(shortenTitle(title)) + "</b>";
                 return Html.fromHtml(label);
             }
         }

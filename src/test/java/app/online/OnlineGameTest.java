@@ -19,6 +19,8 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.MutableData;
+import com.google.firebase.database.Transaction;
 import com.google.firebase.database.ValueEventListener;
 
 import java.io.ByteArrayInputStream;
@@ -32,6 +34,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import app.board.MatchMaker;
+import app.board.MatchStartTask;
 import app.board.StorageHolder;
 import app.jalsabex.ConnectionUtil;
 import app.protocol.MessageCodec;
@@ -150,6 +154,11 @@ public class OnlineGameTest {
         signIn(GUEST);
         App.click(OnlineGameDialog.currentDialog, R.id.dialogButtonMatchOpponent);
         App.waitFor(() -> value("rev-v3") != null);
+        // Firebase may run the publishing transaction again: still one challenge is out.
+        MatchMaker maker = activity.onlineService.gameSession.matchMaker;
+        maker.dbRef.runTransaction(maker.publisher);
+        App.idle();
+        assertEquals(1, ((Map) value("rev-v3")).size());
         App.click(ConnectionUtil.activeDialog, R.id.dialogBtnCancel);
         App.waitFor(() -> value("rev-v3") == null);
 
@@ -175,6 +184,34 @@ public class OnlineGameTest {
         Color2 mine = got.get(0).equals(msg(4, "WHITE")) ? Color2.WHITE : Color2.BLACK;
         assertEquals(mine, activity.gameController.getHumanPlayer().color);
         assertTrue(activity.gameController.isGameRunning());
+    }
+
+    @Test
+    public void aRetriedSearchDoesNotJoinAChallengeTakenMeanwhile() throws Exception {
+        signIn(GUEST);
+        App.click(OnlineGameDialog.currentDialog, R.id.dialogButtonMatchOpponent);
+        App.waitFor(() -> value("rev-v3") != null);
+        game = db.child("games").push().getKey();
+        Challenge waiting = new Challenge("opp-id", "Opponent");
+        waiting.ref = game;
+        db.child("rev-v3").push().setValue(waiting);
+        MatchMaker maker = activity.onlineService.gameSession.matchMaker;
+        MatchMaker.MatchFinder finder = maker.new MatchFinder(new MatchStartTask(maker, maker.challenge));
+        // Firebase runs the search again on the changed list: the challenge found first is gone.
+        maker.dbRef.runTransaction(new Transaction.Handler() {
+            @Override
+            public Transaction.Result doTransaction(MutableData data) {
+                finder.doTransaction(data);
+                return finder.doTransaction(data);
+            }
+
+            @Override
+            public void onComplete(DatabaseError error, boolean committed, DataSnapshot current) {
+                finder.onComplete(error, committed, current);
+            }
+        });
+        App.idle();
+        assertNull(value("games/" + game + "/opened"));
     }
 
     @Test
