@@ -93,6 +93,7 @@ public class BGDiceResult
 		wMoves = bMoves = 0;
 		wDoubles = bDoubles = 0;
 		wDices = bDices = 0;
+		wLast = bLast = null;
 		
 		DiceWA.reset();
 		DiceBA.reset();
@@ -302,7 +303,7 @@ public class BGDiceResult
 		if (valueA > 0 && valueB > 0)
 			list.add(valueA + valueB);
 
-		if (isDouble && valueA > 0 && valueB > 0 && valueC > 0)
+		if (isDouble && valueA > 0 && valueB > 0 && (valueC > 0 || valueD > 0))
 			list.add(valueA*3);
 
 		if (isDouble && valueA > 0 && valueB > 0 && valueC > 0 && valueD > 0)

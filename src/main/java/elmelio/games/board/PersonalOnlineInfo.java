@@ -1,5 +1,9 @@
 package elmelio.games.board;
 
+import java.util.Arrays;
+
+import android.text.TextUtils;
+
 public class PersonalOnlineInfo{
 	public enum GameResult{
 		Win,
@@ -170,17 +174,20 @@ public class PersonalOnlineInfo{
 			row.TotalPlayTime = TryParseLong(list[6], 0);
 			row.CountryCode = list[7];
 			//list[8] is not read
+			// toString writes 14 fields; any more come from ';' inside DisplayName, and are
+			// joined back into it.
+			int extra = Math.max(0, list.length - 14);
 			if (list.length > 9)
-				row.DisplayName = list[9];
-			if (list.length > 10)
-				row.PuzzlesScore = TryParseInt(list[10], 0);
-			if (list.length > 11)
-				row.Bonus = TryParseInt(list[11], 0);
-			if (list.length > 12)
-				row.Coins = TryParseInt(list[12], 0);
+				row.DisplayName = TextUtils.join(";", Arrays.copyOfRange(list, 9, 10 + extra));
+			if (list.length > 10 + extra)
+				row.PuzzlesScore = TryParseInt(list[10 + extra], 0);
+			if (list.length > 11 + extra)
+				row.Bonus = TryParseInt(list[11 + extra], 0);
+			if (list.length > 12 + extra)
+				row.Coins = TryParseInt(list[12 + extra], 0);
 
-			if (list.length > 13)
-				row.synchCounter = TryParseInt(list[13], -1);
+			if (list.length > 13 + extra)
+				row.synchCounter = TryParseInt(list[13 + extra], -1);
 		}
 		catch (Exception ex){
 			ex.printStackTrace();

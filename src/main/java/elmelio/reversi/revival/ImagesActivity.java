@@ -80,9 +80,9 @@ public class ImagesActivity extends FragmentActivity {
         if (photoNames == null || photoNames.length == 0)
             return;
 
-        // Only exactly -1 wraps to the last name; -2 and below show nothing.
+        // Below 0, including from the initial -1, wraps to the last name.
         photoIndex--;
-        if (photoIndex == -1)
+        if (photoIndex < 0)
             photoIndex = photoNames.length - 1;
 
         if (photoIndex < 0 || photoNames == null || photoIndex >= photoNames.length)
@@ -120,9 +120,8 @@ public class ImagesActivity extends FragmentActivity {
 
     public final void showPhoto(String name) {
         ImageView imageView = (ImageView) findViewById(R.id.imgAvatar);
-        try {
-            // list() returns bare names, so the folder is prefixed here.
-            InputStream ims = getAssets().open(folder + "/" + name);
+        // list() returns bare names, so the folder is prefixed here.
+        try (InputStream ims = getAssets().open(folder + "/" + name)) {
 
             // decode the image into a bitmap
             Bitmap d = BitmapFactory.decodeStream(ims);
@@ -130,6 +129,8 @@ public class ImagesActivity extends FragmentActivity {
             imageView.setImageBitmap(d);
         } catch (IOException ex) {
             ex.printStackTrace();
+            showMessage("Failed to load");
+            return;
         }
 
         showMessage("Loaded : " + (photoIndex + 1) + "/" + photoNames.length);

@@ -492,7 +492,7 @@ public class ReversiGameManager extends GameManager implements BoardGameManager,
 	public void UpdateTimeOut(int secondsToEnd) {
 		if (secondsToEnd == 0) scoresGadget.updateLevel("-");
 		// The countdown and heartbeat appear only in the last 20 seconds.
-		if (secondsToEnd > 20) scoresGadget.updateLevel("");
+		else if (secondsToEnd > 20) scoresGadget.updateLevel("");
 		else {
 			scoresGadget.updateLevel("" + secondsToEnd);
 			sounds.Play(sounds.HeartBeatSound(), 3.0f);

@@ -401,7 +401,13 @@ public class BoardGameReviewActivity extends Activity {
 			if(nextGame != null) {
 				currentGame = nextGame;
 				host.selectGame(currentGame);
+				BoardPreview old = controller;
 	        	controller = host.restoreGame(currentGame);
+	        	// The new preview takes over the board and score views shown, and fills them.
+	        	controller.boardView = boardView;
+	        	controller.firstScoreView = old.firstScoreView;
+	        	controller.secondScoreView = old.secondScoreView;
+	        	controller.refresh();
 	        	updateHistory();
 			}
 		}
@@ -423,7 +429,13 @@ public class BoardGameReviewActivity extends Activity {
 			if(previousGame != null) {
 				currentGame = previousGame;
 				host.selectGame(currentGame);
+				BoardPreview old = controller;
 	        	controller = host.restoreGame(currentGame);
+	        	// The new preview takes over the board and score views shown, and fills them.
+	        	controller.boardView = boardView;
+	        	controller.firstScoreView = old.firstScoreView;
+	        	controller.secondScoreView = old.secondScoreView;
+	        	controller.refresh();
 	        	updateHistory();
 			}
 		}

@@ -50,8 +50,8 @@ public class ComposeBoardActivity extends Activity {
         
         GameHost host = GameManager.instance;
         
-        // Without a host or game logic no board is added and controller stays null. onClickMessage
-        // and onClickOperation check for that.
+        // Without a host or game logic no board is added and controller stays null. onClickMessage,
+        // onClickOperation and onClickStart check for that.
         if(host != null && host.getGameLogic() != null) {
 	        final ViewGroup boardContainer = (RelativeLayout)findViewById(R.id.boardContainer);
 	        
@@ -204,11 +204,14 @@ public class ComposeBoardActivity extends Activity {
 	 */
 	public void onClickStart(View v) {
 		ReversiLogic c = (ReversiLogic)controller;
-		String boardData = c.board.serialize(false);
-		SavedBoardGame tempGame = new SavedBoardGame();
-		tempGame.BeginWhites = true;
-		tempGame.BoardData = boardData;
-		GameManager.instance.saveGame(tempGame);
+		// Without game logic there is no board to save, and Start only closes the screen.
+		if(c != null) {
+			String boardData = c.board.serialize(false);
+			SavedBoardGame tempGame = new SavedBoardGame();
+			tempGame.BeginWhites = true;
+			tempGame.BoardData = boardData;
+			GameManager.instance.saveGame(tempGame);
+		}
 		
 		finish();
 	}

@@ -57,7 +57,7 @@ public class SavedGameInfo implements Serializable {
 		long total = EndTime - StartTime;
 		int seconds = (int)(total / 1000 % 60);
 		int minutes = (int)(total / (60 * 1000) % 60);
-		int hours = (int)(total / (60 * 60 * 1000) % 60);
+		int hours = (int)(total / (60 * 60 * 1000) % 24);
 		int days = (int)(total / (24 * 60 * 60 * 1000));
 		return "" + (hours * 60 + minutes + days * 24 * 60) +
 				":" +

@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import util.GameManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class ComposeTest {
@@ -52,6 +53,14 @@ public class ComposeTest {
         assertEquals(composed, a.gameController.board.serialize(false).substring(2));
         assertEquals(GameStatus.Started, a.gameController.game.status);
         assertEquals(Color2.WHITE, a.gameController.game.currentPlayer.color);
+    }
+
+    @Test
+    public void startWithoutAHostOnlyClosesTheScreen() {
+        GameManager.instance = null;
+        ComposeBoardActivity compose = Robolectric.buildActivity(ComposeBoardActivity.class).setup().get();
+        ((ViewGroup) compose.findViewById(R.id.composeButtons)).getChildAt(1).performClick(); // start
+        assertTrue(compose.isFinishing());
     }
 
     private static void tap(ReversiLogic logic, int x, int y) {

@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import util.GameManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReviewTest {
@@ -72,6 +73,28 @@ public class ReviewTest {
         assertEquals(D3, a.gameController.board.serialize(false).substring(2));
         assertEquals(Color2.WHITE, a.gameController.game.currentPlayer.color);
         assertEquals(1, a.gameController.game.history.moves.size());
+    }
+
+    @Test
+    public void switchingToTheNextGameShowsItsBoardAndScores() throws Exception {
+        ArrayList<SavedBoardGame> games = new ArrayList<>();
+        for (String cells : new String[] { START, C3 }) {
+            SavedBoardGame game = new SavedBoardGame();
+            game.BoardData = "b," + cells;
+            game.History = "b," + cells;
+            games.add(game);
+        }
+        RuntimeEnvironment.getApplication().getSharedPreferences("Preferences", 0).edit()
+                .putString("SavedGames2", ObjectSerializer.serialize(games)).commit();
+        App.launch();
+        GameManager.instance.currentGame = GameManager.instance.getGames().get(0);
+        BoardGameReviewActivity review = Robolectric.buildActivity(BoardGameReviewActivity.class).setup().get();
+        assertBoard(review, START, "02", "02");
+
+        review.findViewById(R.id.btnGameRight).performClick();
+        App.idle();
+        assertBoard(review, C3, "03", "03");
+        assertTrue(review.boardView.getFigure(2, 2) != null);
     }
 
     private static void assertBoard(BoardGameReviewActivity review, String cells, String white, String black) {

@@ -233,9 +233,9 @@ public class NardeRules extends BGBaseRules {
 					
 				}
 			} else {
-				// In this branch the flag is replaced by the blocking result; that value drives
-				// the six-in-a-row test and is also what filterMaxMoves receives.
-				isLastDiceValue = getBlocked(activeBoard, passiveBoard, 3);
+				// The blocking result drives the six-in-a-row test; filterMaxMoves still receives
+				// the flag above.
+				boolean blocked = getBlocked(activeBoard, passiveBoard, 3);
 				
 				for (int from = 0; from < 24; from++){
 					if (activeBoard.Positions[from] != 0){
@@ -253,7 +253,7 @@ public class NardeRules extends BGBaseRules {
 								// The six-in-a-row test is applied only on the last step of a
 								// sequence, and only when the three-point blocking test passed;
 								// later steps pass isTempFrom = true.
-								BGMove m = calcNonHomeMove(nFrom, isLastDiceValue && d + 1 == diceSeqValues[sd].length, d > 0, activeColor, activeBoard, passiveBoard, diceSeqValues[sd][d]);
+								BGMove m = calcNonHomeMove(nFrom, blocked && d + 1 == diceSeqValues[sd].length, d > 0, activeColor, activeBoard, passiveBoard, diceSeqValues[sd][d]);
 								if (m == null) { break; }
 								nFrom = m.ToPos;
 								

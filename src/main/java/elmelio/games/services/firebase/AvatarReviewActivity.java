@@ -34,10 +34,9 @@ public class AvatarReviewActivity extends FragmentActivity {
         if (photoNames == null || photoNames.length == 0)
             return;
 
-        // Only an index of exactly -1 after the decrement wraps to the last name. From the initial
-        // -1 the index becomes -2, fails the guard and shows nothing.
+        // An index below 0 after the decrement wraps to the last name, also from the initial -1.
         photoIndex--;
-        if (photoIndex == -1)
+        if (photoIndex < 0)
             photoIndex = photoNames.length - 1;
 
         if (photoIndex < 0 || photoNames == null || photoIndex >= photoNames.length)
@@ -115,8 +114,7 @@ public class AvatarReviewActivity extends FragmentActivity {
 
     public final void showPhoto(String name) {
         ImageView imageView = (ImageView) findViewById(R.id.imgAvatar);
-        try {
-            InputStream ims = getAssets().open("photos/" + name);
+        try (InputStream ims = getAssets().open("photos/" + name)) {
 
             // decode the image into a bitmap
             Bitmap d = BitmapFactory.decodeStream(ims);
@@ -124,6 +122,8 @@ public class AvatarReviewActivity extends FragmentActivity {
             imageView.setImageBitmap(d);
         } catch (IOException ex) {
             ex.printStackTrace();
+            showMessage("Failed to load");
+            return;
         }
 
         // Shown 1-based; index 0 prints "1/n".

@@ -28,10 +28,10 @@ public class ReversiFigureMove extends PositionMove {
 	}
 
 	/**
-	 * Color is not compared. Any two passes are equal.
+	 * Color is not compared. Any two passes are equal, and a pass never equals a placed move.
 	 */
 	public boolean IsEqual(ReversiFigureMove move) {
-		return ((IsNullMove && move.IsNullMove) || ToPos.IsEqual(move.ToPos));
+		return (IsNullMove || move.IsNullMove) ? (IsNullMove && move.IsNullMove) : ToPos.IsEqual(move.ToPos);
 	}
 
 	/**
@@ -52,6 +52,7 @@ public class ReversiFigureMove extends PositionMove {
 		if (move.length() == 1) {
 			m.IsNullMove = true;
 		} else {
+			m.IsNullMove = false;
 			String pos = move.substring(1);
 			BoardPosition p = BoardPosition.Parse(pos);
 			m.ToPos = p;

@@ -211,8 +211,9 @@ public class ReversiGameJudge extends BoardGameJudge {
 				}
 				Engine.UndoMove();
 				History.RemoveLastMove();
-				data.SetData(Engine.GetBoardData());
 			} catch (Exception e) {}
+			// Synced even when an undo threw, so data shows the engine's position.
+			data.SetData(Engine.GetBoardData());
 
 			// Undo reopens a finished game.
 			if (Status == BoardGameStatus.Ended) {
