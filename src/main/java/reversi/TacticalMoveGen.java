@@ -167,7 +167,5 @@ public final class TacticalMoveGen
     {
         excludedMove = -1;
         stage = 0;
-        bestMove1 = -1;
-        bestMove2 = -1;
     }
 }

@@ -29,7 +29,7 @@ public final class ReversiLogic extends GameLogic implements CellTapListener {
 
   @Override
   public final void onCellTapped(int x, int y) {
-    // the view maps taps on its outer margin to row or column 8
+    // the view maps taps on its outer margin to row or column -1 or 8
     if (board == null || x < 0 || x > 7 || y < 0 || y > 7) {
       return;
     }

@@ -19,7 +19,7 @@ public final class BoardBitmap {
     public BoardBitmap(ReversiBoardView reversiBoardView, int resId) {
         this.owner = reversiBoardView;
         this.resId = resId;
-        // With no positive resource id the bitmap stays null here.
+        // With no positive resource id the bitmap stays null here, and the first resize creates it.
         if (resId > 0) {
             try {
                 this.bitmap = BitmapFactory.decodeResource(reversiBoardView.getResources(), resId);
@@ -54,10 +54,12 @@ public final class BoardBitmap {
         int resId = this.resId;
         // The bitmap is rebuilt only on a size change or forceRedraw, and never for a zero
         // dimension.
-        if ((this.forceRedraw || bitmap.getHeight() != height || bitmap.getWidth() != width) && width != 0 && height != 0) {
+        if ((this.forceRedraw || bitmap == null || bitmap.getHeight() != height || bitmap.getWidth() != width) && width != 0 && height != 0) {
             // The old bitmap is recycled before the replacement is decoded, so both are not held
             // at once.
-            bitmap.recycle();
+            if (bitmap != null) {
+                bitmap.recycle();
+            }
             bitmap = resId == 0 ? Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888) : BitmapFactory.decodeResource(this.owner.getResources(), resId);
             // The bitmap is made mutable so the label Canvas can draw on it. At the target size it
             // is copied, otherwise it is scaled.

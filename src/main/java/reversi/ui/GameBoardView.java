@@ -294,10 +294,10 @@ public class GameBoardView extends SquareBoardView implements View.OnTouchListen
         }
         // 1 is MotionEvent.ACTION_UP
         if (event.getAction() == 1) {
-            // Coordinates are not range-checked. Truncation toward zero maps the leading margin to
-            // 0 (e.g. (10 - 30) / 60 = 0), and the trailing margin gives 8 (e.g. (530 - 30) / 60).
-            int x = (((int) event.getX()) - getCellsMarginSize()) / getCellSize();
-            int y = (((int) event.getY()) - getCellsMarginSize()) / getCellSize();
+            // Coordinates are not range-checked. Rounding down maps the leading margin to -1 (e.g.
+            // floorDiv(10 - 30, 60) = -1), and the trailing margin gives 8 (e.g. (530 - 30) / 60).
+            int x = Math.floorDiv(((int) event.getX()) - getCellsMarginSize(), getCellSize());
+            int y = Math.floorDiv(((int) event.getY()) - getCellsMarginSize(), getCellSize());
             CellTapListener listener = this.clickListener;
             if (listener != null) {
                 listener.onCellTapped(x, y);
@@ -310,5 +310,6 @@ public class GameBoardView extends SquareBoardView implements View.OnTouchListen
 
     public GameBoardView(Context context) {
         super(context);
+        this.highlights = new Hashtable<>();
     }
 }

@@ -48,11 +48,11 @@ public class SquareBoardView extends View {
             int cellsMarginSize = getCellsMarginSize();
             int cellSize = getCellSize();
             // The bitmap is resized for every notation, but labels are painted only for
-            // alphanumeric notation.
+            // alphanumeric or numeric notation.
             if (boardBitmap != null) {
                 boardBitmap.resize(width, height);
             }
-            if (boardState.notation == CoordinateStyle.Type.ALPHA_NUMERIC) {
+            if (boardBitmap != null && boardState.notation != CoordinateStyle.Type.NO) {
                 Canvas canvas = new Canvas(boardBitmap.bitmap);
                 int columns = boardState.columnCount;
                 int rows = boardState.rowCount;

@@ -9,6 +9,9 @@ import core.Color2;
 import java.util.ArrayList;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import reversi.Board;
+import reversi.TacticalMoveGen;
+import reversi.TranspositionTable;
 
 public class AiMoverTest {
     /** White to move, nine legal moves, out of the book. */
@@ -80,6 +83,18 @@ public class AiMoverTest {
             assertEquals("level " + level, "Bh1", game.history.moves.get(0).toString());
             assertEquals(0, game.engine.game.board.white);
         }
+    }
+
+    @Test
+    public void aKillerMoveIsTriedBeforeTheCornerAtTheNextNode() throws Exception {
+        // Black may play g3 (square 46) or the corner h1 (63); g3 caused a cutoff before.
+        Board board = Board.parse(board(false, "bbbbbbbb", "bbbbbbbb", "bbbbbbbb", "bbbbbbbb",
+                "bbbbbbbb", "bbbbbw.b", ".bbbbbwb", "bbbbbb.."));
+        TacticalMoveGen generator = new TacticalMoveGen(board, new TranspositionTable(4));
+        generator.update(46, 1);
+        generator.reset();
+        assertEquals(46, generator.next());
+        assertEquals(63, generator.next());
     }
 
     @Test

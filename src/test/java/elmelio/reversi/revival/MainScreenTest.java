@@ -1,9 +1,11 @@
 package elmelio.reversi.revival;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
+import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.TextView;
 import core.Color2;
@@ -12,6 +14,10 @@ import game.othello.GameController;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import reversi.ui.BoardBitmap;
+import reversi.ui.CoordinateStyle;
+import reversi.ui.GameBoardView;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
@@ -51,5 +57,33 @@ public class MainScreenTest {
         assertEquals(1, game.history.moves.size());
         assertEquals(Color2.BLACK, game.history.moves.get(0).color);
         assertSame(activity.gameController.getHumanPlayer(), game.currentPlayer);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aBlankBoardBackgroundTakesTheViewsSizeAndNumericLabels() {
+        ReversiBoardView view = App.start().boardView;
+        view.board.bitmap = new BoardBitmap(view, 0);
+        view.board.notation = CoordinateStyle.Type.NUMERIC;
+        view.drawCoordinates();
+        Bitmap bitmap = view.board.bitmap.bitmap;
+        assertEquals(view.width, bitmap.getWidth());
+        assertFalse(bitmap.sameAs(Bitmap.createBitmap(view.width, view.width, Bitmap.Config.ARGB_8888)));
+    }
+
+    @Test
+    public void aBoardWithoutBackgroundLaysOutWithLettersAndDigits() {
+        ReversiBoardView view = App.start().boardView;
+        view.board.bitmap = null;
+        view.board.notation = CoordinateStyle.Type.ALPHA_NUMERIC;
+        view.onSizeChanged(300, 300, view.width, view.width);
+        assertEquals(300, view.width);
+    }
+
+    @Test
+    public void aBoardViewMadeInCodeClearsItsHighlights() {
+        GameBoardView view = new GameBoardView(App.start());
+        view.clearHighlights();
+        assertEquals(0, view.highlights.size());
     }
 }

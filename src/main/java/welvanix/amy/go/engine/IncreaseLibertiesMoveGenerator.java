@@ -35,7 +35,7 @@ public class IncreaseLibertiesMoveGenerator
 			try
 			{
 				goBoard.doMove(p);
-				int cnt = -search(-10000, bestLibs, 2);
+				int cnt = -search(-10000, -bestLibs, 2);
 				goBoard.undoMove();
 
 				// The first legal move is always accepted. Later ones are accepted only when

@@ -67,6 +67,10 @@ public class CriticalPath {
                 }
             }
 
+            // The walk ends where the tree holds no child of this position.
+            if (bestMove == -1) {
+                break;
+            }
             line.append(Move.toString(bestMove));
             line.append(" ");
             b.doMove(bestMove);            
