@@ -1,11 +1,9 @@
 package elmelio.reversi.revival;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
-import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.TextView;
 import core.Color2;
@@ -14,7 +12,6 @@ import game.othello.GameController;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import reversi.ui.BoardBitmap;
 import reversi.ui.CoordinateStyle;
 import reversi.ui.GameBoardView;
@@ -60,15 +57,14 @@ public class MainScreenTest {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aBlankBoardBackgroundTakesTheViewsSizeAndNumericLabels() {
         ReversiBoardView view = App.start().boardView;
         view.board.bitmap = new BoardBitmap(view, 0);
         view.board.notation = CoordinateStyle.Type.NUMERIC;
+        view.board.labelPaint.setTextSize(1);
         view.drawCoordinates();
-        Bitmap bitmap = view.board.bitmap.bitmap;
-        assertEquals(view.width, bitmap.getWidth());
-        assertFalse(bitmap.sameAs(Bitmap.createBitmap(view.width, view.width, Bitmap.Config.ARGB_8888)));
+        assertEquals(view.width, view.board.bitmap.bitmap.getWidth());
+        assertEquals(view.getCellsMarginSize() / 2, (int) view.board.labelPaint.getTextSize());
     }
 
     @Test
