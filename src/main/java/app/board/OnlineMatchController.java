@@ -100,18 +100,17 @@ public final class OnlineMatchController {
                         if (bytes[1] == 127) {
                             try {
                                 byte[] array = saveBuffer.output.toByteArray();
+                                // The next avatar starts afresh, whether or not these bytes decode.
+                                saveBuffer.output = new ByteArrayOutputStream(10000);
                                 saveBuffer.bitmap = BitmapFactory.decodeStream(new ByteArrayInputStream(array));
                                 if (saveBuffer.bitmap == null || saveBuffer.bitmap.getHeight() <= 0 || saveBuffer.bitmap.getWidth() <= 0) {
                                     saveBuffer.bitmap = null;
-                                    saveBuffer.output = new ByteArrayOutputStream(10000);
                                 } else {
                                     saveBuffer.output.flush();
-                                    saveBuffer.output = new ByteArrayOutputStream(10000);
                                     saveBuffer.dirty = true;
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                saveBuffer.output = new ByteArrayOutputStream(10000);
                             }
                         }
                     }

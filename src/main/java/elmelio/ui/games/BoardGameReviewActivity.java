@@ -386,6 +386,16 @@ public class BoardGameReviewActivity extends Activity {
 		}
 	}
 
+	/** Restores currentGame into a new preview that takes over the board and score views shown, and fills them. */
+	private void restoreCurrentGame(GameHost host) {
+		BoardPreview old = controller;
+		controller = host.restoreGame(currentGame);
+		controller.boardView = boardView;
+		controller.firstScoreView = old.firstScoreView;
+		controller.secondScoreView = old.secondScoreView;
+		controller.refresh();
+	}
+
 	public void onClickNextGame(View v) {
 		GameHost host = GameManager.instance;
 		if(host != null) {
@@ -401,13 +411,7 @@ public class BoardGameReviewActivity extends Activity {
 			if(nextGame != null) {
 				currentGame = nextGame;
 				host.selectGame(currentGame);
-				BoardPreview old = controller;
-	        	controller = host.restoreGame(currentGame);
-	        	// The new preview takes over the board and score views shown, and fills them.
-	        	controller.boardView = boardView;
-	        	controller.firstScoreView = old.firstScoreView;
-	        	controller.secondScoreView = old.secondScoreView;
-	        	controller.refresh();
+	        	restoreCurrentGame(host);
 	        	updateHistory();
 			}
 		}
@@ -429,13 +433,7 @@ public class BoardGameReviewActivity extends Activity {
 			if(previousGame != null) {
 				currentGame = previousGame;
 				host.selectGame(currentGame);
-				BoardPreview old = controller;
-	        	controller = host.restoreGame(currentGame);
-	        	// The new preview takes over the board and score views shown, and fills them.
-	        	controller.boardView = boardView;
-	        	controller.firstScoreView = old.firstScoreView;
-	        	controller.secondScoreView = old.secondScoreView;
-	        	controller.refresh();
+	        	restoreCurrentGame(host);
 	        	updateHistory();
 			}
 		}
