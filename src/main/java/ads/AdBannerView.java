@@ -1,8 +1,8 @@
 package ads;
 
-import tasks.IndexedTask;
+import tasks.AdRotationTask;
 
-import actions.IndexedAction;
+import actions.DescriptionCycleTask;
 
 import android.animation.Animator;
 import android.animation.ObjectAnimator;
@@ -35,9 +35,9 @@ public final class AdBannerView extends LinearLayout {
   public final TextView descriptionView;
   public final Handler rotateHandler;
   public final Handler cycleHandler;
-  public final IndexedTask rotateTask;
-  public final IndexedAction cycleTask;
-  public ArrayList ads = new ArrayList<>();
+  public final AdRotationTask rotateTask;
+  public final DescriptionCycleTask cycleTask;
+  public ArrayList<AdInfo> ads = new ArrayList<>();
   public int currentIndex = 0;
   public final Random random = new Random();
   public int cycleIndex = 0;
@@ -62,8 +62,8 @@ public final class AdBannerView extends LinearLayout {
     rotateHandler = new Handler(Looper.getMainLooper());
     cycleHandler = new Handler(Looper.getMainLooper());
 
-    rotateTask = new IndexedTask(this);
-    cycleTask = new IndexedAction(this);
+    rotateTask = new AdRotationTask(this);
+    cycleTask = new DescriptionCycleTask(this);
   }
 
   // Static access to the private ad helpers.
@@ -101,8 +101,7 @@ public final class AdBannerView extends LinearLayout {
   private void setAd(final AdInfo ad) {
     iconView.setImageDrawable(ad.icon);
     titleView.setText(ad.title);
-    String firstDesc = ad.getDescription(0);
-    descriptionView.setText(firstDesc);
+    descriptionView.setText(ad.getDescription(0));
     setDownloadClick(ad.packageName);
     cycleHandler.removeCallbacks(cycleTask);
     cycleHandler.postDelayed(cycleTask, 10000);
@@ -196,7 +195,7 @@ public final class AdBannerView extends LinearLayout {
     if (!newList.isEmpty()) {
       currentIndex = getRandomAdIndex();
 
-      setAd(((AdInfo) this.ads.get(currentIndex)));
+      setAd(this.ads.get(currentIndex));
 
       rotateHandler.removeCallbacks(rotateTask);
       // First rotation is scheduled 60 s after the ads are set.

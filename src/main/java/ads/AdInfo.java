@@ -25,7 +25,6 @@ public final class AdInfo {
    * Out-of-range indexes fall back to the first description, or "" when there are none.
    */
   public final String getDescription(final int index) {
-    final List<String> descriptions = this.descriptions;
     if (index >= 0 && index < descriptions.size()) {
       return descriptions.get(index);
     }

@@ -26,14 +26,14 @@ public class PromoBannerTest {
         assertNotNull(banner);
         assertSame(a.boardView.getParent(), banner.getParent());
         assertEquals(8, banner.ads.size());
-        AdInfo first = (AdInfo) banner.ads.get(banner.currentIndex);
+        AdInfo first = banner.ads.get(banner.currentIndex);
         assertEquals(first.title, banner.titleView.getText().toString());
 
         ShadowLooper.idleMainLooper(11, TimeUnit.SECONDS);
         assertEquals(first.getDescription(1), banner.descriptionView.getText().toString());
 
         ShadowLooper.idleMainLooper(50, TimeUnit.SECONDS);
-        AdInfo next = (AdInfo) banner.ads.get(banner.currentIndex);
+        AdInfo next = banner.ads.get(banner.currentIndex);
         assertNotSame(first, next);
         assertEquals(next.title, banner.titleView.getText().toString());
 

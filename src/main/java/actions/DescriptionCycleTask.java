@@ -10,19 +10,18 @@ import ads.TextSlideListener;
 /**
  * Every 10 s the promo banner slides in the next description line of the ad it shows.
  */
-public final class IndexedAction implements Runnable {
+public final class DescriptionCycleTask implements Runnable {
     public final AdBannerView view;
 
-    public IndexedAction(AdBannerView view) {
+    public DescriptionCycleTask(AdBannerView view) {
         this.view = view;
     }
 
     @Override
     public void run() {
-        AdBannerView view = this.view;
         if (view.ads.isEmpty())
             return;
-        AdInfo ad = (AdInfo) view.ads.get(view.currentIndex);
+        AdInfo ad = view.ads.get(view.currentIndex);
         view.cycleIndex = (view.cycleIndex + 1) % Math.max(1, ad.descriptions.size());
         TextView text = view.descriptionView;
         // Slides the old line out to the left; TextSlideListener brings the new one in.
