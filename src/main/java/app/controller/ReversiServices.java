@@ -5,7 +5,7 @@ import elmelio.reversi.revival.R;
 import app.board.DispatchSuccessListener;
 import app.board.EmptyFailureListener;
 import app.board.StorageHolder;
-import model.Snapshot;
+import model.SignInLogAppender;
 import app.bluetooth.BluetoothGameController;
 import util.StringUtils;
 
@@ -24,7 +24,7 @@ public final class ReversiServices extends BluetoothGameController
       StorageHolder reference = new StorageHolder();
       // The sign-in log is sent only while the flag is unset and an email is known.
       if ((!host.prefs.getBoolean("KeySignInEmailLogged", false)) && (!StringUtils.isEmpty(stats.email))) {
-        Snapshot message = new Snapshot(stats, host, reference);
+        SignInLogAppender message = new SignInLogAppender(stats, host, reference);
         reference.storage.getReference("logs/sign-in-v2.txt").getBytes(256000L).addOnSuccessListener(new DispatchSuccessListener(message, 0))
           .addOnFailureListener(new EmptyFailureListener());
       }

@@ -14,13 +14,13 @@ import core.PlayerStats;
  * downloaded gets a line "date;e-mail;player id" and is uploaded again. Once that is stored, the
  * sign-in is not logged again from this device.
  */
-public final class Snapshot implements TextHandler {
+public final class SignInLogAppender implements TextHandler {
    public static final String LOG_PATH = "logs/sign-in-v2.txt";
    public final PlayerStats stats;
    public final GameHost host;
    public final StorageHolder storage;
 
-   public Snapshot(PlayerStats stats, GameHost host, StorageHolder storage) {
+   public SignInLogAppender(PlayerStats stats, GameHost host, StorageHolder storage) {
       this.stats = stats;
       this.host = host;
       this.storage = storage;
@@ -32,7 +32,7 @@ public final class Snapshot implements TextHandler {
       this.storage.storage.getReference(LOG_PATH).putBytes(log.getBytes()).addOnSuccessListener(new OnSuccessListener<Object>() {
          @Override
          public void onSuccess(Object result) {
-            Snapshot.this.host.prefs.edit().putBoolean("KeySignInEmailLogged", true).commit();
+            SignInLogAppender.this.host.prefs.edit().putBoolean("KeySignInEmailLogged", true).commit();
          }
       });
    }
