@@ -9,29 +9,29 @@ import java.util.HashMap;
 import app.util.StringFormat;
 
 /** Helper for mapping between Priority and an integer value, and to throw an exception if errorneous value is given. */
-public final class a_2 {
+public final class PriorityMapping {
     /**
-     * Reverse of b, filled only from b's entries in the static block, so both maps always hold the
+     * Reverse of values, filled from its entries in the static block, so both maps always hold the
      * same three pairs.
      */
-    public static final SparseArray<c_2> a = new SparseArray<>();
-    public static final HashMap<c_2, Integer> b = new HashMap<>();
+    public static final SparseArray<c_2> priorities = new SparseArray<>();
+    public static final HashMap<c_2, Integer> values = new HashMap<>();
 
     static {
-        b.put(c_2.DEFAULT, 0);
-        b.put(c_2.VERY_LOW, 1);
-        b.put(c_2.HIGHEST, 2);
-        for (c_2 k : b.keySet()) {
-            a.append(b.get(k), k);
+        values.put(c_2.DEFAULT, 0);
+        values.put(c_2.VERY_LOW, 1);
+        values.put(c_2.HIGHEST, 2);
+        for (c_2 priority : values.keySet()) {
+            priorities.append(values.get(priority), priority);
         }
     }
 
     /**
-     * Throws instead of returning a default, so a constant missing from b fails at once; a null
+     * Throws instead of returning a default, so a constant not in values fails at once; a null
      * argument also throws.
      */
-    public static int a(c_2 priority) {
-        Integer value = b.get(priority);
+    public static int toInt(c_2 priority) {
+        Integer value = values.get(priority);
         if (value == null) {
             throw new IllegalStateException("PriorityMapping is missing known Priority value " + priority);
         }
@@ -41,8 +41,8 @@ public final class a_2 {
     /**
      * Only 0, 1 and 2 map to a constant; any other value throws IllegalArgumentException.
      */
-    public static c_2 b(int value) {
-        c_2 priority = a.get(value);
+    public static c_2 valueOf(int value) {
+        c_2 priority = priorities.get(value);
         if (priority == null) {
             throw new IllegalArgumentException(StringFormat.concat(value, "Unknown Priority for value "));
         }
