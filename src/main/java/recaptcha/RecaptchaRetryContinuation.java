@@ -31,8 +31,7 @@ public final class RecaptchaRetryContinuation implements Continuation {
             Exception exception = task.getException();
             com.google.android.gms.common.internal.m_2.i(exception);
             if (zzach.zzb(exception)) {
-                // Level 4 is Log.INFO.
-                if (Log.isLoggable("RecaptchaCallWrapper", 4)) {
+                if (Log.isLoggable("RecaptchaCallWrapper", Log.INFO)) {
                     Log.i("RecaptchaCallWrapper", "Invalid token - Refreshing Recaptcha Enterprise config and fetching new token for tenant " + this.tenantId);
                 }
                 // The retry passes true where the first fetch passed false, and its result skips

@@ -1,5 +1,6 @@
 package ui;
 
+import android.content.Context;
 import android.view.View;
 import android.view.Window;
 
@@ -16,7 +17,7 @@ public final class ImmersiveMode {
     public static void apply(Window window) {
         if (!enabled)
             return;
-        active = window.getContext().getSharedPreferences("Preferences", 0)
+        active = window.getContext().getSharedPreferences("Preferences", Context.MODE_PRIVATE)
                 .getBoolean("KEY_IMMERSIVE_MODE", ImmersiveDefaults.enabled);
         if (active) {
             window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
