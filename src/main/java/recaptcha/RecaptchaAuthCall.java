@@ -17,7 +17,7 @@ public abstract class RecaptchaAuthCall<T> {
      * Performs the call with the given token; executeWithRecaptcha passes null when no token was
      * fetched first.
      */
-    public abstract Task<T> fetchToken(String recaptchaToken);
+    public abstract Task<T> callWithToken(String recaptchaToken);
 
     public final Task executeWithRecaptcha(FirebaseAuth firebaseAuth, String tenantId, RecaptchaAction recaptchaAction) {
         AuthCallContinuation authCallContinuation = new AuthCallContinuation();
@@ -33,7 +33,7 @@ public abstract class RecaptchaAuthCall<T> {
         }
         // Without the provider flag the call is tried with no token, and the result is handed to a
         // continuation carrying the action, auth and tenant.
-        Task<T> task = fetchToken(null);
+        Task<T> task = callWithToken(null);
         RecaptchaCallContinuation callContinuation = new RecaptchaCallContinuation();
         callContinuation.action = recaptchaAction;
         callContinuation.auth = firebaseAuth;

@@ -17,8 +17,8 @@ public final class RecaptchaRetryContinuation implements Continuation {
     public final AuthUser user;
     public final RecaptchaAction action;
 
-    public RecaptchaRetryContinuation(String str, AuthUser authUser, RecaptchaAction recaptchaAction, AuthCallContinuation authCallContinuation) {
-        this.tenantId = str;
+    public RecaptchaRetryContinuation(String tenantId, AuthUser authUser, RecaptchaAction recaptchaAction, AuthCallContinuation authCallContinuation) {
+        this.tenantId = tenantId;
         this.user = authUser;
         this.action = recaptchaAction;
         this.continuation = authCallContinuation;
