@@ -30,7 +30,7 @@ public final class ProtobufEncoder implements EncoderContext {
      * form {1: key, 2: value}.
      */
     public static final FieldDescriptor KEY;
-    public static final MapEntryEncoder context = new MapEntryEncoder();
+    public static final MapEntryEncoder MAP_ENTRY_ENCODER = new MapEntryEncoder();
     public static final FieldDescriptor VALUE;
     public OutputStream output;
     public final HashMap objectEncoders;
@@ -44,9 +44,9 @@ public final class ProtobufEncoder implements EncoderContext {
         annotations.put(Protobuf.class, keyTag);
         KEY = new FieldDescriptor("key", Collections.unmodifiableMap(new HashMap<>(annotations)));
         ProtobufTag valueTag = new ProtobufTag(2);
-        HashMap annotations2 = new HashMap<>();
-        annotations2.put(Protobuf.class, valueTag);
-        VALUE = new FieldDescriptor("value", Collections.unmodifiableMap(new HashMap<>(annotations2)));
+        HashMap valueAnnotations = new HashMap<>();
+        valueAnnotations.put(Protobuf.class, valueTag);
+        VALUE = new FieldDescriptor("value", Collections.unmodifiableMap(new HashMap<>(valueAnnotations)));
     }
 
     public ProtobufEncoder(ByteArrayOutputStream output, HashMap objectEncoders, HashMap valueEncoders, ObjectEncoder fallbackEncoder) {
@@ -127,7 +127,7 @@ public final class ProtobufEncoder implements EncoderContext {
             for (Map.Entry entry : (Set<Map.Entry>) ((Map) o).entrySet()) {
                 // skipDefault is false so that every entry is emitted, even one that encodes to
                 // zero bytes.
-                encodeNested(context, field, entry, false);
+                encodeNested(MAP_ENTRY_ENCODER, field, entry, false);
             }
             return;
         } else if (o instanceof Double) {
@@ -140,22 +140,22 @@ public final class ProtobufEncoder implements EncoderContext {
             }
             return;
         } else if (o instanceof Float) {
-            float value2 = ((Float) o).floatValue();
-            if (!skipDefault || value2 != 0.0f) {
+            float value = ((Float) o).floatValue();
+            if (!skipDefault || value != 0.0f) {
                 // Wire type 5 holds four little-endian bytes.
                 writeVarint32((tagOf(field) << 3) | 5);
-                this.output.write(ByteBuffer.allocate(4).order(ByteOrder.LITTLE_ENDIAN).putFloat(value2).array());
+                this.output.write(ByteBuffer.allocate(4).order(ByteOrder.LITTLE_ENDIAN).putFloat(value).array());
                 return;
             }
             return;
         } else if (o instanceof Number) {
             // Any other Number is widened to long and written as a varint.
-            long j = ((Number) o).longValue();
-            if (!skipDefault || j != 0) {
+            long value = ((Number) o).longValue();
+            if (!skipDefault || value != 0) {
                 Protobuf protobuf = (Protobuf) field.properties.get(Protobuf.class);
                 if (protobuf != null) {
                     writeVarint32((((ProtobufTag) protobuf).tag << 3) | 0);
-                    writeVarint64(j);
+                    writeVarint64(value);
                     return;
                 }
                 throw new EncodingException("Field has no @Protobuf config");
@@ -165,11 +165,11 @@ public final class ProtobufEncoder implements EncoderContext {
             encodeInt(field, ((Boolean) o).booleanValue() ? 1 : 0, skipDefault);
             return;
         } else if (o instanceof byte[]) {
-            byte[] bytes2 = (byte[]) o;
-            if (!skipDefault || bytes2.length != 0) {
+            byte[] bytes = (byte[]) o;
+            if (!skipDefault || bytes.length != 0) {
                 writeVarint32((tagOf(field) << 3) | 2);
-                writeVarint32(bytes2.length);
-                this.output.write(bytes2);
+                writeVarint32(bytes.length);
+                this.output.write(bytes);
                 return;
             }
             return;
