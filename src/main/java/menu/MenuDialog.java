@@ -23,7 +23,7 @@ public class MenuDialog extends Dialog {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.menu_dialog);
         getWindow().setBackgroundDrawableResource(R.drawable.bkg_control_box);
-        items = (LinearLayout) findViewById(R.id.menuItems);
+        items = findViewById(R.id.menuItems);
     }
 
     /**

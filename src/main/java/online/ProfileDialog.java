@@ -53,7 +53,7 @@ public final class ProfileDialog extends BaseDialog {
       } else if (owner.saveBuffer != null && owner.saveBuffer.dirty) {
          avatar = owner.saveBuffer.bitmap;
       }
-      ImageView avatarView = (ImageView) dialog.findViewById(R.id.profileAvatar);
+      ImageView avatarView = dialog.findViewById(R.id.profileAvatar);
       if (avatar != null) {
          avatarView.setImageBitmap(avatar);
       } else {

@@ -80,7 +80,7 @@ public final class ClockPanel implements Callback {
 
     private void setText(int viewId, String text) {
         activity.runOnUiThread(() -> {
-            TextView view = (TextView) activity.findViewById(viewId);
+            TextView view = activity.findViewById(viewId);
             if (view != null)
                 view.setText(text);
         });

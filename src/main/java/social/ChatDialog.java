@@ -73,7 +73,7 @@ public final class ChatDialog extends ui.BaseDialog {
    }
 
    void refresh() {
-      final TextView log = (TextView) findViewById(R.id.chatLog);
+      final TextView log = findViewById(R.id.chatLog);
       final String text = this.services.dialogs.text();
       log.post(new Runnable() {
          @Override
@@ -85,7 +85,7 @@ public final class ChatDialog extends ui.BaseDialog {
 
    /** Sends the typed text to the opponent, if there is one connected, and shows it in the log. */
    void send() {
-      EditText input = (EditText) findViewById(R.id.chatInput);
+      EditText input = findViewById(R.id.chatInput);
       String text = input.getText().toString().trim();
       if (StringUtils.isEmpty(text)) {
          return;

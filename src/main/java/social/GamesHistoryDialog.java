@@ -27,7 +27,7 @@ public final class GamesHistoryDialog extends ui.BaseDialog {
 
    public static void show(final ReversiAppActivity activity, final GameHost host, final boolean fromOnlineMenu) {
       final GamesHistoryDialog dialog = new GamesHistoryDialog(activity);
-      LinearLayout list = (LinearLayout) dialog.findViewById(R.id.historyList);
+      LinearLayout list = dialog.findViewById(R.id.historyList);
       List<SavedGameInfo> games = host.getHistory();
       if (games.isEmpty()) {
          Button none = new Button(activity);

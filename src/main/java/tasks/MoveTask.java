@@ -24,7 +24,6 @@ public final class MoveTask implements Runnable {
 
     @Override
     public void run() {
-        GameScreen screen = this.screen;
         screen.updateScores();
         try {
             Piece disc = new Piece();

@@ -14,7 +14,6 @@ public final class PeriodicTaskTick extends TimerTask {
 
     @Override
     public void run() {
-        PeriodicTask task = this.task;
         if (task.running && task.action != null && task.context != null && !task.context.isFinishing()) {
             task.context.runOnUiThread(task.action);
         }
