@@ -25,7 +25,7 @@ public abstract class CountedReference<S extends CountedReference<S>> extends Li
 		cleanedAndPointers = state << 16;
 	}
 
-	public abstract void setState(int s);
+	public abstract void setState(int state);
 
 	public abstract int expectedCount();
 
