@@ -13,15 +13,15 @@ public final class AlphaBetaSearch
      * Indexed by ply, so depth must stay below 64.
      */
     public final MoveGenerator[] moveGenerators;
-    public final CallbackAdapter history;
+    public final PrincipalVariation history;
 	
-    public AlphaBetaSearch(Board board, Evaluator evaluator, CallbackAdapter callbackAdapter)
+    public AlphaBetaSearch(Board board, Evaluator evaluator, PrincipalVariation principalVariation)
     {
     	nodeCount = 0;
     	this.board = board;
     	this.evaluator = evaluator;
         this.moveGenerators = new MoveGenerator[64];
-        this.history = callbackAdapter;
+        this.history = principalVariation;
         
         for(int i = 63; i >= 0; --i){
             ProbeMoveGen generator = new ProbeMoveGen();

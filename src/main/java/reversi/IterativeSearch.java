@@ -20,7 +20,7 @@ public final class IterativeSearch
     public QuiescenceSearcher quiescence;
     public final TranspositionTable primaryPool;
     public final TranspositionTable secondaryPool;
-    public final CallbackAdapter history;
+    public final PrincipalVariation history;
     public final Searcher searcher;
     public int score;
     public final SearchClock clock;
@@ -31,7 +31,7 @@ public final class IterativeSearch
         this.clock = clock;
         this.primaryPool = new TranspositionTable(12);
         this.secondaryPool = new TranspositionTable(10);
-        CallbackAdapter history = new CallbackAdapter();
+        PrincipalVariation history = new PrincipalVariation();
         history.cells = new int[64][64];
         this.history = history;
 

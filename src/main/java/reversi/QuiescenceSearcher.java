@@ -16,7 +16,7 @@ public final class QuiescenceSearcher implements Searcher {
     public int nodes;
     public Board board;
     public TranspositionTable table;
-    public CallbackAdapter history;
+    public PrincipalVariation history;
     public SearchClock clock;
     public Evaluator evaluator;
     public RootSearcher rootSearcher;

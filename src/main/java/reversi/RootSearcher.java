@@ -29,7 +29,7 @@ public final class RootSearcher implements Searcher {
     public int rootDepth;
     public Board board;
     public TranspositionTable table;
-    public CallbackAdapter history;
+    public PrincipalVariation history;
     public SearchClock clock;
     public AlphaBetaSearch alphaBeta;
     public MoveGenerator[] tacticalGenerators;
@@ -87,7 +87,7 @@ public final class RootSearcher implements Searcher {
      * once; otherwise each move of generator is searched by self one ply deeper. A side without
      * moves passes, and when the other side has none either the game is over.
      */
-    static int expand(Searcher self, Board board, TranspositionTable table, CallbackAdapter history, SearchClock clock,
+    static int expand(Searcher self, Board board, TranspositionTable table, PrincipalVariation history, SearchClock clock,
                       MoveGenerator generator, int alpha, int beta, int depth, int ply) throws SearchAbortException {
         clock.check();
         if (clock.stopFlag.stopped) {

@@ -4,7 +4,7 @@ package reversi;
  * Principal-variation table of the search: row p holds, from index p on, the best line found from
  * ply p, ended by -1; 0xff is a pass.
  */
-public final class CallbackAdapter {
+public final class PrincipalVariation {
     public int[][] cells;
 
     /**
