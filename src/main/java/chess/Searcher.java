@@ -11,7 +11,7 @@ public interface Searcher {
 	 */
 	public int search(int depth, int alpha, int beta) throws SearchAbortException;
 
-	public int getDepth();
+	public int getNodeCount();
 
 	public void reset();
 }

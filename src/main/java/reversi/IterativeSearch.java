@@ -133,7 +133,7 @@ public final class IterativeSearch
                 Square bestSquare = rootMoves[0];
                 bestMoveIndex = bestSquare.file;
                 int alpha2Start = quiescence != null ? quiescence.nodes : 0;
-                alpha2Start += this.searcher.getDepth();
+                alpha2Start += this.searcher.getNodeCount();
                 // The aspiration window is 200 either side of the previous score. At depth 1 the
                 // score is 0, giving (-200, 200).
                 alpha = score - 200;
@@ -177,9 +177,9 @@ public final class IterativeSearch
                 history.walkPath(board);
                 int b = quiescence != null ? quiescence.nodes : 0;
                 clock.check();
-                // Rank is the growth of getDepth() plus quiescence nodes during this move. For
+                // Rank is the growth of getNodeCount() plus quiescence nodes during this move. For
                 // example, 5000 before and 7300 after gives 2300.
-                int bestMoveRank = this.searcher.getDepth() + b - alpha2Start;
+                int bestMoveRank = this.searcher.getNodeCount() + b - alpha2Start;
                 // Later moves get the root-side null window (score, score + 1).
                 alpha = score + 1;
                 bestSquare.rank = bestMoveRank;
@@ -189,7 +189,7 @@ public final class IterativeSearch
                     bestSquare = rootMoves[b];
                     bestMoveIndex = bestSquare.file;
                     alpha2Start = quiescence != null ? quiescence.nodes : 0;
-                    alpha2Start += this.searcher.getDepth();
+                    alpha2Start += this.searcher.getNodeCount();
                     board.play(bestMoveIndex);
                     
                     try {
@@ -201,7 +201,7 @@ public final class IterativeSearch
                     // The move did not beat the best, so only its rank is kept.
                     if (bestMoveRank <= score) {
                     	bestMoveRank = quiescence != null ? quiescence.nodes : 0;
-                        bestSquare.rank = this.searcher.getDepth() + bestMoveRank - alpha2Start;
+                        bestSquare.rank = this.searcher.getNodeCount() + bestMoveRank - alpha2Start;
                     } else {
                         // The move beat the null window. It moves to index 0, then gets a full
                         // re-search with lower bound bestMoveRank - 1.
@@ -222,7 +222,7 @@ public final class IterativeSearch
                         int c = quiescence != null ? quiescence.nodes : 0;
                         // alpha2Start was taken before the null-window search, so this rank covers
                         // both searches.
-                        bestSquare.rank = this.searcher.getDepth() + c - alpha2Start;
+                        bestSquare.rank = this.searcher.getNodeCount() + c - alpha2Start;
                     }
 
                     clock.check();
@@ -265,7 +265,7 @@ public final class IterativeSearch
         }
 
         int b = quiescence != null ? quiescence.nodes : 0;
-        long nps = (this.searcher.getDepth() + b) * 1000L / Math.max(1, (int)(System.currentTimeMillis() - clock.startTime));
+        long nps = (this.searcher.getNodeCount() + b) * 1000L / Math.max(1, (int)(System.currentTimeMillis() - clock.startTime));
         
         // This is the best move of the last completed depth, or a move that already beat it during
         // an aborted depth.

@@ -36,7 +36,7 @@ public final class QuiescenceSearcher implements Searcher {
     }
 
     @Override
-    public int getDepth() {
+    public int getNodeCount() {
         return nodes;
     }
 

@@ -53,7 +53,7 @@ public final class RootSearcher implements Searcher {
      * Nodes searched since reset, leaves included.
      */
     @Override
-    public int getDepth() {
+    public int getNodeCount() {
         return nodes + alphaBeta.nodeCount;
     }
 
