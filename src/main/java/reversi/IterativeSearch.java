@@ -94,14 +94,14 @@ public final class IterativeSearch
         int bestMoveIndex = -1;
         score = 0;
         int alpha;
-        int alpha2;
+        int beta;
         int depth;
         Square[] rootMoves = new Square[moves.count];
         
-        for(int oldScore = 0; oldScore < rootMoves.length; ++oldScore) {
+        for(int i = 0; i < rootMoves.length; ++i) {
 	        Square square = new Square();
-	        square.file = moves.moves[oldScore];
-	        rootMoves[oldScore] = square;
+	        square.file = moves.moves[i];
+	        rootMoves[i] = square;
 	    }
 
         // This local may switch to the quiescence searcher. Node accounting below still reads
@@ -132,12 +132,12 @@ public final class IterativeSearch
 
                 Square bestSquare = rootMoves[0];
                 bestMoveIndex = bestSquare.file;
-                int alpha2Start = quiescence != null ? quiescence.nodes : 0;
-                alpha2Start += this.searcher.getNodeCount();
+                int nodesBefore = quiescence != null ? quiescence.nodes : 0;
+                nodesBefore += this.searcher.getNodeCount();
                 // The aspiration window is 200 either side of the previous score. At depth 1 the
                 // score is 0, giving (-200, 200).
                 alpha = score - 200;
-                alpha2 = score + 200;
+                beta = score + 200;
                 
                 // The opponent is searched with a negated, swapped window. Undo sits in finally so
                 // the board is restored even when the search throws.
@@ -145,7 +145,7 @@ public final class IterativeSearch
                 
                 try
                 {
-                    score = -searcher.search(-alpha2, -alpha, depth - 1);
+                    score = -searcher.search(-beta, -alpha, depth - 1);
                 } finally {
                     board.undo();
                 }
@@ -161,7 +161,7 @@ public final class IterativeSearch
                         board.undo();
                     }
 
-                } else if(score >= alpha2) {
+                } else if(score >= beta) {
                     // Fail high: re-search with the root-side window (score - 1, 32768).
                     board.play(bestMoveIndex);
                     
@@ -179,7 +179,7 @@ public final class IterativeSearch
                 clock.check();
                 // Rank is the growth of getNodeCount() plus quiescence nodes during this move. For
                 // example, 5000 before and 7300 after gives 2300.
-                int bestMoveRank = this.searcher.getNodeCount() + b - alpha2Start;
+                int bestMoveRank = this.searcher.getNodeCount() + b - nodesBefore;
                 // Later moves get the root-side null window (score, score + 1).
                 alpha = score + 1;
                 bestSquare.rank = bestMoveRank;
@@ -188,8 +188,8 @@ public final class IterativeSearch
                 for(b = 1; b < rootMoves.length; ++b) {
                     bestSquare = rootMoves[b];
                     bestMoveIndex = bestSquare.file;
-                    alpha2Start = quiescence != null ? quiescence.nodes : 0;
-                    alpha2Start += this.searcher.getNodeCount();
+                    nodesBefore = quiescence != null ? quiescence.nodes : 0;
+                    nodesBefore += this.searcher.getNodeCount();
                     board.play(bestMoveIndex);
                     
                     try {
@@ -201,7 +201,7 @@ public final class IterativeSearch
                     // The move did not beat the best, so only its rank is kept.
                     if (bestMoveRank <= score) {
                     	bestMoveRank = quiescence != null ? quiescence.nodes : 0;
-                        bestSquare.rank = this.searcher.getNodeCount() + bestMoveRank - alpha2Start;
+                        bestSquare.rank = this.searcher.getNodeCount() + bestMoveRank - nodesBefore;
                     } else {
                         // The move beat the null window. It moves to index 0, then gets a full
                         // re-search with lower bound bestMoveRank - 1.
@@ -220,9 +220,9 @@ public final class IterativeSearch
                         history.walkPath(board);
                         alpha = score + 1;
                         int c = quiescence != null ? quiescence.nodes : 0;
-                        // alpha2Start was taken before the null-window search, so this rank covers
+                        // nodesBefore was taken before the null-window search, so this rank covers
                         // both searches.
-                        bestSquare.rank = this.searcher.getNodeCount() + c - alpha2Start;
+                        bestSquare.rank = this.searcher.getNodeCount() + c - nodesBefore;
                     }
 
                     clock.check();
