@@ -5,17 +5,17 @@ package reversi;
  *
  */
 public final class TableEntry {
-	public long blackKey;
-	public long whiteKey;
+	public long black;
+	public long white;
 	public int move;
 	
 	public short score;
 	// low 14 bits hold the depth, the top two bits the bound type
 	public short depthBound;
 	
-	public final void store(final long whiteKey, final long blackKey, final int move, final int depth, final int score, final int alpha, final int beta){
-		this.whiteKey = whiteKey;
-		this.blackKey = blackKey;
+	public final void store(final long white, final long black, final int move, final int depth, final int score, final int alpha, final int beta){
+		this.white = white;
+		this.black = black;
 		this.move = move;
 		
 		// Scores outside the short range are truncated.

@@ -33,12 +33,12 @@ public final class TranspositionTable {
 		
 		TableEntry entry = entries[index1];
 		// Entries are matched on both full bitboards rather than on the hash key.
-		if (entry != null && entry.whiteKey == board.white && entry.blackKey == board.black) {
+		if (entry != null && entry.white == board.white && entry.black == board.black) {
 			return entry;
 		}
 		
 		entry = entries[index2];
-		if (entry != null && entry.whiteKey == board.white && entry.blackKey == board.black) {
+		if (entry != null && entry.white == board.white && entry.black == board.black) {
 			return entry;
 		}
 		
