@@ -6,9 +6,9 @@ package bitboard;
 public final class BitBoard {
     public static final long[] squareMasks = new long[64];
     /**
-     * rm[i] is every square but i, for clearing a bit.
+     * clearMasks[i] is every square but i, for clearing a bit.
      */
-    public static final long[] rm = new long[64];
+    public static final long[] clearMasks = new long[64];
 
     private static final long FILE_A = 0x0101010101010101L;
     private static final long FILE_H = 0x8080808080808080L;
@@ -16,7 +16,7 @@ public final class BitBoard {
     static {
         for (int i = 0; i < 64; i++) {
             squareMasks[i] = 1L << i;
-            rm[i] = ~squareMasks[i];
+            clearMasks[i] = ~squareMasks[i];
         }
     }
 
@@ -34,14 +34,14 @@ public final class BitBoard {
     /**
      * Each square moved one file towards file a.
      */
-    public static long horizontalNeighbors(long b) {
+    public static long shiftTowardsFileA(long b) {
         return (b >>> 1) & ~FILE_H;
     }
 
     /**
      * Each square moved one file towards file h.
      */
-    public static long diagonalNeighbors(long b) {
+    public static long shiftTowardsFileH(long b) {
         return (b << 1) & ~FILE_A;
     }
 }

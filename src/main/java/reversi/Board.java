@@ -100,7 +100,7 @@ public final class Board {
 		
 		while (temp != 0L) {
 			rsquare = BitBoard.bitScan(temp);
-			temp &= BitBoard.rm[rsquare];
+			temp &= BitBoard.clearMasks[rsquare];
 			final long mask = BoardTables.pairAttacks[rsquare][square]; 
 			// The whole run between the two squares must be enemy discs. An adjacent friendly disc
 			// gives an empty mask, which adds nothing.
@@ -141,7 +141,7 @@ public final class Board {
 		long flips = f;
 		while (flips != 0L) {
 			final int index = BitBoard.bitScan(flips);
-			flips &= BitBoard.rm[index];
+			flips &= BitBoard.clearMasks[index];
 			// A flipped square changes from one colour to the other, so both colour keys for it
 			// are toggled.
 			key = key ^ ZobristKeys.randomKeys[0][index];
@@ -227,12 +227,12 @@ public final class Board {
 		long temp = enemy << 8;
 		long temp2 = enemy >>> 8;
 		long mobility = temp | temp2;
-		mobility |= BitBoard.horizontalNeighbors(temp);
-		mobility |= BitBoard.horizontalNeighbors(temp2);
-		mobility |= BitBoard.diagonalNeighbors(temp);
-		mobility |= BitBoard.diagonalNeighbors(temp2);
-		mobility |= BitBoard.horizontalNeighbors(enemy);
-		mobility |= BitBoard.diagonalNeighbors(enemy);
+		mobility |= BitBoard.shiftTowardsFileA(temp);
+		mobility |= BitBoard.shiftTowardsFileA(temp2);
+		mobility |= BitBoard.shiftTowardsFileH(temp);
+		mobility |= BitBoard.shiftTowardsFileH(temp2);
+		mobility |= BitBoard.shiftTowardsFileA(enemy);
+		mobility |= BitBoard.shiftTowardsFileH(enemy);
 		
 		// Occupied squares are never moves.
 		mobility = mobility & ~(black | white);
@@ -240,7 +240,7 @@ public final class Board {
 		
 		while(mobility != 0L){
 			final int square = BitBoard.bitScan(mobility);
-			mobility &= BitBoard.rm[square];
+			mobility &= BitBoard.clearMasks[square];
 			moves.add(square);
 		}
 	}
@@ -307,7 +307,7 @@ public final class Board {
 		f = temp;
 		while (f != 0L){
 			rsquare = BitBoard.bitScan(f);
-			f &= BitBoard.rm[rsquare];
+			f &= BitBoard.clearMasks[rsquare];
 			long mask = BoardTables.pairAttacks[rsquare][square];
 			// mask is empty when the friendly disc is adjacent, which flips nothing and so does
 			// not make the move legal.

@@ -727,8 +727,8 @@ public final class WeightEvaluator implements Evaluator {
         // Fichas con alguna casilla ocupada al lado
         long up = all << 8;
         long down = all >>> 8;
-        long neighbours = up | down | BitBoard.horizontalNeighbors(up) | BitBoard.horizontalNeighbors(down) | BitBoard.diagonalNeighbors(up)
-                | BitBoard.diagonalNeighbors(down) | BitBoard.horizontalNeighbors(all) | BitBoard.diagonalNeighbors(all);
+        long neighbours = up | down | BitBoard.shiftTowardsFileA(up) | BitBoard.shiftTowardsFileA(down) | BitBoard.shiftTowardsFileH(up)
+                | BitBoard.shiftTowardsFileH(down) | BitBoard.shiftTowardsFileA(all) | BitBoard.shiftTowardsFileH(all);
         // Second-argument discs minus first-argument discs, counting only squares in neighbours.
         // The parity weight on the next step applies only when the number of empty squares is odd,
         // as with 59 empties.
