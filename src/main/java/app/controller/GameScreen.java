@@ -325,7 +325,7 @@ public final class GameScreen extends BoardGameScreen
 
     if (this.ai != null) {
       // The AI needs the controller reference before it is asked for a move.
-      this.ai.listener = controller;
+      this.ai.game = controller;
     }
 
     boardView.clearFigures();
@@ -427,7 +427,7 @@ public final class GameScreen extends BoardGameScreen
     game.passView = this;
 
     if (ai != null) {
-      ai.listener = game;
+      ai.game = game;
     }
 
     boardView.clearFigures();

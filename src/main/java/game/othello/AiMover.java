@@ -12,28 +12,27 @@ import java.util.Date;
 import java.util.Random;
 
 /**
- * Picks a move for listener at level turn and plays it. The whole step takes at least one second.
+ * Picks a move for game at its level and plays it. The whole step takes at least one second.
  */
 public final class AiMover implements Runnable {
     public Timestamp startStamp = null;
-    public GameController listener = null;
-    public int turn;
+    public GameController game = null;
+    public int level;
 
-    public AiMover(int turn) {
-        this.turn = turn;
+    public AiMover(int level) {
+        this.level = level;
     }
 
     public final void chooseMove() {
         Move move;
         int moveId;
         this.startStamp = Timestamp.now();
-        GameController l = this.listener;
-        BoardEngine engine = l.engine;
-        int turn = this.turn;
+        BoardEngine engine = game.engine;
+        int level = this.level;
 
         // From level 7 up, a book move is used when there is one. Otherwise the search below
         // decides.
-        if (turn >= 7 && (move = OpeningBook.getInstance().pickBookMove(l.history, l.legalMoves)) != null) {
+        if (level >= 7 && (move = OpeningBook.getInstance().pickBookMove(game.history, game.legalMoves)) != null) {
             // move taken from the opening book
         } else {
 
@@ -41,7 +40,7 @@ public final class AiMover implements Runnable {
             ReversiGame searcher = engine.game;
             // Levels 0 and 1 play a uniformly random legal move. With no legal moves, nextInt
             // throws and run only prints the error.
-            if (turn <= 1) {
+            if (level <= 1) {
                 try {
                     randomPlayer.setState(searcher.board.encode());
                 } catch (Exception e) {
@@ -50,7 +49,7 @@ public final class AiMover implements Runnable {
                 MoveList moves = new MoveList();
                 randomPlayer.generator.collectMoves(moves);
                 moveId = moves.moves[((Random) randomPlayer.random).nextInt(moves.count)];
-            } else if (turn == 2) {
+            } else if (level == 2) {
                 // nextInt() can be negative, so the remainder lies in -2..2. A value of 0 still
                 // comes up about one time in three.
                 if (((Random) engine.random).nextInt() % 3 == 0) {
@@ -66,20 +65,20 @@ public final class AiMover implements Runnable {
                     searcher.setLevel(1);
                     moveId = searcher.bestMove();
                 }
-            } else if (turn == 3 || turn == 4) {
+            } else if (level == 3 || level == 4) {
                 // Level 3 searches at level 1, and level 4 at level 2.
-                searcher.setLevel(turn - 2);
+                searcher.setLevel(level - 2);
                 moveId = searcher.bestMove();
-            } else if (turn == 5) {
+            } else if (level == 5) {
                 moveId = searcher.search(20, 0);
-            } else if (turn == 6) {
+            } else if (level == 6) {
                 moveId = searcher.search(50, 0);
-            } else if (turn == 7) {
+            } else if (level == 7) {
                 moveId = searcher.search(300, 0);
-            } else if (turn == 8) {
+            } else if (level == 8) {
                 // Level 8 chooses the second argument at random, 0 or 1.
                 moveId = searcher.search(300, Randoms.generator.nextBoolean() ? 0 : 1);
-            } else if (turn == 9) {
+            } else if (level == 9) {
                 moveId = searcher.search(50, 1);
             } else {
                 moveId = searcher.search(500, 1);
@@ -112,7 +111,7 @@ public final class AiMover implements Runnable {
             }
         }
         // makeMove runs on this worker thread, not the caller's.
-        this.listener.makeMove(move.position);
+        this.game.makeMove(move.position);
     }
 
     @Override

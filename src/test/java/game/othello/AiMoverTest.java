@@ -44,7 +44,7 @@ public class AiMoverTest {
         GameController game = new GameController(new GameBoard(notation), new Player(), new Player());
         game.start(computer == Color2.WHITE ? Color2.BLACK : Color2.WHITE, false);
         AiMover ai = new AiMover(level);
-        ai.listener = game;
+        ai.game = game;
         ai.run();
         return game;
     }

@@ -551,8 +551,8 @@ public class ReversiAppActivity extends BluetoothGameActivity {
                 // Difficulty is pushed to a live AI only when it differs from the host setting.
                 // The toast therefore appears only on a real change.
                 if (gameController.ai != null) {
-                    if (gameController.ai.turn != activityGameHost.getDifficulty()) {
-                        gameController.ai.turn = activityGameHost.getDifficulty();
+                    if (gameController.ai.level != activityGameHost.getDifficulty()) {
+                        gameController.ai.level = activityGameHost.getDifficulty();
                         Toast.makeText(gameController.activity, R.string.term_toast_difficulty_changed, Toast.LENGTH_SHORT).show();
                     }
                 }

@@ -180,7 +180,7 @@ public class ComputerGameTest {
         assertEquals(2, game.history.moves.size());
         assertEquals(Color2.BLACK, restarted.gameController.getHumanPlayer().color);
         assertSame(restarted.gameController.getHumanPlayer(), game.currentPlayer);
-        assertEquals(restarted.gameHost.getDifficulty(), restarted.gameController.ai.turn);
+        assertEquals(restarted.gameHost.getDifficulty(), restarted.gameController.ai.level);
     }
 
     @Test

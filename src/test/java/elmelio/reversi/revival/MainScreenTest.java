@@ -46,7 +46,7 @@ public class MainScreenTest {
         GameController game = activity.gameController.game;
         assertEquals(GameStatus.Started, game.status);
         assertEquals(Color2.WHITE, activity.gameController.getHumanPlayer().color);
-        assertEquals(activity.gameHost.getDifficulty(), activity.gameController.ai.turn);
+        assertEquals(activity.gameHost.getDifficulty(), activity.gameController.ai.level);
         // Black, the computer, opens from the start position.
         assertEquals("b,___________________________wb______bw___________________________",
                 game.history.labels.get(0));

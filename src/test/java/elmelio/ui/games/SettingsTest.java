@@ -51,7 +51,7 @@ public class SettingsTest {
         assertFalse(d.isShowing());
         assertTrue(a.gameHost.prefs.getBoolean("DisableUndoMove", false));
         assertEquals(View.GONE, a.findViewById(R.id.btnUndo).getVisibility());
-        assertEquals(5, a.gameController.ai.turn);
+        assertEquals(5, a.gameController.ai.level);
         assertEquals(a.getString(R.string.term_toast_difficulty_changed), ShadowToast.getTextOfLatestToast());
         assertFalse(a.infoPanel.clock.paused);
     }
