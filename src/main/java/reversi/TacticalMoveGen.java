@@ -83,7 +83,7 @@ public final class TacticalMoveGen
         int stage_copy = stage;
         Board board = this.board;
         MoveList moves = this.moves;
-        TableEntry notationStatus;
+        TableEntry entry;
         int i;
         int j;
         int k;
@@ -91,14 +91,14 @@ public final class TacticalMoveGen
         switch(stage_copy)
         {
 	        case 0: // Stage 0: Do we have a hash move?
-	        	notationStatus = pool.probe(board);
-	            if(notationStatus != null)
+	        	entry = pool.probe(board);
+	            if(entry != null)
 	            {
-	                i = notationStatus.move;
+	                i = entry.move;
 	                if(i >= 0 && i < 64 && board.isLegal(i))
 	                {
 	                    stage = 1;
-	                    excludedMove = notationStatus.move;
+	                    excludedMove = entry.move;
 	                    return excludedMove;
 	                }
 	            }
