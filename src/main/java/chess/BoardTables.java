@@ -18,8 +18,8 @@ public final class BoardTables {
 	public static final long[] queenAttacks;
 	public static final long[] kingAttacks;
 
-	public static final long[][] pairAttacks;
-	public static final long[][] pieceAttacks;
+	public static final long[][] squaresBetween;
+	public static final long[][] squaresBeyond;
 
 	/**
 	 * Mailbox offsets on the 10-wide board: ±1 is one file, ±10 one rank, ±9 and ±11 the
@@ -49,8 +49,8 @@ public final class BoardTables {
 		byte[][] rayStep = new byte[64][64];
 		final int[] queenSteps       = {16, 1, -16, -1, 15, 17, -15, -17};
 
-		pairAttacks = new long[64][64];
-		pieceAttacks = new long[64][64];
+		squaresBetween = new long[64][64];
+		squaresBeyond = new long[64][64];
 		whitePawnAttacks = new long[64];
 		blackPawnAttacks = new long[64];
 		knightAttacks    = new long[64];
@@ -141,7 +141,7 @@ public final class BoardTables {
 		}
 
 		final long[] kAtt = kingAttacks, rAtt = rookAttacks, bAtt = bishopAttacks, nAtt = knightAttacks;
-		final long[][] pAtt = pieceAttacks, pairAtt = pairAttacks;
+		final long[][] past = squaresBeyond, between = squaresBetween;
 		final long[] qAtt = queenAttacks, pbAtt = blackPawnAttacks, pwAtt = whitePawnAttacks;
 
 		/*
@@ -178,8 +178,8 @@ public final class BoardTables {
 		}
 		for (int i = 0; i < 64; i++) {
 			for (int j = 0; j < 64; j++) {
-				pairAtt[i][j] = 0L;
-				pAtt[i][j] = 0L;
+				between[i][j] = 0L;
+				past[i][j] = 0L;
 			}
 			pwAtt[i] = 0L;
 			pbAtt[i] = 0L;
@@ -194,18 +194,18 @@ public final class BoardTables {
 			if (offBoard[cell]) continue;
 			for (int dir = 0; dir < 8; dir++) {
 				int off1 = queenDirections[dir];
-				// `to` walks outward: pairAttacks[sq][to] collects the squares strictly between,
-				// pieceAttacks[sq][to] those past `to` up to the edge. Adjacent squares get an
+				// `to` walks outward: squaresBetween[sq][to] collects the squares strictly between,
+				// squaresBeyond[sq][to] those past `to` up to the edge. Adjacent squares get an
 				// empty between mask; squares off every line stay 0.
 				int scan = cell + off1, from = scan;
 				while (!offBoard[from]) {
 					int to = mailbox[from];
-					for (int scan2 = scan; scan2 != from; scan2 += off1) pairAtt[sq][to] |= BitBoard.squareMasks[mailbox[scan2]];
+					for (int scan2 = scan; scan2 != from; scan2 += off1) between[sq][to] |= BitBoard.squareMasks[mailbox[scan2]];
 					// Advancing before the beyond scan keeps `to` out of its own beyond mask.
 					from += off1;
 					int beyond = from;
 					while (!offBoard[beyond]) {
-						pAtt[sq][to] |= BitBoard.squareMasks[mailbox[beyond]];
+						past[sq][to] |= BitBoard.squareMasks[mailbox[beyond]];
 						beyond += off1;
 					}
 				}

@@ -101,11 +101,11 @@ public final class Board {
 		while (temp != 0L) {
 			rsquare = BitBoard.bitScan(temp);
 			temp &= BitBoard.clearMasks[rsquare];
-			final long mask = BoardTables.pairAttacks[rsquare][square]; 
+			final long mask = BoardTables.squaresBetween[rsquare][square]; 
 			// The whole run between the two squares must be enemy discs. An adjacent friendly disc
 			// gives an empty mask, which adds nothing.
 			if (mask == (mask & enemy)) {
-				capt |= BoardTables.pairAttacks[rsquare][square];
+				capt |= BoardTables.squaresBetween[rsquare][square];
 			}
 		}		
 		return capt;
@@ -308,7 +308,7 @@ public final class Board {
 		while (f != 0L){
 			rsquare = BitBoard.bitScan(f);
 			f &= BitBoard.clearMasks[rsquare];
-			long mask = BoardTables.pairAttacks[rsquare][square];
+			long mask = BoardTables.squaresBetween[rsquare][square];
 			// mask is empty when the friendly disc is adjacent, which flips nothing and so does
 			// not make the move legal.
 			if (mask != 0L && (mask == (mask & enemy))){ 
