@@ -18,10 +18,10 @@ public final class GameBoard extends CellBoard {
 
     @Override
     public final void initBoard() {
-        for (int i = 0; i < 8; i++) {
-            for (int i2 = 0; i2 < 8; i2++) {
+        for (int row = 0; row < 8; row++) {
+            for (int column = 0; column < 8; column++) {
                 // Position takes the column first, then the row.
-                this.squares[i][i2] = new Cell(new Position(i2, i), true);
+                this.squares[row][column] = new Cell(new Position(column, row), true);
             }
         }
         reset();
