@@ -179,9 +179,6 @@ public final class GameController extends Game {
                 if (moveView != null) {
                     moveView.boardView.post(new MoveTask(moveView, m, s));
                 }
-                GameResult gameresult = GameResult.BlacksWin;
-                GameResult gameresult1 = GameResult.Draw;
-                GameResult gameresult2 = GameResult.WhitesWin;
                 try {
                     ReversiGame game = (ReversiGame) engine.game;
                     Board bitboard = game.board;
@@ -189,17 +186,17 @@ public final class GameController extends Game {
                     if (legalMoves.size() > 0 && (bitboard.white | bitboard.black) != -1L)
                         result = GameResult.Undefined;
                     else if (game.board.discDifference() > 0)
-                        result = gameresult2;
+                        result = GameResult.WhitesWin;
                     else if (game.board.discDifference() == 0)
-                        result = gameresult1;
+                        result = GameResult.Draw;
                     else
-                        result = gameresult;
+                        result = GameResult.BlacksWin;
                 }
                 catch (Exception exception) {}
                 GameResult finalResult = result;
                 // Only a decided result ends the game. Undefined falls through to handing the turn
                 // on.
-                if (finalResult == gameresult1 || finalResult == gameresult || finalResult == gameresult2) {
+                if (finalResult == GameResult.Draw || finalResult == GameResult.BlacksWin || finalResult == GameResult.WhitesWin) {
                     status = GameStatus.Ended;
                     GameScreen screen = resultView;
                     if (screen != null) {
@@ -277,17 +274,12 @@ public final class GameController extends Game {
      */
     public final void saveState() {
         synchronized (this) {
-            Game.Snapshot snapshot1 = new Game.Snapshot();
-            snapshot = snapshot1;
-            snapshot1.color = color;
+            snapshot = new Game.Snapshot();
+            snapshot.color = color;
             snapshot.board = notation.serialize(snapshot.color == Color2.WHITE);
-            Game.Snapshot snapshot2 = snapshot;
-            Color2 color1 = player1.color;
-            snapshot2.player1Color = color1;
-            Game.Snapshot snapshot3 = snapshot;
-            Variation variation = history;
-            if (variation != null)
-                snapshot3.moves = variation.toString();
+            snapshot.player1Color = player1.color;
+            if (history != null)
+                snapshot.moves = history.toString();
         }
     }
 
