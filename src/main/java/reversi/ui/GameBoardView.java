@@ -4,6 +4,7 @@ import android.animation.ObjectAnimator;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.util.AttributeSet;
@@ -92,8 +93,7 @@ public class GameBoardView extends SquareBoardView implements View.OnTouchListen
     @Override
     @TargetApi(14)
     public final boolean dispatchHoverEvent(MotionEvent event) {
-        // 7 is MotionEvent.ACTION_HOVER_MOVE
-        if (event.getAction() != 7) {
+        if (event.getAction() != MotionEvent.ACTION_HOVER_MOVE) {
         }
         return super.dispatchHoverEvent(event);
     }
@@ -187,7 +187,7 @@ public class GameBoardView extends SquareBoardView implements View.OnTouchListen
 
     public Paint getFPSPaint() {
         Paint paint = new Paint();
-        paint.setColor(-65536);
+        paint.setColor(Color.RED);
         paint.setTextSize(getFigureSize());
         paint.setStyle(Paint.Style.FILL);
         paint.setTextAlign(Paint.Align.LEFT);
@@ -216,7 +216,7 @@ public class GameBoardView extends SquareBoardView implements View.OnTouchListen
 
     public Paint getPositionsPaint() {
         Paint paint = new Paint();
-        paint.setColor(-16777216);
+        paint.setColor(Color.BLACK);
         paint.setTextSize(getPositionsFontSize());
         paint.setAntiAlias(true);
         paint.setFakeBoldText(true);
@@ -292,8 +292,7 @@ public class GameBoardView extends SquareBoardView implements View.OnTouchListen
         if (this.locked) {
             return false;
         }
-        // 1 is MotionEvent.ACTION_UP
-        if (event.getAction() == 1) {
+        if (event.getAction() == MotionEvent.ACTION_UP) {
             // Coordinates are not range-checked. Rounding down maps the leading margin to -1 (e.g.
             // floorDiv(10 - 30, 60) = -1), and the trailing margin gives 8 (e.g. (530 - 30) / 60).
             int x = Math.floorDiv(((int) event.getX()) - getCellsMarginSize(), getCellSize());
