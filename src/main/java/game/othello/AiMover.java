@@ -8,9 +8,6 @@ import rand.Randoms;
 import reversi.ReversiGame;
 import util.RandomPlayer;
 
-import java.util.Date;
-import java.util.Random;
-
 /**
  * Picks a move for game at its level and plays it. The whole step takes at least one second.
  */
@@ -36,7 +33,7 @@ public final class AiMover implements Runnable {
             // move taken from the opening book
         } else {
 
-            RandomPlayer randomPlayer = (RandomPlayer) engine.randomPlayer;
+            RandomPlayer randomPlayer = engine.randomPlayer;
             ReversiGame searcher = engine.game;
             // Levels 0 and 1 play a uniformly random legal move. With no legal moves, nextInt
             // throws and run only prints the error.
@@ -48,11 +45,11 @@ public final class AiMover implements Runnable {
                 }
                 MoveList moves = new MoveList();
                 randomPlayer.generator.collectMoves(moves);
-                moveId = moves.moves[((Random) randomPlayer.random).nextInt(moves.count)];
+                moveId = moves.moves[randomPlayer.random.nextInt(moves.count)];
             } else if (level == 2) {
                 // nextInt() can be negative, so the remainder lies in -2..2. A value of 0 still
                 // comes up about one time in three.
-                if (((Random) engine.random).nextInt() % 3 == 0) {
+                if (engine.random.nextInt() % 3 == 0) {
                     try {
                         randomPlayer.setState(searcher.board.encode());
                     } catch (Exception e2) {
@@ -60,7 +57,7 @@ public final class AiMover implements Runnable {
                     }
                     MoveList moves = new MoveList();
                     randomPlayer.generator.collectMoves(moves);
-                    moveId = moves.moves[((Random) randomPlayer.random).nextInt(moves.count)];
+                    moveId = moves.moves[randomPlayer.random.nextInt(moves.count)];
                 } else {
                     searcher.setLevel(1);
                     moveId = searcher.bestMove();
@@ -101,7 +98,7 @@ public final class AiMover implements Runnable {
             }
         } else {
             // Pads to one second. For example, if 300 ms have elapsed, it sleeps 700 ms.
-            long timeMilliseconds = ((Date) Timestamp.now().date).getTime() - ((Date) this.startStamp.date).getTime();
+            long timeMilliseconds = Timestamp.now().date.getTime() - this.startStamp.date.getTime();
             if (timeMilliseconds < 1000) {
                 try {
                     Thread.sleep(1000 - ((int) timeMilliseconds));

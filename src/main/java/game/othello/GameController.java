@@ -129,7 +129,7 @@ public final class GameController extends Game {
                     Position position = m.position;
                     // squares are indexed row by row, 8 per row
                     int index = position.y * 8 + position.x;
-                    ((ReversiGame) engine.game).board.play(index);
+                    engine.game.board.play(index);
                     String fen = engine.lastNotation();
                     notation.tryLoad(fen);
                     // History stores each move with the notation reached after it. The undo
@@ -145,10 +145,10 @@ public final class GameController extends Game {
                 saveState();
                 legalMoves = engine.legalMoves();
                 if (legalMoves.isEmpty()) {
-                    Board bitboard = ((ReversiGame) engine.game).board;
+                    Board bitboard = engine.game.board;
                     // the side to move passes unless all 64 squares are taken
                     if (BitBoard.count(bitboard.white | bitboard.black) < 64) {
-                        ((ReversiGame) engine.game).board.pass();
+                        engine.game.board.pass();
                         // A pass is stored as a Move that carries only the color, followed by the
                         // position after the pass.
                         Move passMove = new Move();
@@ -180,7 +180,7 @@ public final class GameController extends Game {
                     moveView.boardView.post(new MoveTask(moveView, m, s));
                 }
                 try {
-                    ReversiGame game = (ReversiGame) engine.game;
+                    ReversiGame game = engine.game;
                     Board bitboard = game.board;
                     // the game goes on while moves remain and the board is not full
                     if (legalMoves.size() > 0 && (bitboard.white | bitboard.black) != -1L)
@@ -296,8 +296,8 @@ public final class GameController extends Game {
             try {
                 do {
                     if (history.moves.size() <= 0) {
-                        String s1 = (String)history.labels.get(history.moves.size() - 1);
-                        ((ReversiGame) engine.game).playNotation(s1);
+                        String s1 = history.labels.get(history.moves.size() - 1);
+                        engine.game.playNotation(s1);
                         notation.tryLoad(s1);
                         history.removeLast();
                         updateTurn();
@@ -306,15 +306,15 @@ public final class GameController extends Game {
                     // Stepping stops at the first entry that is not compact. Compact entries are
                     // unwound together with the entry before them.
                     if (!history.last().compact) {
-                        String fen = (String)history.labels.get(history.moves.size() - 1);
-                        ((ReversiGame) engine.game).playNotation(fen);
+                        String fen = history.labels.get(history.moves.size() - 1);
+                        engine.game.playNotation(fen);
                         notation.tryLoad(fen);
                         history.removeLast();
                         updateTurn();
                         break;
                     }
-                    String s = (String)history.labels.get(history.moves.size() - 1);
-                    ((ReversiGame) engine.game).playNotation(s);
+                    String s = history.labels.get(history.moves.size() - 1);
+                    engine.game.playNotation(s);
                     notation.tryLoad(s);
                     history.removeLast();
                     updateTurn();
@@ -343,8 +343,8 @@ public final class GameController extends Game {
             try {
                 Color2 color1 = history.last().color;
                 int j = history.moves.size();
-                String s = (String)history.labels.get(j - 1);
-                ((ReversiGame) engine.game).playNotation(s);
+                String s = history.labels.get(j - 1);
+                engine.game.playNotation(s);
                 gameboard.tryLoad(s);
                 history.removeLast();
                 do {
@@ -352,16 +352,16 @@ public final class GameController extends Game {
                         break;
                     int j1 = history.moves.size();
                     // The label two back is loaded because the pair above it is removed together.
-                    String s2 = (String)history.labels.get(j1 - 2);
-                    ((ReversiGame) engine.game).playNotation(s2);
+                    String s2 = history.labels.get(j1 - 2);
+                    engine.game.playNotation(s2);
                     gameboard.tryLoad(s2);
                     history.removeLast();
                     history.removeLast();
                 } while(true);
                 if (history.moves.size() > 0 && history.last().color != color1) {
                     int k = history.moves.size();
-                    String s1 = (String)history.labels.get(k - 1);
-                    ((ReversiGame) engine.game).playNotation(s1);
+                    String s1 = history.labels.get(k - 1);
+                    engine.game.playNotation(s1);
                     gameboard.tryLoad(s1);
                     history.removeLast();
                 }
@@ -374,7 +374,7 @@ public final class GameController extends Game {
             legalMoves = engine.legalMoves();
             // The turn follows the position taken back to (a pass pair may leave an odd count),
             // and the side to move is told, so the computer moves when it is its turn.
-            if (((ReversiGame) engine.game).board.whiteToMove != (color == Color2.WHITE))
+            if (engine.game.board.whiteToMove != (color == Color2.WHITE))
                 updateTurn();
             saveState();
             currentPlayer.markDone();

@@ -77,12 +77,12 @@ public final class Variation {
 
     public final Move last() {
         // Throws when there are no moves.
-        return (Move) this.moves.get(this.moves.size() - 1);
+        return this.moves.get(this.moves.size() - 1);
     }
 
     public final void removeLast() {
         if (this.moves.size() > 0) {
-            Move move = (Move) this.moves.get(this.moves.size() - 1);
+            Move move = this.moves.get(this.moves.size() - 1);
             this.moves.remove(this.moves.size() - 1);
 
             // The last label is removed with its move, keeping one more label than moves.
