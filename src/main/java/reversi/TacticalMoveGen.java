@@ -85,8 +85,8 @@ public final class TacticalMoveGen
         MoveList moves = this.moves;
         TableEntry entry;
         int i;
-        int j;
-        int k;
+        int maxIdx;
+        int maxScore;
 
         switch(stage_copy)
         {
@@ -127,21 +127,21 @@ public final class TacticalMoveGen
 	        	while (moveCount > 0) {
 	        		// Find the move with biggest score first
 	            	moveCount--;
-	            	j=0;
-	            	k = scoreTable[moves.moves[0]];
+	            	maxIdx=0;
+	            	maxScore = scoreTable[moves.moves[0]];
 	            	for (i=1; i <= moveCount ; i++) {
 	            		int score = scoreTable[moves.moves[i]];
-	            		if (score > k) {
-	            			k = score;
-	            			j = i;
+	            		if (score > maxScore) {
+	            			maxScore = score;
+	            			maxIdx = i;
 	            		}
 	            	}
 	            	
 	            	// Move the best move found to the end of the list
-	            	if (j != moveCount) {
+	            	if (maxIdx != moveCount) {
 	            		int tmp = moves.moves[moveCount];
-	            		moves.moves[moveCount] = moves.moves[j];
-	            		moves.moves[j] = tmp;
+	            		moves.moves[moveCount] = moves.moves[maxIdx];
+	            		moves.moves[maxIdx] = tmp;
 	            	}
 	            	int nextMove = moves.moves[moveCount];
 	            	
