@@ -322,7 +322,7 @@ public class ReversiAppActivity extends BluetoothGameActivity {
                             false, false);
         }
 
-        dialog.listener = new ReversiAppActivity$MenuCallback(this, this);
+        dialog.listener = new MainMenuCallback(this, this);
 
         {
             Button btnCancel = (Button) dialog

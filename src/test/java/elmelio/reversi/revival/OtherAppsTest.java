@@ -13,7 +13,7 @@ public class OtherAppsTest {
     @Test
     public void otherGamesOpensStoreSearch() {
         ReversiAppActivity a = App.start();
-        new ReversiAppActivity$MenuCallback(a, a).onItemSelected(0, R.string.term_menu_other_games);
+        new MainMenuCallback(a, a).onItemSelected(0, R.string.term_menu_other_games);
         assertEquals("market", shadowOf(a).getNextStartedActivity().getData().getScheme());
         assertTrue(a.gameHost.prefs.getBoolean("IsAppRatedOrReviewed", false));
     }

@@ -54,11 +54,11 @@ import social.GamesHistoryDialog;
  * Handles the main-menu choices. Items are identified by the string resource id passed as
  * commandId.
  */
-public final class ReversiAppActivity$MenuCallback implements MenuListener {
+public final class MainMenuCallback implements MenuListener {
     public final ReversiAppActivity owner;
     public final ReversiAppActivity hostActivity;
 
-    public ReversiAppActivity$MenuCallback(ReversiAppActivity owner, ReversiAppActivity hostActivity) {
+    public MainMenuCallback(ReversiAppActivity owner, ReversiAppActivity hostActivity) {
         this.owner = owner;
         this.hostActivity = hostActivity;
     }
@@ -195,7 +195,7 @@ public final class ReversiAppActivity$MenuCallback implements MenuListener {
         } else if (commandId == R.string.term_menu_my_game_position) {
             // The board composer opens after the interstitial step.
             AdsManager.getInstance()
-                    .showInterstitial(new ReversiAppActivity$MenuCallback$ComposeLauncher(this));
+                    .showInterstitial(new ComposeLauncher(this));
         } else if (commandId == R.string.term_menu_save_game) {
             {
                 GameScreen gc = host.gameController;

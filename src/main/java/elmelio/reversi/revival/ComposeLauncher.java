@@ -9,16 +9,16 @@ import util.Callback;
 /**
  * Opens the board composer once the interstitial step calls back.
  */
-public final class ReversiAppActivity$MenuCallback$ComposeLauncher implements Callback {
-    public final ReversiAppActivity$MenuCallback menu;
+public final class ComposeLauncher implements Callback {
+    public final MainMenuCallback menu;
 
-    public ReversiAppActivity$MenuCallback$ComposeLauncher(ReversiAppActivity$MenuCallback mnu) {
+    public ComposeLauncher(MainMenuCallback mnu) {
         menu = mnu;
     }
 
     @Override
     public final void call(Object param) {
-        ReversiAppActivity$MenuCallback mnu = menu;
+        MainMenuCallback mnu = menu;
         Class<?> cls = ComposeBoardActivity.class;
         Intent intent
                 = new Intent(mnu.owner, cls);
