@@ -636,12 +636,12 @@ public class ReversiAppActivity extends BluetoothGameActivity {
         CheckBox boxGameHistory = (CheckBox) dialog.findViewById(R.id.historyBox);
         boolean movesHistoryChecked = activityGameHost.prefs.getBoolean("MovesHistoryKey", false);
         boxGameHistory.setChecked(movesHistoryChecked);
-        if (!activityGameHost.showCoords)
+        if (!activityGameHost.movesHistoryEnabled)
             boxGameHistory.setVisibility(View.GONE);
 
         CheckBox boxShowBiggerFigures = (CheckBox) dialog.findViewById(R.id.boxShowBiggerFigures);
-        // The default for bigger figures follows autoPlay, which onCreate sets to true.
-        boolean showBiggerFigures = activityGameHost.prefs.getBoolean("ShowBiggerFigures", activityGameHost.autoPlay);
+        // The default for bigger figures follows biggerFiguresDefault, which onCreate sets to true.
+        boolean showBiggerFigures = activityGameHost.prefs.getBoolean("ShowBiggerFigures", activityGameHost.biggerFiguresDefault);
         boxShowBiggerFigures.setChecked(showBiggerFigures);
         boxShowBiggerFigures.setVisibility(View.GONE);
 
@@ -696,7 +696,7 @@ public class ReversiAppActivity extends BluetoothGameActivity {
         CheckBox highlightCellsBox = (CheckBox) dialog.findViewById(R.id.highlightCellsBox);
         boolean highlightCells = activityGameHost.prefs.getBoolean("HighlightCells", true);
         highlightCellsBox.setChecked(highlightCells);
-        if (!activityGameHost.animated)
+        if (!activityGameHost.highlightCellsEnabled)
             highlightCellsBox.setVisibility(View.GONE);
 
         CheckBox highlightHomeBox = (CheckBox) dialog.findViewById(R.id.highlightHome);
@@ -715,8 +715,8 @@ public class ReversiAppActivity extends BluetoothGameActivity {
             showBoardFrameBox.setVisibility(View.GONE);
         }
 
-        // onCreate sets newGameAllowed to true, so in that setup this box is hidden.
-        if (activityGameHost.newGameAllowed)
+        // onCreate sets singlePlayerOptionHidden to true, so in that setup this box is hidden.
+        if (activityGameHost.singlePlayerOptionHidden)
             isSinglePlayerBox.setVisibility(View.GONE);
 
         CheckBox markLastMoveBox = (CheckBox) dialog.findViewById(R.id.markLastMoveBox);
@@ -743,9 +743,9 @@ public class ReversiAppActivity extends BluetoothGameActivity {
             enableUndoBox.setVisibility(View.GONE);
 
         SeekBar difficultyBar = (SeekBar) dialog.findViewById(R.id.difficultySeekBar);
-        // The difficulty controls are tied to hintsEnabled. When it is false, the description
+        // The difficulty controls are tied to difficultyEnabled. When it is false, the description
         // keeps its space (INVISIBLE) while the rest collapse.
-        if (!activityGameHost.hintsEnabled) {
+        if (!activityGameHost.difficultyEnabled) {
             dialog.findViewById(R.id.difficultyDesc).setVisibility(View.INVISIBLE);
             dialog.findViewById(R.id.difficultySeekBar).setVisibility(View.GONE);
             dialog.findViewById(R.id.difficultyMinValue).setVisibility(View.GONE);
@@ -785,7 +785,7 @@ public class ReversiAppActivity extends BluetoothGameActivity {
                 .findViewById(R.id.btnChangeSkinNext);
 
         // The main skin button and the next button share the same next-skin listener.
-        if (activityGameHost.dirty) {
+        if (activityGameHost.skinChoiceEnabled) {
             View.OnClickListener skinChangeBoardNext = new NextSkinClickListener(activityGameHost, imageBtnSkin);
             View.OnClickListener skinChangeBoardPrev = new PrevSkinClickListener(activityGameHost, imageBtnSkin);
 
@@ -851,17 +851,17 @@ public class ReversiAppActivity extends BluetoothGameActivity {
         host.minDifficulty = 1;
         host.maxDifficulty = 7;
         host.defaultDifficulty = 3;
-        host.animated = true;
-        host.newGameAllowed = false;
-        host.dirty = false;
+        host.highlightCellsEnabled = true;
+        host.singlePlayerOptionHidden = false;
+        host.skinChoiceEnabled = false;
         host.skinsCount = 1;
         host.skins = new ArrayList<>();
         host.skinIndex = 0;
         host.extendedFeatures = false;
         host.saveEnabled = true;
-        host.showCoords = false;
-        host.autoPlay = true;
-        host.hintsEnabled = true;
+        host.movesHistoryEnabled = false;
+        host.biggerFiguresDefault = true;
+        host.difficultyEnabled = true;
         host.getStats().hasVip = host.isPremium();
         host.autoSave = true;
         host.autoRestore = true;
@@ -893,7 +893,7 @@ public class ReversiAppActivity extends BluetoothGameActivity {
         host.defaultDifficulty = 1;
         host.maxDifficulty = 10;
         host.extendedFeatures = true;
-        host.newGameAllowed = true;
+        host.singlePlayerOptionHidden = true;
 
         // Nine skins are added in this order. skinIndex 0 therefore selects RedSkin.
         RedSkin redSkin = new RedSkin(0);
@@ -932,9 +932,9 @@ public class ReversiAppActivity extends BluetoothGameActivity {
         host.markLastMoveEnabled = true;
         ImmersiveDefaults.enabled = true;
         GameManager.immersiveSupported = true;
-        // Coordinates, which gate the move-history option in settings, follow the premium state at
+        // The move-history option in settings follows the premium state at
         // startup.
-        host.showCoords = host.isPremium();
+        host.movesHistoryEnabled = host.isPremium();
         gameHost = host;
 
         boardView = (ReversiBoardView) findViewById(R.id.gameBoard);

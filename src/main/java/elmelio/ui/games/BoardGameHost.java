@@ -18,8 +18,8 @@ public abstract class BoardGameHost extends GameManager {
 
     public GameLogic logic;
 
-    public boolean animationEnabled, vibrationEnabled, markLastMoveEnabled, animated, newGameAllowed, dirty,
-            extendedFeatures, saveEnabled, showCoords, autoPlay, hintsEnabled, autoSave, autoRestore;
+    public boolean animationEnabled, vibrationEnabled, markLastMoveEnabled, highlightCellsEnabled, singlePlayerOptionHidden, skinChoiceEnabled,
+            extendedFeatures, saveEnabled, movesHistoryEnabled, biggerFiguresDefault, difficultyEnabled, autoSave, autoRestore;
     public int minDifficulty, maxDifficulty, defaultDifficulty;
     public ArrayList<IconSet> skins = new ArrayList<>();
     public int skinsCount, skinIndex;
