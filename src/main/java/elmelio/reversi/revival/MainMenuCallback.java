@@ -210,7 +210,7 @@ public final class MainMenuCallback implements MenuListener {
                     String lastCategory = clientHost.prefs.getString("SavedGamesLastCategoryKey2", null);
                     // The last used category is preselected only if it is still among the saved
                     // categories.
-                    String category = ((ArrayList) clientHost.getSavedGameCategories()).contains(lastCategory)
+                    String category = clientHost.getSavedGameCategories().contains(lastCategory)
                             ? lastCategory : null;
                     RenameGameDialog.show(ctx, GameTitles.title(gamePosition.Title),
                             category, dirAutoComplete,

@@ -488,7 +488,7 @@ public class ReversiAppActivity extends BluetoothGameActivity {
                     boardView.configureBoardDrawing();
                     BoardState boardHolder = boardView.board;
                     int resId = theme.boardResId;
-                    BoardBitmap boardBitmap = (BoardBitmap) boardHolder.bitmap;
+                    BoardBitmap boardBitmap = boardHolder.bitmap;
                     // A theme with a resId of 0 or less has no board bitmap, so the current one is
                     // kept. The bitmap is also reloaded only when the resource actually changed.
                     if (resId > 0) {

@@ -46,7 +46,7 @@ public class ReversiBoardView extends GameBoardView {
    public IconSet skin = null;
 
    public IconSet getSettingsSkin() {
-      return (IconSet) getSettings().getIconSet();
+      return getSettings().getIconSet();
    }
 
    public IconSet getSkin() {
@@ -202,7 +202,7 @@ public class ReversiBoardView extends GameBoardView {
       configureBoardDrawing();
 
       if (board != null) {
-         BoardBitmap bitmap = (BoardBitmap) board.bitmap;
+         BoardBitmap bitmap = board.bitmap;
          if (bitmap != null) {
             // Width is used for both sides, so the board bitmap is square.
             bitmap.resize(width - 1, width - 1);
@@ -287,7 +287,7 @@ public class ReversiBoardView extends GameBoardView {
       // The theme colour overrides the black set above.
       int labelColor = getSkin().getTheme().labelColor;
 
-      ((BoardState) board).labelPaint.setColor(labelColor);
+      board.labelPaint.setColor(labelColor);
    }
 
    public final void refreshFlip() {

@@ -93,7 +93,7 @@ public class BoardGameReviewActivity extends Activity {
         RelativeLayout reviewGameParent = (RelativeLayout)findViewById(R.id.reviewGameParent);
         
         // шапка с иконками и счётчиками
-        BoardPreview session = (BoardPreview)controller;
+        BoardPreview session = controller;
         IconSet defaultIcons = GameSkin.defaultIcons;
         GameSkin gameSkin = new GreenSkin();
         RelativeLayout header = new RelativeLayout(this);
@@ -185,7 +185,7 @@ public class BoardGameReviewActivity extends Activity {
 	 * labels[depth + 1]. At the end of the list only the move list is redrawn.
 	 */
 	public void onClickNext(View v) {
-		BoardPreview c = (BoardPreview)controller;
+		BoardPreview c = controller;
 		Variation tempGame = c.history;
     	int currentDepth = tempGame.depth;
     	final ArrayList<Move> historyMoves = tempGame.moves;
@@ -213,7 +213,7 @@ public class BoardGameReviewActivity extends Activity {
 	}
 	
 	public void onClickPrevious(View v) {
-		BoardPreview c = (BoardPreview)controller;
+		BoardPreview c = controller;
 		Variation tempGame = c.history;
     	final ArrayList<Move> historyMoves = tempGame.moves;
     	int currentDepth = tempGame.depth;
@@ -243,7 +243,7 @@ public class BoardGameReviewActivity extends Activity {
 	}
 	
 	public void onClickGoToStart(View v) {
-		BoardPreview c = (BoardPreview)controller;
+		BoardPreview c = controller;
 		try {
 			// The history is re-parsed from the saved text, so any depth reached is discarded. If
 			// parsing throws, history and board keep their previous values.
@@ -266,7 +266,7 @@ public class BoardGameReviewActivity extends Activity {
 	 * defaults.
 	 */
 	public void onClickStart(View v) {
-		BoardPreview c = (BoardPreview)controller;
+		BoardPreview c = controller;
 		SavedBoardGame tempGame = new SavedBoardGame();
 		// присвоение значений из старой игры
 		tempGame.Title = c.savedGame.Title;
@@ -304,7 +304,7 @@ public class BoardGameReviewActivity extends Activity {
 	 * white.
 	 */
 	public final void updateHistory() {
-		BoardPreview t = ((BoardPreview)controller);
+		BoardPreview t = controller;
 		String historyString;
 		StringBuilder sb = new StringBuilder();
 		
