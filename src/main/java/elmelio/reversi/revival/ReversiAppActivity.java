@@ -1385,39 +1385,39 @@ public class ReversiAppActivity extends BluetoothGameActivity {
                 AdBannerView adBannerView = new AdBannerView(ReversiAppActivity.this);
 
                 Resources resources = getResources();
-                Drawable akulist = resources.getDrawable(R.drawable.ad_ic_shashki);
+                Drawable shashki = resources.getDrawable(R.drawable.ad_ic_shashki);
                 Drawable chess = resources.getDrawable(R.drawable.ad_ic_chess);
-                Drawable ukgi = resources.getDrawable(R.drawable.ad_ic_ugolki);
-                Drawable pointes = resources.getDrawable(R.drawable.ad_ic_narde);
-                Drawable kps = resources.getDrawable(R.drawable.ad_ic_solitaire);
+                Drawable ugolki = resources.getDrawable(R.drawable.ad_ic_ugolki);
+                Drawable narde = resources.getDrawable(R.drawable.ad_ic_narde);
+                Drawable solitaire = resources.getDrawable(R.drawable.ad_ic_solitaire);
                 Drawable reversi = resources.getDrawable(R.drawable.ad_ic_reversi);
                 Drawable fool = resources.getDrawable(R.drawable.ad_ic_fool);
-                Drawable kozyrnaya = resources.getDrawable(R.drawable.ad_ic_poddavki);
+                Drawable poddavki = resources.getDrawable(R.drawable.ad_ic_poddavki);
                 ArrayList<AdInfo> items = new ArrayList<AdInfo>();
                 // Both lists keep the same order and icons. Only the titles and descriptions
                 // differ.
                 if (isRuLocale) {
-                    items.add(new AdInfo(akulist, "example.checkers", "Русские шашки",
+                    items.add(new AdInfo(shashki, "example.checkers", "Русские шашки",
                             "Самые популярные правила шашек в мире;Продвинутый ИИ с более чем 12 уровнями сложности;Множество задач для решения;Онлайн — рейтинг ELO, история игр, таблицы лидеров"));
-                    items.add(new AdInfo(kozyrnaya, "example.checkers.shashki.poddavki", "Поддавки", "Обратные русские шашки;Достойные уровни сложности;Интересный игровой опыт"));
+                    items.add(new AdInfo(poddavki, "example.checkers.shashki.poddavki", "Поддавки", "Обратные русские шашки;Достойные уровни сложности;Интересный игровой опыт"));
                     items.add(new AdInfo(chess, "example.chess", "Шахматы для Всех", "Продвинутый ИИ с 10 уровнями сложности;Онлайн, ELO рейтинг, история игр, таблицы лидеров"));
-                    items.add(new AdInfo(ukgi, "example.corners", "Уголки", "Старые, добрые уголки с детства;Уголки, также известные как Халма;Самая популярная игра в шашки среди женщин;Играйте с компьютером или с онлайн-игроками;Найдите новых онлайн-друзей"));
-                    items.add(new AdInfo(pointes, "example.narde", "Длинные нарды", "Множество красивых досок;Онлайн — рейтинг ELO, история онлайн-игр, таблицы лидеров;Статистика игр и костей;8 уровней сложности"));
+                    items.add(new AdInfo(ugolki, "example.corners", "Уголки", "Старые, добрые уголки с детства;Уголки, также известные как Халма;Самая популярная игра в шашки среди женщин;Играйте с компьютером или с онлайн-игроками;Найдите новых онлайн-друзей"));
+                    items.add(new AdInfo(narde, "example.narde", "Длинные нарды", "Множество красивых досок;Онлайн — рейтинг ELO, история онлайн-игр, таблицы лидеров;Статистика игр и костей;8 уровней сложности"));
                     items.add(new AdInfo(reversi, "example.reversi.revival", "Реверси", "Реверси, также известная как Отелло;Реверси популярна в Японии, как шашки в других странах;Онлайн, рейтинг ELO, история онлайн-игр, таблицы лидеров;Множество красивых досок"));
 
                     items.add(new AdInfo(fool, "example.card.game.durak", "Дурак", "Красивые старинные классические карты;Удобный интерфейс;Простая в использовании карточная игра, просто запусти и начинай играть;Отличная производительность приложения"));
-                    items.add(new AdInfo(kps, "example.solitaire", "Косынка - Пасьянс - Классика", "Русские карты - русский интерфейс;Классические русские карты!!!!;Клондайк, Паук и Свободная ячейка;Красивые старинные классические карты;Удобный интерфейс; Простая в использовании игра, просто запусти и начинай играть"));
+                    items.add(new AdInfo(solitaire, "example.solitaire", "Косынка - Пасьянс - Классика", "Русские карты - русский интерфейс;Классические русские карты!!!!;Клондайк, Паук и Свободная ячейка;Красивые старинные классические карты;Удобный интерфейс; Простая в использовании игра, просто запусти и начинай играть"));
                 } else {
-                    items.add(new AdInfo(akulist, "example.checkers", "Shashki",
+                    items.add(new AdInfo(shashki, "example.checkers", "Shashki",
                             "Most popular 8x8 checkers rules in the world;Advanced AI engine with 12+ difficulty levels;Many puzzles for solving;Online - ELO rating, online games history, leaderboards"));
-                    items.add(new AdInfo(kozyrnaya, "example.checkers.shashki.poddavki", "Poddavki", "Reversed Russian checkers;Challenging AI levels"));
+                    items.add(new AdInfo(poddavki, "example.checkers.shashki.poddavki", "Poddavki", "Reversed Russian checkers;Challenging AI levels"));
                     items.add(new AdInfo(chess, "example.chess", "Chess for All", "Advanced AI engine with 10+ difficulty levels;Online - ELO rating, history, leaderboards;Play Chess online for free"));
-                    items.add(new AdInfo(ukgi, "example.corners", "Ugolki", "Ugolki, also known as Halma;Most popular checkers game amid women;Play with computer or with online players;Find new online friends"));
-                    items.add(new AdInfo(pointes, "example.narde", "Long narde", "Long narde, also known as long Backgammon;Many beautiful boards;Online, ELO rating, games history, leaderboards;Game dice statistics;8 difficulty levels"));
+                    items.add(new AdInfo(ugolki, "example.corners", "Ugolki", "Ugolki, also known as Halma;Most popular checkers game amid women;Play with computer or with online players;Find new online friends"));
+                    items.add(new AdInfo(narde, "example.narde", "Long narde", "Long narde, also known as long Backgammon;Many beautiful boards;Online, ELO rating, games history, leaderboards;Game dice statistics;8 difficulty levels"));
                     items.add(new AdInfo(reversi, "example.reversi.revival", "Reversi Online & Offline", "Reversi also was known as Othello;Reversi is popular in Japan as Checkers in other countries;Online, ELO rating, online games history, leaderboards;Many beautiful boards"));
 
                     items.add(new AdInfo(fool, "example.card.game.durak", "Durak", "Beautiful old classic cards;User-friendly interface;Easy to use cards game, just run and start game;Great app performance"));
-                    items.add(new AdInfo(kps, "example.solitaire", "Solitaire collection - Classic", "Klondike, Spider and Freecell;Beautiful old classic cards;User-friendly interface;Easy to use cards game, just run and start game"));
+                    items.add(new AdInfo(solitaire, "example.solitaire", "Solitaire collection - Classic", "Klondike, Spider and Freecell;Beautiful old classic cards;User-friendly interface;Easy to use cards game, just run and start game"));
                 }
                 adBannerView.setAds(items);
 
