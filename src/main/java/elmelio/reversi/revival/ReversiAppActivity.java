@@ -242,7 +242,6 @@ public class ReversiAppActivity extends BluetoothGameActivity {
             }
         }
 
-        Button btnHint = (Button) findViewById(R.id.btnHint);
     }
 
     @Override
@@ -431,13 +430,12 @@ public class ReversiAppActivity extends BluetoothGameActivity {
         // The move count is read before any listener is reattached below.
         int movesCount = game.history.moves.size();
         boolean humanTurn = gameController.getHumanPlayer().done;
-        GameStatus ended = GameStatus.Ended;
         // Undo is allowed on the human's turn or after the game has ended.
-        boolean canUndo = humanTurn || gameController.game.status == ended;
+        boolean canUndo = humanTurn || gameController.game.status == GameStatus.Ended;
 
         // A finished game gets its listeners back so that moves can be taken back
         GameController current = gameController.game;
-        if (current.status == ended) {
+        if (current.status == GameStatus.Ended) {
             current.moveView = gameController;
             current.refreshView = gameController;
             current.resultView = gameController;
@@ -609,8 +607,8 @@ public class ReversiAppActivity extends BluetoothGameActivity {
 
         CheckBox immersiveModeBox = (CheckBox) dialog.findViewById(R.id.immersiveModeBox);
         if (GameManager.immersiveSupported) {
-            SharedPreferences preferences2 = getSharedPreferences("Preferences", 0);
-            immersiveModeBox.setChecked(preferences2.getBoolean("KEY_IMMERSIVE_MODE",
+            SharedPreferences immersivePrefs = getSharedPreferences("Preferences", 0);
+            immersiveModeBox.setChecked(immersivePrefs.getBoolean("KEY_IMMERSIVE_MODE",
                     ImmersiveDefaults.enabled));
         } else
             immersiveModeBox.setVisibility(View.GONE);
@@ -618,8 +616,8 @@ public class ReversiAppActivity extends BluetoothGameActivity {
         randomBox.setVisibility(View.GONE);
 
         {
-            View v1 = dialog.findViewById(R.id.chooseRulesBox);
-            if (v1 != null)
+            View chooseRulesBox = dialog.findViewById(R.id.chooseRulesBox);
+            if (chooseRulesBox != null)
                 ((CheckBox) dialog.findViewById(R.id.chooseRulesBox)).setVisibility(View.GONE);
         }
 
@@ -1089,19 +1087,19 @@ public class ReversiAppActivity extends BluetoothGameActivity {
             AssetManager am = getAssets();
 
             //create a Typeface from the .ttf file
-            Typeface ts = Typeface.createFromAsset(am, "clock.ttf");
+            Typeface clockFont = Typeface.createFromAsset(am, "clock.ttf");
 
             TextView blackScores = (TextView) findViewById(R.id.blackScores);
-            blackScores.setTypeface(ts);
+            blackScores.setTypeface(clockFont);
 
             TextView whiteScores = (TextView) findViewById(R.id.whiteScores);
-            whiteScores.setTypeface(ts);
+            whiteScores.setTypeface(clockFont);
 
-            TextView blackTime = (TextView) findViewById(R.id.timeView);
-            blackTime.setTypeface(ts);
+            TextView timeView = (TextView) findViewById(R.id.timeView);
+            timeView.setTypeface(clockFont);
 
-            TextView lvlTime = (TextView) findViewById(R.id.levelView);
-            lvlTime.setTypeface(ts);
+            TextView levelView = (TextView) findViewById(R.id.levelView);
+            levelView.setTypeface(clockFont);
         }
 
         // Restoring a saved game is skipped when AutologinKey is set. Restore errors are printed
@@ -1266,17 +1264,17 @@ public class ReversiAppActivity extends BluetoothGameActivity {
                     }
                     if (current != null) {
                         gameController.game.saveState();
-                        Game.Snapshot v = gameController.game.snapshot;
+                        Game.Snapshot snapshot = gameController.game.snapshot;
 
                         GameManager manager = gameHost;
                         // Total elapsed clock time, stored under the white-player duration key.
                         long duration = infoPanel.clock.currentState().elapsed;
                         manager.prefs.edit().putLong("SavedGameWhitePlayerDuration", duration).commit();
                         gameHost.prefs.edit().putBoolean("SavedGameIsSinglePlayer", gameController.isSinglePlayer).commit();
-                        gameHost.saveBoardData(v.board);
-                        gameHost.prefs.edit().putString("ExtentedSavedGameHistory", v.moves).commit();
-                        gameHost.prefs.edit().putBoolean("SavedGameBeginWhites", v.color == Color2.WHITE).commit();
-                        gameHost.prefs.edit().putBoolean("SavedGameMyCheckersAreWhites", v.player1Color == Color2.WHITE).commit();
+                        gameHost.saveBoardData(snapshot.board);
+                        gameHost.prefs.edit().putString("ExtentedSavedGameHistory", snapshot.moves).commit();
+                        gameHost.prefs.edit().putBoolean("SavedGameBeginWhites", snapshot.color == Color2.WHITE).commit();
+                        gameHost.prefs.edit().putBoolean("SavedGameMyCheckersAreWhites", snapshot.player1Color == Color2.WHITE).commit();
                         break saved;
                     }
                 }
