@@ -66,7 +66,7 @@ public final class MainMenuCallback implements MenuListener {
     @Override
     public final void onItemSelected(int idx, int commandId) {
         ReversiAppActivity host;
-        GameHost m;
+        GameHost gameHost;
         final String[] codes = {"UNLOCK_CODE_1", "UNLOCK_CODE_2", "UNLOCK_CODE_3", "UNLOCK_CODE_4"};
         host = owner;
         if (commandId == R.string.term_message_enter_unlock_code) {
@@ -74,20 +74,20 @@ public final class MainMenuCallback implements MenuListener {
                     R.string.term_message_enter_unlock_code, new h_2(host, codes, host));
         } else if (commandId == R.string.term_menu_enable_chat) {
             {
-                m = host.gameHost;
-                m.prefs.edit().putBoolean("IsChatEnabledKey", true).commit();
+                gameHost = host.gameHost;
+                gameHost.prefs.edit().putBoolean("IsChatEnabledKey", true).commit();
                 host.updateButtons();
             }
         } else if (commandId == R.string.term_menu_enable_chat) {
             {
-                m = host.gameHost;
-                m.prefs.edit().putBoolean("IsChatEnabledKey", true).commit();
+                gameHost = host.gameHost;
+                gameHost.prefs.edit().putBoolean("IsChatEnabledKey", true).commit();
                 host.updateButtons();
             }
         } else if (commandId == R.string.term_menu_disable_chat) {
             {
-                m = host.gameHost;
-                m.prefs.edit().putBoolean("IsChatEnabledKey", false).commit();
+                gameHost = host.gameHost;
+                gameHost.prefs.edit().putBoolean("IsChatEnabledKey", false).commit();
                 host.updateButtons();
             }
         } else if (commandId == R.string.term_online_about_me) {
@@ -224,15 +224,15 @@ public final class MainMenuCallback implements MenuListener {
             {
                 GameScreen gc = host.gameController;
                 GameHost clientHost = gc.host;
-                boolean guestRules = false;
-                Game p = gc.game;
+                boolean forceNew = false;
+                Game game = gc.game;
                 // Swapping sides writes the current position with the user's color inverted, then
                 // restarts from that saved data. The restarted game therefore picks up the swapped
                 // colors.
-                if (p != null) {
+                if (game != null) {
                     Game.Snapshot history;
-                    synchronized (p) {
-                        history = p.snapshot;
+                    synchronized (game) {
+                        history = game.snapshot;
                     }
                     clientHost.prefs.edit().putBoolean("SavedGameIsSinglePlayer", gc.isSinglePlayer).commit();
                     clientHost.saveBoardData(history.board);
@@ -240,8 +240,8 @@ public final class MainMenuCallback implements MenuListener {
 
                     // True when the user played black, so after the restart the user plays white,
                     // and the reverse.
-                    boolean logged = history.player1Color == Color2.BLACK;
-                    clientHost.prefs.edit().putBoolean("SavedGameMyCheckersAreWhites", logged).commit();
+                    boolean myCheckersAreWhites = history.player1Color == Color2.BLACK;
+                    clientHost.prefs.edit().putBoolean("SavedGameMyCheckersAreWhites", myCheckersAreWhites).commit();
 
                     clientHost
                             .setHumanIsWhite(history.player1Color == Color2.BLACK);
@@ -251,7 +251,7 @@ public final class MainMenuCallback implements MenuListener {
                         clientHost.prefs.edit().putString("ExtentedSavedGameHistory", variation.toString()).commit();
 
                     try {
-                        gc.startGame(guestRules);
+                        gc.startGame(forceNew);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
