@@ -169,13 +169,13 @@ public class BoardGameReviewActivity extends Activity {
         // 44dp header + 6dp top margin + 6dp bottom margin + 6dp gap = 62dp, so the board starts
         // below the header.
         final int h = (int) DisplayUtils.dpToPx(44 + 6 + 6 + 6, this);
-        LinearLayout.LayoutParams param2 = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams boardParams = new LinearLayout.LayoutParams(
         		LinearLayout.LayoutParams.MATCH_PARENT, 100);
         if(headerLayout != null && headerLayout.getVisibility() != View.GONE)
-        	param2.setMargins(0, h, 0, 0);
+        	boardParams.setMargins(0, h, 0, 0);
         else
-        	param2.setMargins(0, 0, 0, 0);
-        boardView.setLayoutParams(param2);
+        	boardParams.setMargins(0, 0, 0, 0);
+        boardView.setLayoutParams(boardParams);
         boardContainer.addView(boardView);
         updateHistory();
     }
@@ -191,13 +191,13 @@ public class BoardGameReviewActivity extends Activity {
     	final ArrayList<Move> historyMoves = tempGame.moves;
     	// Post-increment: with depth 3 of 10 moves, moves[3] is taken, depth becomes 4 and
     	// labels[4] is loaded.
-    	final Move t = ((currentDepth < historyMoves.size()) && (historyMoves.size() > 0)) ? historyMoves.get(tempGame.depth++) : null;
+    	final Move move = ((currentDepth < historyMoves.size()) && (historyMoves.size() > 0)) ? historyMoves.get(tempGame.depth++) : null;
     	final ArrayList<String> historyLabels = tempGame.labels;
     	// A label list shorter than the new depth gives null. Any exception from tryLoad or
     	// refresh is only printed, and the depth stays advanced.
     	final String pos = (tempGame.depth < historyLabels.size()) ? historyLabels.get(tempGame.depth) : null;
-    	if(t != null) {
-    		if(!t.compact) try {
+    	if(move != null) {
+    		if(!move.compact) try {
     			c.board.tryLoad(pos);
     			c.refresh();
     		} catch (Exception e) {
@@ -205,7 +205,7 @@ public class BoardGameReviewActivity extends Activity {
     		}
     		else if(c.boardView != null)
 	    		c.boardView.post(new ToastRunnable(c.boardView,
-	    				t.color == Color2.WHITE ? R.string.term_toast_wpieces_passed : R.string.term_toast_bpieces_passed,
+	    				move.color == Color2.WHITE ? R.string.term_toast_wpieces_passed : R.string.term_toast_bpieces_passed,
 	    				2
 	    		));
     	}
@@ -219,11 +219,11 @@ public class BoardGameReviewActivity extends Activity {
     	int currentDepth = tempGame.depth;
     	// Pre-decrement: depth 4 becomes 3, moves[3] is the move taken back, and labels[3] is
     	// loaded. At depth 0 nothing moves.
-    	final Move t = ((currentDepth > 0) && historyMoves.size() > 0) ? historyMoves.get(--tempGame.depth) : null;
+    	final Move move = ((currentDepth > 0) && historyMoves.size() > 0) ? historyMoves.get(--tempGame.depth) : null;
     	final ArrayList<String> historyLabels = tempGame.labels;
     	final String pos = (tempGame.depth < historyLabels.size()) ? historyLabels.get(tempGame.depth) : null;
-    	if(t != null) {
-    		if(!t.compact) try {
+    	if(move != null) {
+    		if(!move.compact) try {
     			c.board.tryLoad(pos);
     			c.refresh();
     		} catch (Exception e) {
@@ -231,7 +231,7 @@ public class BoardGameReviewActivity extends Activity {
     		}
     		else if(c.boardView != null)
 	    		c.boardView.post(new ToastRunnable(c.boardView,
-	    				t.color == Color2.WHITE ? R.string.term_toast_wpieces_passed : R.string.term_toast_bpieces_passed,
+	    				move.color == Color2.WHITE ? R.string.term_toast_wpieces_passed : R.string.term_toast_bpieces_passed,
 	    				2
 	    		));
     	}
@@ -304,39 +304,39 @@ public class BoardGameReviewActivity extends Activity {
 	 * white.
 	 */
 	public final void updateHistory() {
-		BoardPreview t = controller;
+		BoardPreview preview = controller;
 		String historyString;
 		StringBuilder sb = new StringBuilder();
 		
-		final SavedBoardGame tempGame = t.savedGame;
+		final SavedBoardGame tempGame = preview.savedGame;
 		
 		if(!StringUtils.isBlank(tempGame.Title)) {
 			sb.append("[");
 			sb.append(tempGame.Title);
 			sb.append("]<br>"); // перенос строки
 		}
-		final Variation tempGame2 = t.history;
+		final Variation history = preview.history;
 		
-		if(tempGame2 != null) {
-			final ArrayList<Move> historyMoves = tempGame2.moves;
+		if(history != null) {
+			final ArrayList<Move> historyMoves = history.moves;
 			
-			int w = 1;
+			int moveIndex = 1;
 			int moveNumber = 1;
 			int historyCount = 0;
 
 			int pageRange = 40;
 			// The first move of the page holding depth. Java division truncates toward zero, so
 			// depth 0 or 40 gives 1, depth 41 gives 41, and depth 85 gives 81.
-			int start = (((t.history.depth - 1) / pageRange) * pageRange) + 1;
+			int start = (((preview.history.depth - 1) / pageRange) * pageRange) + 1;
 			if(start > 1) sb.append(".. ");
 			
 			for(Move move : historyMoves) {
 				// где рисуются номера ходов '1., 2.'
-				boolean isValid = (w >= start || w > historyMoves.size() - pageRange);
+				boolean isValid = (moveIndex >= start || moveIndex > historyMoves.size() - pageRange);
 				
 				// The list ends with " .." at the first visible move past start + 42. With start
 				// 41, moves 41 to 83 are shown.
-				if(isValid && (w > start + pageRange + 2)) {
+				if(isValid && (moveIndex > start + pageRange + 2)) {
 					sb.append(" ..");
 					break;
 				}
@@ -355,8 +355,8 @@ public class BoardGameReviewActivity extends Activity {
 					historyCount = 0;
 				}
 				if(isValid) {
-					// Depth counts the moves applied, so w == depth marks the most recent one.
-					if(w == t.history.depth) {
+					// Depth counts the moves applied, so moveIndex == depth marks the most recent one.
+					if(moveIndex == preview.history.depth) {
 						sb.append("<font color=\"#ffffff\">");
 						sb.append(move.toString());
 						sb.append("</font> ");
@@ -365,7 +365,7 @@ public class BoardGameReviewActivity extends Activity {
 						sb.append(" ");
 					}
 				}
-				w++;
+				moveIndex++;
 			}
 			// Trailing spaces are trimmed. With no title and no history the text stays blank and
 			// the view is hidden below.
@@ -399,8 +399,8 @@ public class BoardGameReviewActivity extends Activity {
 	public void onClickNextGame(View v) {
 		GameHost host = GameManager.instance;
 		if(host != null) {
-			SavedBoardGame i = currentGame;
-			int r = host.getGames().indexOf(i);
+			SavedBoardGame game = currentGame;
+			int r = host.getGames().indexOf(game);
 			
 			// Wraps from the last game to the first. If the current game is not in the list, r
 			// stays -1 and nothing changes.
@@ -420,8 +420,8 @@ public class BoardGameReviewActivity extends Activity {
 	public void onClickPreviousGame(View v) {
 		GameHost host = GameManager.instance;
 		if(host != null) {
-			SavedBoardGame i = currentGame;
-			int r = host.getGames().indexOf(i);
+			SavedBoardGame game = currentGame;
+			int r = host.getGames().indexOf(game);
 			
 			// Wraps from the first game to the last. A current game that is absent from the list
 			// also lands on the last entry. With an empty list r stays -1 and nothing changes.
@@ -442,11 +442,11 @@ public class BoardGameReviewActivity extends Activity {
 	public void onClickRemoveGame(View v) {
 		GameHost host = GameManager.instance;
 		if(host != null) {
-			SavedBoardGame currentGame1 = currentGame;
+			SavedBoardGame removedGame = currentGame;
 			// Moves away before removing, so the removed game is no longer the one restored. With
 			// a single game the wrap reselects that same game.
 			onClickPreviousGame(null);
-			host.removeGame(currentGame1);
+			host.removeGame(removedGame);
 		}
 	}
 }
