@@ -142,18 +142,18 @@ public class ReversiBoardView extends GameBoardView {
    public final void drawFigures(GameBoard board) {
       for (int row = 0; row < 8; row++)
          for (int col = 0; col < 8; col++) {
-            Piece dd = board.squares[row][col].piece;
+            Piece piece = board.squares[row][col].piece;
 
-            if (dd != null) {
+            if (piece != null) {
                // Position takes (x, y), so the column comes first.
-               drawFigure(dd, new Position(col, row), true);
+               drawFigure(piece, new Position(col, row), true);
             }
          }
    }
 
-   public final void applyMove(Cell sq) throws Exception {
-      Piece disc = sq.piece;
-      Position pos = sq.position;
+   public final void applyMove(Cell cell) throws Exception {
+      Piece disc = cell.piece;
+      Position pos = cell.position;
       int x = pos.x;
       int y = pos.y;
 
@@ -189,8 +189,8 @@ public class ReversiBoardView extends GameBoardView {
          removeFigure(x, y, false);
       }
 
-      if (sq.piece != null) {
-         drawFigure(sq.piece, pos, false);
+      if (cell.piece != null) {
+         drawFigure(cell.piece, pos, false);
       }
 
       invalidate();
@@ -217,19 +217,19 @@ public class ReversiBoardView extends GameBoardView {
 
       for (int x = 0; x < xCount; x++)
          for (int y = 0; y < yCount; y++) {
-            CellStyle cv = new CellStyle();
+            CellStyle style = new CellStyle();
             // mutate() keeps each cell's drawable state apart from the shared resource.
-            cv.normal = cv.current = context.getResources().getDrawable(R.drawable.cell)
+            style.normal = style.current = context.getResources().getDrawable(R.drawable.cell)
                   .mutate();
-            cv.highlighted = context.getResources()
+            style.highlighted = context.getResources()
                   .getDrawable(R.drawable.selected_cell).mutate();
-            cv.selected = context.getResources()
+            style.selected = context.getResources()
                   .getDrawable(R.drawable.selected_cell).mutate();
-            cv.border = context.getResources()
+            style.border = context.getResources()
                   .getDrawable(R.drawable.border_darker_60).mutate();
-            cv.setState(CellState.None);
+            style.setState(CellState.None);
 
-            getCells()[y][x] = cv;
+            getCells()[y][x] = style;
          }
 
       layoutCells();
