@@ -121,12 +121,12 @@ public class ImagesActivity extends FragmentActivity {
     public final void showPhoto(String name) {
         ImageView imageView = (ImageView) findViewById(R.id.imgAvatar);
         // list() returns bare names, so the folder is prefixed here.
-        try (InputStream ims = getAssets().open(folder + "/" + name)) {
+        try (InputStream stream = getAssets().open(folder + "/" + name)) {
 
             // decode the image into a bitmap
-            Bitmap d = BitmapFactory.decodeStream(ims);
+            Bitmap bitmap = BitmapFactory.decodeStream(stream);
 
-            imageView.setImageBitmap(d);
+            imageView.setImageBitmap(bitmap);
         } catch (IOException ex) {
             ex.printStackTrace();
             showMessage("Failed to load");

@@ -114,12 +114,12 @@ public class AvatarReviewActivity extends FragmentActivity {
 
     public final void showPhoto(String name) {
         ImageView imageView = (ImageView) findViewById(R.id.imgAvatar);
-        try (InputStream ims = getAssets().open("photos/" + name)) {
+        try (InputStream stream = getAssets().open("photos/" + name)) {
 
             // decode the image into a bitmap
-            Bitmap d = BitmapFactory.decodeStream(ims);
+            Bitmap bitmap = BitmapFactory.decodeStream(stream);
 
-            imageView.setImageBitmap(d);
+            imageView.setImageBitmap(bitmap);
         } catch (IOException ex) {
             ex.printStackTrace();
             showMessage("Failed to load");
