@@ -42,14 +42,14 @@ public class SavedGameInfo implements Serializable {
 	}
 	
 	public String getEndTime() {
-		Date ym = new Date(EndTime);
+		Date end = new Date(EndTime);
 		// Date months are 0-based, hence the +1. Fields are not zero-padded, so 9:05 shows as
 		// "9:5".
-		return ym.getMonth() + 1 +
+		return end.getMonth() + 1 +
 				"/" +
-				ym.getDate() + " " +
-				ym.getHours() + ":" +
-				ym.getMinutes();
+				end.getDate() + " " +
+				end.getHours() + ":" +
+				end.getMinutes();
 	}
 	
 	public String getDuration() {
@@ -89,8 +89,8 @@ public class SavedGameInfo implements Serializable {
 		float res = 0;
 		for(int i=games.size()-1; i>=0; i--) {
 			long created = games.get(i).EndTime;
-			Date date2 = new Date(created);
-			if(date2.getDate() == date.getDate() && (date2.getMonth() + 1) == (date.getMonth() + 1)) 
+			Date endDate = new Date(created);
+			if(endDate.getDate() == date.getDate() && (endDate.getMonth() + 1) == (date.getMonth() + 1)) 
 				res += games.get(i).addedELO;
 			else
 		    	break;
@@ -108,8 +108,8 @@ public class SavedGameInfo implements Serializable {
 		int res = 0;
 		for(int i=games.size()-1; i>=0; i--) {
 			long created = games.get(i).EndTime;
-			Date date2 = new Date(created);
-			if(date2.getDate() == date.getDate() && (date2.getMonth() + 1) == (date.getMonth() + 1)) {
+			Date endDate = new Date(created);
+			if(endDate.getDate() == date.getDate() && (endDate.getMonth() + 1) == (date.getMonth() + 1)) {
 				if(type == games.get(i).addedWinPoints)
 					res++;
 			} else
