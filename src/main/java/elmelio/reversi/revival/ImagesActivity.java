@@ -45,7 +45,7 @@ public class ImagesActivity extends FragmentActivity {
         setContentView(R.layout.images_activity);
 
         ImageView imageView = (ImageView) findViewById(R.id.imgAvatar);
-        ViewGroup.LayoutParams lp = new RelativeLayout.LayoutParams(-1, -1);
+        ViewGroup.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
         imageView.setLayoutParams(lp);
 

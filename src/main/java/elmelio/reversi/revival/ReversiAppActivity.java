@@ -576,7 +576,7 @@ public class ReversiAppActivity extends BluetoothGameActivity {
                 if (ImmersiveMode.enabled) {
                     Context context = window.getContext();
                     boolean defaultImmersive = ImmersiveDefaults.enabled;
-                    if (!(ImmersiveMode.active = context.getSharedPreferences("Preferences", 0)
+                    if (!(ImmersiveMode.active = context.getSharedPreferences("Preferences", Context.MODE_PRIVATE)
                             .getBoolean("KEY_IMMERSIVE_MODE", defaultImmersive))) {
                         window.getDecorView().setSystemUiVisibility(
                                 View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
@@ -607,7 +607,7 @@ public class ReversiAppActivity extends BluetoothGameActivity {
 
         CheckBox immersiveModeBox = (CheckBox) dialog.findViewById(R.id.immersiveModeBox);
         if (GameManager.immersiveSupported) {
-            SharedPreferences immersivePrefs = getSharedPreferences("Preferences", 0);
+            SharedPreferences immersivePrefs = getSharedPreferences("Preferences", Context.MODE_PRIVATE);
             immersiveModeBox.setChecked(immersivePrefs.getBoolean("KEY_IMMERSIVE_MODE",
                     ImmersiveDefaults.enabled));
         } else
@@ -840,7 +840,7 @@ public class ReversiAppActivity extends BluetoothGameActivity {
         host.audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         host.accessibilityManager = (AccessibilityManager) getSystemService(Context.ACCESSIBILITY_SERVICE);
         host.connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-        host.prefs = getSharedPreferences("Preferences", 0);
+        host.prefs = getSharedPreferences("Preferences", Context.MODE_PRIVATE);
         host.resources = getResources();
         host.animationEnabled = false;
         host.vibrationEnabled = false;

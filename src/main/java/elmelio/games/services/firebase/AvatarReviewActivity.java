@@ -91,8 +91,7 @@ public class AvatarReviewActivity extends FragmentActivity {
         setContentView(R.layout.avatar_review_activity);
 
         ImageView imageView = (ImageView) findViewById(R.id.imgAvatar);
-        // -1 is MATCH_PARENT in both directions.
-        ViewGroup.LayoutParams lp = new RelativeLayout.LayoutParams(-1, -1);
+        ViewGroup.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
         imageView.setLayoutParams(lp);
 
