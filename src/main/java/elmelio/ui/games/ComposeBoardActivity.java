@@ -63,7 +63,7 @@ public class ComposeBoardActivity extends Activity {
 	        
 	        controller.listener = new Callback() {
 				@Override
-				public void call(Object o) {
+				public void call(Object sender) {
 					String message = "";
 					if(!StringUtils.isBlank(message)) {
 						TextView lblInfo = (TextView)ComposeBoardActivity.this.findViewById(R.id.txtInfo);
@@ -71,27 +71,27 @@ public class ComposeBoardActivity extends Activity {
 					}
 				}
 			};
-			ReversiLogic c = (ReversiLogic)controller;
+			ReversiLogic logic = (ReversiLogic)controller;
 			
-			c.boardView = new ReversiBoardView(ComposeBoardActivity.this);
-	        c.boardView.initCells(ComposeBoardActivity.this);
-	        c.boardView.clickListener = c;
+			logic.boardView = new ReversiBoardView(ComposeBoardActivity.this);
+	        logic.boardView.initCells(ComposeBoardActivity.this);
+	        logic.boardView.clickListener = logic;
 	        try {
 	        	// A non-blank position stored under "ComposedGameLastPosition" takes priority over
 	        	// the default board. Errors while building or drawing are only printed.
-	        	if(!StringUtils.isBlank(c.host.prefs.getString("ComposedGameLastPosition", ""))) {
-		        	c.board = new GameBoard(c.host.prefs.getString("ComposedGameLastPosition", ""));
+	        	if(!StringUtils.isBlank(logic.host.prefs.getString("ComposedGameLastPosition", ""))) {
+		        	logic.board = new GameBoard(logic.host.prefs.getString("ComposedGameLastPosition", ""));
 		        } else {
-		        	c.board = new GameBoard(BoardEngine.initialBoard());
+		        	logic.board = new GameBoard(BoardEngine.initialBoard());
 		        }
-		        c.boardView.drawFigures(c.board);
+		        logic.boardView.drawFigures(logic.board);
 		        // Any existing selection is drawn as Exclusive after the pieces.
-		        if(c.selectedCell != null) c.boardView.bindCellPiece(c.selectedCell, CellState.Exclusive);
+		        if(logic.selectedCell != null) logic.boardView.bindCellPiece(logic.selectedCell, CellState.Exclusive);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 	        
-	        View boardView = c.boardView;
+	        View boardView = logic.boardView;
 	        
 	        ToggleButton btnChangeFigure = (ToggleButton)findViewById(R.id.btnChangeFigure);
 	        ToggleButton btnMove = (ToggleButton)findViewById(R.id.btnMove);
@@ -104,10 +104,10 @@ public class ComposeBoardActivity extends Activity {
 	        if(controller != null)
 	        	controller.mode = GameLogic.Mode.Copy;
 	        // настройка параметров доски
-	        LinearLayout.LayoutParams param2 = new LinearLayout.LayoutParams(
+	        LinearLayout.LayoutParams boardParams = new LinearLayout.LayoutParams(
 	        		LinearLayout.LayoutParams.MATCH_PARENT, 100);
 
-	        boardView.setLayoutParams(param2);
+	        boardView.setLayoutParams(boardParams);
 	        
 	        boardContainer.addView(boardView);
         }
@@ -187,12 +187,12 @@ public class ComposeBoardActivity extends Activity {
      * selection is kept and redrawn.
      */
     public void onClickRefresh(View v) {
-    	ReversiLogic c = (ReversiLogic)controller;
+    	ReversiLogic logic = (ReversiLogic)controller;
 		try {
-			c.board = new GameBoard(BoardEngine.initialBoard());
-			c.boardView.clearFigures();
-			c.boardView.drawFigures(c.board);
-			if(c.selectedCell != null) c.boardView.bindCellPiece(c.selectedCell, CellState.Exclusive);
+			logic.board = new GameBoard(BoardEngine.initialBoard());
+			logic.boardView.clearFigures();
+			logic.boardView.drawFigures(logic.board);
+			if(logic.selectedCell != null) logic.boardView.bindCellPiece(logic.selectedCell, CellState.Exclusive);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -203,10 +203,10 @@ public class ComposeBoardActivity extends Activity {
 	 * SavedBoardGame defaults.
 	 */
 	public void onClickStart(View v) {
-		ReversiLogic c = (ReversiLogic)controller;
+		ReversiLogic logic = (ReversiLogic)controller;
 		// Without game logic there is no board to save, and Start only closes the screen.
-		if(c != null) {
-			String boardData = c.board.serialize(false);
+		if(logic != null) {
+			String boardData = logic.board.serialize(false);
 			SavedBoardGame tempGame = new SavedBoardGame();
 			tempGame.BeginWhites = true;
 			tempGame.BoardData = boardData;
