@@ -13,8 +13,8 @@ public class Challenge {
     public Challenge() {
     }
 
-    public Challenge(String pid, String pn) {
+    public Challenge(String pid, String playerName) {
         this.pid = pid;
-        this.pn = pn;
+        this.pn = playerName;
     }
 }
