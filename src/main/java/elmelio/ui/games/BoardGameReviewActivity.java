@@ -186,16 +186,16 @@ public class BoardGameReviewActivity extends Activity {
 	 */
 	public void onClickNext(View v) {
 		BoardPreview c = controller;
-		Variation tempGame = c.history;
-    	int currentDepth = tempGame.depth;
-    	final ArrayList<Move> historyMoves = tempGame.moves;
+		Variation history = c.history;
+    	int currentDepth = history.depth;
+    	final ArrayList<Move> historyMoves = history.moves;
     	// Post-increment: with depth 3 of 10 moves, moves[3] is taken, depth becomes 4 and
     	// labels[4] is loaded.
-    	final Move move = ((currentDepth < historyMoves.size()) && (historyMoves.size() > 0)) ? historyMoves.get(tempGame.depth++) : null;
-    	final ArrayList<String> historyLabels = tempGame.labels;
+    	final Move move = ((currentDepth < historyMoves.size()) && (historyMoves.size() > 0)) ? historyMoves.get(history.depth++) : null;
+    	final ArrayList<String> historyLabels = history.labels;
     	// A label list shorter than the new depth gives null. Any exception from tryLoad or
     	// refresh is only printed, and the depth stays advanced.
-    	final String pos = (tempGame.depth < historyLabels.size()) ? historyLabels.get(tempGame.depth) : null;
+    	final String pos = (history.depth < historyLabels.size()) ? historyLabels.get(history.depth) : null;
     	if(move != null) {
     		if(!move.compact) try {
     			c.board.tryLoad(pos);
@@ -214,14 +214,14 @@ public class BoardGameReviewActivity extends Activity {
 	
 	public void onClickPrevious(View v) {
 		BoardPreview c = controller;
-		Variation tempGame = c.history;
-    	final ArrayList<Move> historyMoves = tempGame.moves;
-    	int currentDepth = tempGame.depth;
+		Variation history = c.history;
+    	final ArrayList<Move> historyMoves = history.moves;
+    	int currentDepth = history.depth;
     	// Pre-decrement: depth 4 becomes 3, moves[3] is the move taken back, and labels[3] is
     	// loaded. At depth 0 nothing moves.
-    	final Move move = ((currentDepth > 0) && historyMoves.size() > 0) ? historyMoves.get(--tempGame.depth) : null;
-    	final ArrayList<String> historyLabels = tempGame.labels;
-    	final String pos = (tempGame.depth < historyLabels.size()) ? historyLabels.get(tempGame.depth) : null;
+    	final Move move = ((currentDepth > 0) && historyMoves.size() > 0) ? historyMoves.get(--history.depth) : null;
+    	final ArrayList<String> historyLabels = history.labels;
+    	final String pos = (history.depth < historyLabels.size()) ? historyLabels.get(history.depth) : null;
     	if(move != null) {
     		if(!move.compact) try {
     			c.board.tryLoad(pos);
