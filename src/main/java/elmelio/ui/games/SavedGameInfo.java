@@ -22,19 +22,19 @@ public class SavedGameInfo implements Serializable {
 	public int addedScores; // очки счёта
 	
 	public static SavedGameInfo getTestGame() {
-		SavedGameInfo t = new SavedGameInfo();
-		t.PlayerName = "TestGamer" + new Random().nextInt(1000);
+		SavedGameInfo game = new SavedGameInfo();
+		game.PlayerName = "TestGamer" + new Random().nextInt(1000);
 		// nextInt() % 100 lies in -99..99, so the test ELO is 1501..1699.
-		t.PlayerELO = ((new Random().nextInt() % 100) + 1600);
-		t.StartTime = new Date().getTime();
+		game.PlayerELO = ((new Random().nextInt() % 100) + 1600);
+		game.StartTime = new Date().getTime();
 		// Ends 10 minutes plus up to 9.999 s after the start.
-		t.EndTime = t.StartTime + 10 * 60 * 1000 + new Random().nextInt(10000);
-		t.addedCoins = 1;
+		game.EndTime = game.StartTime + 10 * 60 * 1000 + new Random().nextInt(10000);
+		game.addedCoins = 1;
 		
-		t.addedScores = (new Random().nextInt(60) - 30);
+		game.addedScores = (new Random().nextInt(60) - 30);
 		// addedScores is in -30..29 and addedELO is in -3.0..2.999.
-		t.addedELO = (new Random().nextInt(6000) - 3000.0f) / 1000.0f;
-		return t;
+		game.addedELO = (new Random().nextInt(6000) - 3000.0f) / 1000.0f;
+		return game;
 	}
 
 	public int getPlayerELO() {
