@@ -46,25 +46,22 @@ public final class MatchMaker {
         @Override
         public Transaction.Result doTransaction(MutableData data) {
             if (this.gameRef != null) return Transaction.success(data);
-            DatabaseReference q = FirebaseDatabase.getInstance().getReference();
+            DatabaseReference root = FirebaseDatabase.getInstance().getReference();
             DatabaseSubscriber playerJoin;
 
-            this.gameRef = q.child("/games").push();
-            String gr = this.gameRef.getKey();
-            challenge.ref = gr;
+            this.gameRef = root.child("/games").push();
+            challenge.ref = this.gameRef.getKey();
             gamePath = "/games/" + challenge.ref;
             playerJoin = new PlayerJoinListener();
             joinListener = (PlayerJoinListener) playerJoin;
             joinListener.opponentId = challenge.pid;
             if (this.gameRef != null) {
                 playerJoin.subscription = this.gameRef;
-                DatabaseReference nf = this.gameRef;
-                nf.addChildEventListener(playerJoin);
+                this.gameRef.addChildEventListener(playerJoin);
             }
             this.matchRef = MatchMaker.this.dbRef.push();
             matchRef.setValue(challenge);
-            DatabaseReference bRef = this.matchRef;
-            bRef.addValueEventListener(this);
+            this.matchRef.addValueEventListener(this);
             return Transaction.success(data);
         }
 
@@ -101,8 +98,7 @@ public final class MatchMaker {
         public Transaction.Result doTransaction(MutableData data) {
             if (joinListener != null)
                 joinListener.detachListener();
-            DatabaseReference bRef = this.publisher.matchRef;
-            bRef.removeEventListener(this.publisher);
+            this.publisher.matchRef.removeEventListener(this.publisher);
             String unpublishKey = this.publisher.matchRef.getKey();
             for (MutableData node : data.getChildren()) {
                 String childKey = node.getKey();
@@ -211,30 +207,28 @@ public final class MatchMaker {
         @Override
         public final void handleEvent(DataSnapshot data) {
             GameJoinHandler handler = gameHandler;
-            DataSnapshot snap = data;
-            Object json = snap.getValue();
+            Object json = data.getValue();
             DatabaseReference ref = data.getRef();
-            DatabaseReference playerRef;
+            DatabaseReference openedRef;
             if (!(json instanceof Boolean)) {
-                GamePlayer p = snap.getValue(GamePlayer.class);
-                if (StringUtils.isEmpty(p.pid)) {
+                GamePlayer player = data.getValue(GamePlayer.class);
+                if (StringUtils.isEmpty(player.pid)) {
                     detachListener();
                     handler.leaveGame();
                     return;
-                } else if (p.pid.equals(opponentId)) {
-                    handler.handleOpponentJoin(p.pid, p.name, ref.getKey());
+                } else if (player.pid.equals(opponentId)) {
+                    handler.handleOpponentJoin(player.pid, player.name, ref.getKey());
                     return;
                 }
-                handler.handleOpponentJoin(p.pid, p.name, ref.getKey());
+                handler.handleOpponentJoin(player.pid, player.name, ref.getKey());
                 return;
             }
             detachListener();
-            MatchMaker ongoingPlay = MatchMaker.this;
-            DatabaseReference by1 = FirebaseDatabase.getInstance().getReference();
-            ongoingPlay.openedListener = new OpenedFlagListener();
+            DatabaseReference root = FirebaseDatabase.getInstance().getReference();
+            openedListener = new OpenedFlagListener();
             OpenedFlagListener flagListener = MatchMaker.this.openedListener;
-            playerRef = by1.child(gamePath + "/opened");
-            flagListener.ref = playerRef;
+            openedRef = root.child(gamePath + "/opened");
+            flagListener.ref = openedRef;
             DatabaseReference gameStateRef = openedListener.ref;
             gameStateRef.addValueEventListener(openedListener);
         }
@@ -266,41 +260,36 @@ public final class MatchMaker {
         handler.game.opponentName = gamePath;
         handler.game.ready = matched;
         handler.game.moveCount = 1;
-        ReversiServices gCtrl = handler.game.gameController;
+        ReversiServices services = handler.game.gameController;
 
-        String numQ = gCtrl.host.getStats().playerId;
-        if (StringUtils.isEmpty(numQ))
-            gCtrl.playerId = "ID";
+        String storedId = services.host.getStats().playerId;
+        if (StringUtils.isEmpty(storedId))
+            services.playerId = "ID";
         else
-            gCtrl.playerId = numQ;
+            services.playerId = storedId;
 
         ConnectionUtil.refresh();
 
         if (!matched) {
             // The joining side writes both players and the "opened" flag into the game node
-            DatabaseReference com, dbRef;
-
             String opponentId = challenge.pid;
             String player = challenge.pn;
             OpenedFlagListener flagListener;
 
             if (gamePath != null) {
-                DatabaseReference by1 = FirebaseDatabase.getInstance().getReference();
+                DatabaseReference root = FirebaseDatabase.getInstance().getReference();
 
-                com = by1.child(gamePath + "/o");
-                DatabaseReference player1Ref = com;
+                DatabaseReference player1Ref = root.child(gamePath + "/o");
                 player1Ref.setValue(new GamePlayer(playerId, playerName));
                 handler.handleOpponentJoin(playerId, playerName, player1Ref.getKey());
 
                 if (gamePath != null) {
-                    dbRef = by1.child(gamePath + "/a");
-                    DatabaseReference player2Ref = dbRef;
+                    DatabaseReference player2Ref = root.child(gamePath + "/a");
                     player2Ref.setValue(new GamePlayer(opponentId, player));
                     handler.handleOpponentJoin(opponentId, player, player2Ref.getKey());
 
                     if (gamePath != null) {
-                        com = by1.child(gamePath + "/opened");
-                        DatabaseReference gameStateRef = com;
+                        DatabaseReference gameStateRef = root.child(gamePath + "/opened");
                         gameStateRef.setValue(Boolean.TRUE);
                         openedListener = new OpenedFlagListener();
                         flagListener = openedListener;
