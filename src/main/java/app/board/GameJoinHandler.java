@@ -40,9 +40,9 @@ public final class GameJoinHandler {
             listener.detachListener();
         }
 
-        game.opponentName = null;
-        game.gameRef = null;
-        game.gameToken = null;
+        game.gamePath = null;
+        game.receivePath = null;
+        game.sendPath = null;
         ReversiServices controller = game.gameController;
         controller.opponentInfo = null;
 
@@ -81,10 +81,10 @@ public final class GameJoinHandler {
         // When the host is this challenger, it listens on the game's "ms" node. Otherwise only the
         // token used by sendBytes is set.
         if (idsEqual) {
-            // The path is opponentName + "/" + gameRef: "lobby" and "g42" give "lobby/g42".
-            game.gameRef = game.opponentName + "/" + gameRef;
+            // The path is gamePath + "/" + gameRef: "lobby" and "g42" give "lobby/g42".
+            game.receivePath = game.gamePath + "/" + gameRef;
             DatabaseReference root = FirebaseDatabase.getInstance().getReference();
-            DatabaseReference gameRootRef = root.child(game.gameRef);
+            DatabaseReference gameRootRef = root.child(game.receivePath);
             DatabaseReference messagesRef = gameRootRef.child("ms");
 
             OnlineMatchController.IncomingMessageListener listener = game.new IncomingMessageListener();
@@ -94,7 +94,7 @@ public final class GameJoinHandler {
 
             messagesRef.addChildEventListener(listener);
         } else {
-            game.gameToken = game.opponentName + "/" + gameRef;
+            game.sendPath = game.gamePath + "/" + gameRef;
         }
 
         ReversiServices controller = game.gameController;
@@ -109,8 +109,8 @@ public final class GameJoinHandler {
         }
 
         // Only the side whose role matches the joining player starts the game.
-        boolean isReady = match.ready;
-        if (isReady && !isLocal || !isReady && isLocal) {
+        boolean published = match.published;
+        if (published && !isLocal || !published && isLocal) {
             // With no opponent stored, the player is warned, but setup still continues.
             if (controller.opponentInfo == null) {
                 Toast.makeText(controller.activity,
@@ -122,7 +122,7 @@ public final class GameJoinHandler {
 
             // A game already in play is left untouched.
             if (!controller.session.isGameRunning()) {
-                info = match.ready
+                info = match.published
                         ? controller.getLocalPlayer()
                         : controller.opponentInfo;
                 PlayerRef localPlayer = controller.getLocalPlayer();

@@ -240,7 +240,7 @@ public final class MatchMaker {
         }
     }
 
-    public boolean matched;
+    public boolean published;
     public DatabaseReference dbRef;
     public ChallengePublisher publisher;
     public CancelRequestHandler cancelHandler;
@@ -254,11 +254,11 @@ public final class MatchMaker {
 
     public final void startGame(boolean iAmTheOneWhoPublished) {
 
-        matched = iAmTheOneWhoPublished;
+        published = iAmTheOneWhoPublished;
         GameJoinHandler handler = gameHandler;
 
-        handler.game.opponentName = gamePath;
-        handler.game.ready = matched;
+        handler.game.gamePath = gamePath;
+        handler.game.published = published;
         handler.game.moveCount = 1;
         ReversiServices services = handler.game.gameController;
 
@@ -270,7 +270,7 @@ public final class MatchMaker {
 
         ConnectionUtil.refresh();
 
-        if (!matched) {
+        if (!published) {
             // The joining side writes both players and the "opened" flag into the game node
             String opponentId = challenge.pid;
             String player = challenge.pn;

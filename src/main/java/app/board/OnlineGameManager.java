@@ -46,20 +46,20 @@ public abstract class OnlineGameManager extends OnlineGame {
     public final void sendBytes(byte[] bytes) {
         OnlineMatchController match = this.gameSession;
 
-        // Without a game token the message is dropped and moveCount does not advance.
-        if(match.gameToken == null) return;
+        // Without a send path the message is dropped and moveCount does not advance.
+        if(match.sendPath == null) return;
 
         DatabaseReference root = FirebaseDatabase.getInstance().getReference();
         // Flag 0 is Base64.DEFAULT, which breaks the output with newlines every 76 characters. The
         // reader must decode with a compatible flag.
         String message = Base64.encodeToString(bytes, 0);
-        if(match.ready) {
+        if(match.published) {
             // Post-increment gives keys m0, m1 … m9, ma; moveCount 26 gives "m1a". Keys stay
             // unique while moveCount is not reset.
-            String path = match.gameToken + "/ms/m" + Integer.toHexString(match.moveCount++);
+            String path = match.sendPath + "/ms/m" + Integer.toHexString(match.moveCount++);
             root.child(path).setValue(message);
         } else {
-            String path = match.gameToken + "/ms/m" + Integer.toHexString(match.moveCount++);
+            String path = match.sendPath + "/ms/m" + Integer.toHexString(match.moveCount++);
             root.child(path).setValue(message);
         }
     }
@@ -166,12 +166,12 @@ public abstract class OnlineGameManager extends OnlineGame {
 
         // The rating is truncated to int and set only for rated challenges.
         if(isRated) challenge.el = (int) info.rating;
-        // A role becomes a path suffix: "pro" turns payload "ch" into "ch-pro". An empty role
+        // A role becomes a path suffix: "pro" turns path "ch" into "ch-pro". An empty role
         // leaves the path unchanged.
         if (!StringUtils.isEmpty(role))
             role = "-" + role;
 
-        String path = match.payload;
+        String path = match.challengesPath;
 
         // This still sees the matchMaker from before this call, because the new one is assigned
         // only below.

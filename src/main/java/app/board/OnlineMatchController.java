@@ -44,15 +44,15 @@ import view.SoundPlayer;
 
 public final class OnlineMatchController {
     public ReversiServices gameController;
-    public String gameToken;
+    public String sendPath;
 
     public IncomingMessageListener messageListener;
     public MatchMaker matchMaker;
     public int moveCount;
-    public String payload;
-    public String opponentName;
-    public String gameRef;
-    public boolean ready;
+    public String challengesPath;
+    public String gamePath;
+    public String receivePath;
+    public boolean published;
 
     public final void close() {
         MatchMaker ongoingPlay = this.matchMaker;

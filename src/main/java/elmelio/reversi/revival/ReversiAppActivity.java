@@ -1052,9 +1052,9 @@ public class ReversiAppActivity extends BluetoothGameActivity {
         if (services.gameSession == null) {
             OnlineMatchController session = new OnlineMatchController();
             session.matchMaker = null;
-            session.ready = false;
+            session.published = false;
             session.moveCount = 1;
-            session.payload = "rev-v3";
+            session.challengesPath = "rev-v3";
             services.gameSession = session;
         }
         services.gameSession.gameController = services;
