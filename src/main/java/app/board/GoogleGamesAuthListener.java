@@ -15,20 +15,18 @@ public final class GoogleGamesAuthListener implements OnCompleteListener {
     // After the Firebase sign-in, loads the current Play Games player.
     @Override
     public void onComplete(Task task) {
-        boolean isComplete = task.isSuccessful();
-        LoginState authSession = session;
-        LoginState authSession2 = authSession;
-        if (isComplete) {
-            authSession2.type = LoginState.LoginType.GoogleGames;
-            if (task.isSuccessful() && authSession2.auth.getCurrentUser() != null) {
-                PlayersClient playersClient = PlayGames.getPlayersClient(authSession2.activity);
-                Task task2 = playersClient.getCurrentPlayer();
-                task2.addOnCompleteListener(new CurrentPlayerListener(authSession2));
+        boolean succeeded = task.isSuccessful();
+        if (succeeded) {
+            session.type = LoginState.LoginType.GoogleGames;
+            if (task.isSuccessful() && session.auth.getCurrentUser() != null) {
+                PlayersClient playersClient = PlayGames.getPlayersClient(session.activity);
+                Task playerTask = playersClient.getCurrentPlayer();
+                playerTask.addOnCompleteListener(new CurrentPlayerListener(session));
                 return;
             }
-            authSession2.onSignInFailed(null);
+            session.onSignInFailed(null);
             return;
         }
-        authSession2.onSignInFailed(null);
+        session.onSignInFailed(null);
     }
 }

@@ -15,15 +15,13 @@ public final class ServerAuthListener implements OnCompleteListener {
     // Exchanges the server auth code for a Firebase sign-in.
     @Override
     public void onComplete(Task task) {
-        boolean isComplete = task.isSuccessful();
-        LoginState authSession = session;
-        LoginState authSession2 = authSession;
-        if (isComplete) {
+        boolean succeeded = task.isSuccessful();
+        if (succeeded) {
             String encodedAuthCode = (String) task.getResult();
             AuthCredential authCredential = PlayGamesAuthProvider.getCredential(encodedAuthCode);
-            authSession2.auth.signInWithCredential(authCredential).addOnCompleteListener(new GoogleGamesAuthListener(authSession2));
+            session.auth.signInWithCredential(authCredential).addOnCompleteListener(new GoogleGamesAuthListener(session));
             return;
         }
-        authSession2.onSignInFailed("Server auth code not is not available.");
+        session.onSignInFailed("Server auth code not is not available.");
     }
 }

@@ -18,9 +18,7 @@ public final class SignInFailureListener implements OnCompleteListener {
     // Continues with server-side access after sign-in, or reports why the earlier authentication failed.
     @Override
     public void onComplete(Task task) {
-        LoginState authSession = session;
-        LoginState auSession = authSession;
-        LoginState current = auSession;
+        LoginState current = session;
         current.getClass();
         if (task.isSuccessful() && ((AuthenticationResult) task.getResult()).isAuthenticated()) {
             String serverClientId = current.serverClientId;
@@ -28,14 +26,13 @@ public final class SignInFailureListener implements OnCompleteListener {
                     .requestServerSideAccess(serverClientId, false)
                     .addOnCompleteListener(new ServerAuthListener(current));
         } else {
-            LoginState failed = current;
             StringBuilder sb = new StringBuilder();
             sb.append("Failed to Play Games login ( ");
             Task result = signInTask;
             Throwable exception = result.getException();
             sb.append(exception instanceof ApiException ? ((ApiException) exception).getStatusCode() + "" : exception != null ? exception.getClass().getSimpleName() + " - " + exception.getMessage() : result.isSuccessful() ? ((AuthenticationResult) result.getResult()).isAuthenticated() ? "Authenticated" : "Not Authenticated" : "Undefined exception");
             sb.append(").");
-            failed.onSignInFailed(sb.toString());
+            current.onSignInFailed(sb.toString());
         }
     }
 }
