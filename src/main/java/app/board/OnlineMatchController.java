@@ -55,20 +55,19 @@ public final class OnlineMatchController {
     public boolean published;
 
     public final void close() {
-        MatchMaker ongoingPlay = this.matchMaker;
-        if (ongoingPlay != null && ongoingPlay.gamePath != null) {
-            DatabaseSubscriber playerJoinListener = ongoingPlay.joinListener;
+        MatchMaker maker = this.matchMaker;
+        if (maker != null && maker.gamePath != null) {
+            DatabaseSubscriber playerJoinListener = maker.joinListener;
             if (playerJoinListener != null) {
                 playerJoinListener.detachListener();
             }
-            MatchMaker.OpenedFlagListener flagListener = ongoingPlay.openedListener;
+            MatchMaker.OpenedFlagListener flagListener = maker.openedListener;
             if (flagListener != null && flagListener.ref != null) {
-                DatabaseReference gameStateRef = flagListener.ref;
-                gameStateRef.removeEventListener(flagListener);
+                flagListener.ref.removeEventListener(flagListener);
                 flagListener.ref = null;
             }
-            FirebaseDatabase.getInstance().getReference().child(ongoingPlay.gamePath).setValue(null);
-            ongoingPlay.gamePath = null;
+            FirebaseDatabase.getInstance().getReference().child(maker.gamePath).setValue(null);
+            maker.gamePath = null;
         }
         if (messageListener != null) {
             messageListener.detachListener();
@@ -118,10 +117,10 @@ public final class OnlineMatchController {
                     GameMessage msg = new GameMessage();
                     msg.payload = "";
                     try {
-                        String str2 = new String(bytes, "UTF-8");
-                        if (str2.length() > 0) {
-                            msg.type = MessageCodec.typeOf(str2.charAt(0));
-                            msg.payload = str2.substring(1, str2.length());
+                        String text = new String(bytes, "UTF-8");
+                        if (text.length() > 0) {
+                            msg.type = MessageCodec.typeOf(text.charAt(0));
+                            msg.payload = text.substring(1, text.length());
                         }
                     } catch (UnsupportedEncodingException se) {
                         msg.type = 1;
@@ -186,12 +185,12 @@ public final class OnlineMatchController {
                             services.currentGame.PlayerELO = services.stats.rating;
                             SoundPlayer sounds = services.session.sounds;
                             sounds.play(sounds.load(R.raw.sound_chat));
-                            PlayerStats playerRef = services.stats;
-                            if (playerRef != null) {
-                                ProfileDialog dialog = ProfileDialog.create(false, services, services.host, playerRef, null, services.opponentInfo);
+                            PlayerStats opponentStats = services.stats;
+                            if (opponentStats != null) {
+                                ProfileDialog dialog = ProfileDialog.create(false, services, services.host, opponentStats, null, services.opponentInfo);
                                 GameOwner owner = services;
                                 View view = (ImageButton) dialog.findViewById(R.id.btnVip);
-                                if (playerRef.hasVip) {
+                                if (opponentStats.hasVip) {
                                     view.setVisibility(View.VISIBLE);
                                 }
                                 ((TextView) dialog.findViewById(R.id.title))
