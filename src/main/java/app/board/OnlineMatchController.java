@@ -36,8 +36,8 @@ import elmelio.reversi.revival.R;
 import elmelio.reversi.revival.ReversiAppActivity;
 import elmelio.ui.games.SavedGameInfo;
 
-import app.online.GameActionClickListener;
-import app.online.GameHandleClickListener;
+import app.online.AcceptRematchClickListener;
+import app.online.AcceptTimerOffClickListener;
 
 import ui.BaseDialog;
 import view.SoundPlayer;
@@ -243,7 +243,7 @@ public final class OnlineMatchController {
                                 AlertDialogs.showConfirm(services.activity, R.string.term_notification_header,
                                         R.string.term_message_request_turn_off_timer,
                                         R.string.term_button_accept, R.string.term_button_reject,
-                                        new GameHandleClickListener(services), null);
+                                        new AcceptTimerOffClickListener(services), null);
                             }
                             break;
                         }
@@ -257,7 +257,7 @@ public final class OnlineMatchController {
                             if (!services.startPending) {
                                 services.startPending = true;
                                 AlertDialogs.showConfirm(services.activity, R.string.term_newgame_header, R.string.term_message_opponent_rematch,
-                                        R.string.term_button_accept, R.string.term_button_reject, new GameActionClickListener(services), null);
+                                        R.string.term_button_accept, R.string.term_button_reject, new AcceptRematchClickListener(services), null);
                             }
                             break;
                         }

@@ -41,10 +41,10 @@ public abstract class GameOwner {
    }
 
    /** Accepts the opponent's proposal to turn the timer off. */
-   public abstract void cancelAction();
+   public abstract void acceptTimerOff();
 
    /** Accepts the opponent's rematch proposal: a new game starts in the same room. */
-   public abstract void performAction();
+   public abstract void acceptRematch();
 
    /** The new-game chooser. */
    public abstract void startGame();

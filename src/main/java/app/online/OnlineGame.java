@@ -824,7 +824,7 @@ public abstract class OnlineGame extends GameOwner {
 
    /** Accepting the opponent's request turns the timer off on both sides. */
    @Override
-   public final void cancelAction() {
+   public final void acceptTimerOff() {
       this.timerPending = false;
       this.timer.turnOff();
       this.turnOffTimer();
@@ -832,7 +832,7 @@ public abstract class OnlineGame extends GameOwner {
 
    /** Accepting the opponent's rematch starts the next game. */
    @Override
-   public final void performAction() {
+   public final void acceptRematch() {
       this.beginGame();
    }
 

@@ -15,7 +15,7 @@ public final class SendRequestClickListener implements android.view.View.OnClick
       OnlineGame game = session;
       // A pending timer comes first: the click only cancels it and sends nothing.
       if(game.timerPending) {
-         game.cancelAction();
+         game.acceptTimerOff();
          return;
       }
       game.finished = true;
