@@ -12,7 +12,6 @@ import com.google.firebase.auth.FirebaseAuth;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.Hashtable;
 import java.util.Random;
 import java.util.Set;
 
@@ -162,11 +161,11 @@ public abstract class OnlineGame extends GameOwner {
    }
 
    /**
-    * coins is added to the player's coins. writtenRecordsSize is used only as the elapsed time of
+    * coins is added to the player's coins. elapsedMillis is used only as the elapsed time of
     * an offline win. Any exception is printed and swallowed, so an update that fails partway stays
     * partly applied.
     */
-   public final void recordResult(int coins, long writtenRecordsSize, boolean isDraw, boolean isWinner) {
+   public final void recordResult(int coins, long elapsedMillis, boolean isDraw, boolean isWinner) {
       try {
          boolean online = GameManager.isOnline;
          boolean bonus = false;
@@ -276,10 +275,10 @@ public abstract class OnlineGame extends GameOwner {
             // The record key is the difficulty level counted from the lowest one, from 1, e.g.
             // level 3 with lowest level 1 gives 3.
             int recordNumber = this.host.getDifficulty() - this.host.minDifficulty + 1;
-            GameRecord writeRecords = (GameRecord) ((Hashtable) recordStore.records).get(recordNumber);
-            if(writeRecords == null) {
-               writeRecords = new GameRecord(recordNumber);
-               recordStore.records.put(recordNumber, writeRecords);
+            GameRecord record = recordStore.records.get(recordNumber);
+            if(record == null) {
+               record = new GameRecord(recordNumber);
+               recordStore.records.put(recordNumber, record);
             }
 
             PlayerStats playerStats = this.host.getStats();
@@ -288,12 +287,12 @@ public abstract class OnlineGame extends GameOwner {
             playerStats.coins += coins;
 
             if(isDraw) {
-               writeRecords.addResult(GameRecord.Outcome.Draw, new ElapsedTime(0L), bonus);
+               record.addResult(GameRecord.Outcome.Draw, new ElapsedTime(0L), bonus);
             } else if(isWinner) {
                // Only a win carries an elapsed time. A draw or a loss records 0.
-               writeRecords.addResult(GameRecord.Outcome.Win, new ElapsedTime(writtenRecordsSize), bonus);
+               record.addResult(GameRecord.Outcome.Win, new ElapsedTime(elapsedMillis), bonus);
             } else {
-               writeRecords.addResult(GameRecord.Outcome.Lost, new ElapsedTime(0L), bonus);
+               record.addResult(GameRecord.Outcome.Lost, new ElapsedTime(0L), bonus);
             }
             recordStore.save(this.host.prefs);
          }
