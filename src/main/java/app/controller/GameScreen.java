@@ -66,7 +66,7 @@ public final class GameScreen extends BoardGameScreen
         if (services.isRunning()) {
           return;
         }
-        showPassDialog();
+        showOnlineGameDialog();
         return;
       }
       if (getHumanPlayer() != null) {
@@ -124,21 +124,21 @@ public final class GameScreen extends BoardGameScreen
   public final void updateScores() {
     int blackCount = BitBoard.count(game.engine.game.board.black);
     int whiteCount = BitBoard.count(game.engine.game.board.white);
-    String wr = "";
-    String br = "";
+    String whiteMark = "";
+    String blackMark = "";
 
     if (game != null) {
       if (game.currentPlayer.color == Color2.WHITE)
-        wr = ".";
+        whiteMark = ".";
       else {
-        br = ".";
+        blackMark = ".";
       }
     }
 
     ClockPanel clockView = this.clock;
     // For example, 5 white discs with white to move gives "05." and 12 black discs gives "12".
-    String whiteText = String.format("%02d", Integer.valueOf(whiteCount)).concat(wr);
-    String blackText = br.concat(String.format("%02d", Integer.valueOf(blackCount)));
+    String whiteText = String.format("%02d", Integer.valueOf(whiteCount)).concat(whiteMark);
+    String blackText = blackMark.concat(String.format("%02d", Integer.valueOf(blackCount)));
     // Posted to the main looper so the clock text changes on the UI thread whichever thread calls
     // this.
     new Handler(clockView.activity.getMainLooper()).post(() -> clockView.setScores(whiteText, blackText));
@@ -187,8 +187,8 @@ public final class GameScreen extends BoardGameScreen
    * Walks from the placed disc along one direction and animates each flipped cell in turn. Delays
    * run 150 ms, 300 ms, 450 ms and so on, so the flips ripple outward.
    */
-  public final void animateFlips(GameBoard board1, GameBoard board2, Position move, int xDelta, int yDelta) {
-    Color2 oponentColor = this.board.getSquare(move.x, move.y).piece.color;
+  public final void animateFlips(GameBoard before, GameBoard after, Position move, int xDelta, int yDelta) {
+    Color2 moverColor = this.board.getSquare(move.x, move.y).piece.color;
 
     int x = move.x;
     int y = move.y;
@@ -204,15 +204,15 @@ public final class GameScreen extends BoardGameScreen
         break;
       }
 
-      Piece cellState1 = board1.getSquare(x, y).piece;
-      Piece cellState2 = board2.getSquare(x, y).piece;
+      Piece oldPiece = before.getSquare(x, y).piece;
+      Piece newPiece = after.getSquare(x, y).piece;
 
-      if ((cellState1 == null) || (cellState2 == null)) {
+      if ((oldPiece == null) || (newPiece == null)) {
         break;
       }
 
       // Stop at the first cell that was not flipped by the move
-      if ((cellState1.color == oponentColor) || (cellState1.color == cellState2.color)) {
+      if ((oldPiece.color == moverColor) || (oldPiece.color == newPiece.color)) {
         break;
       }
 
@@ -223,7 +223,7 @@ public final class GameScreen extends BoardGameScreen
         @Override
         public final void call(Object data) {
           try {
-            // Animates the cell from this.board as it is when the task fires, not from board2.
+            // Animates the cell from this.board as it is when the task fires, not from the after board.
             boardView.applyMove(board.squares[cellY][cellX]);
           } catch (Exception localException) {
           }
@@ -283,7 +283,7 @@ public final class GameScreen extends BoardGameScreen
   /**
    * Opens the online game dialog.
    */
-  public final void showPassDialog()
+  public final void showOnlineGameDialog()
   {
     OnlineGameDialog.showOnlineGameDialog(this.activity, this.host, this.services);
   }
