@@ -15,7 +15,7 @@ import android.widget.Toast;
 import java.io.IOException;
 
 import app.jalsabex.AlertDialogs;
-import app.jalsabex.ConnectionUtil;
+import app.jalsabex.ConnectingDialog;
 import app.online.BaseActivity;
 
 import elmelio.games.services.bt.BTDeviceListActivity;
@@ -46,7 +46,7 @@ public abstract class BluetoothBaseActivity extends BaseActivity {
                     connectedDeviceName = msg.getData().getString("device_name");
                     if (self != null) {
                         Toast.makeText(self, "Connected to client: " + connectedDeviceName, Toast.LENGTH_SHORT).show();
-                        ConnectionUtil.hideProgress();
+                        ConnectingDialog.hideProgress();
                         onConnected();
                     }
                     break;
@@ -55,7 +55,7 @@ public abstract class BluetoothBaseActivity extends BaseActivity {
                     connectedDeviceName = msg.getData().getString("device_name");
                     if (self != null) {
                         Toast.makeText(self, "Connected to server: " + connectedDeviceName, Toast.LENGTH_SHORT).show();
-                        ConnectionUtil.hideProgress();
+                        ConnectingDialog.hideProgress();
                     }
                     break;
 
@@ -69,7 +69,7 @@ public abstract class BluetoothBaseActivity extends BaseActivity {
                 case 7:
                     if (self != null) {
                         Toast.makeText(self, "Connection failed", Toast.LENGTH_SHORT).show();
-                        ConnectionUtil.hideProgress();
+                        ConnectingDialog.hideProgress();
                     }
                     break;
                     
@@ -247,7 +247,7 @@ public abstract class BluetoothBaseActivity extends BaseActivity {
 
     public final void openDeviceList() {
         // Progress stays up until the handler receives 4, 5 or 7.
-        ConnectionUtil.showProgress(this);
+        ConnectingDialog.showProgress(this);
         // Launch the device list to pick a device
         Intent serverIntent = new Intent(this, BTDeviceListActivity.class);
         startActivityForResult(serverIntent, REQUEST_CONNECT_DEVICE_SECURE);

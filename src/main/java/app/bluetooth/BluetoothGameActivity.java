@@ -9,7 +9,7 @@ import app.board.MatchMaker;
 import app.controller.ReversiServices;
 import util.PeriodicTask;
 import util.GameManager;
-import app.jalsabex.ConnectionUtil;
+import app.jalsabex.ConnectingDialog;
 import core.Color2;
 import app.online.GameMessage;
 import app.online.OnlineGame;
@@ -76,7 +76,7 @@ public abstract class BluetoothGameActivity extends PermissionActivity {
 					matchMaker.dbRef.runTransaction(leaveTask);
 				}
 			}
-			ConnectionUtil.hideProgress();
+			ConnectingDialog.hideProgress();
 			PeriodicTask autoSaver = controller.autoSaver;
 			if (autoSaver != null) {
 				// Cancelled and purged so no autosave runs after the activity is gone.

@@ -16,7 +16,7 @@ import app.board.OnlineGameManager;
 import app.controller.GameHost;
 import app.controller.ReversiServices;
 import app.jalsabex.AlertDialogs;
-import app.jalsabex.ConnectionUtil;
+import app.jalsabex.ConnectingDialog;
 import app.jalsabex.MenuDialogs;
 import app.online.GameMessage;
 import app.online.OnlineGame;
@@ -249,7 +249,7 @@ public class BluetoothGameController extends OnlineGameManager {
 
 	public final void startGame(Color2 turn) {
 		try {
-			ConnectionUtil.hideProgress();
+			ConnectingDialog.hideProgress();
 			this.host.setHumanIsWhite(turn == Color2.WHITE);
 			// With singlePlayerFlag set, the fallbacks in this class do nothing while
 			// disconnected.

@@ -2,7 +2,7 @@ package app.bluetooth;
 
 import android.view.View;
 
-import app.jalsabex.ConnectionUtil;
+import app.jalsabex.ConnectingDialog;
 
 /**
  * Server choice: asks for discoverability, then shows progress until the handler hides it.
@@ -18,6 +18,6 @@ public final class DiscoverableClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		this.activity.ensureDiscoverable();
-		ConnectionUtil.showProgress(this.activity);
+		ConnectingDialog.showProgress(this.activity);
 	}
 }

@@ -8,7 +8,7 @@ import elmelio.reversi.revival.R;
 import app.online.OnlineGame;
 import app.online.PlayerRef;
 
-import app.jalsabex.ConnectionUtil;
+import app.jalsabex.ConnectingDialog;
 import app.controller.ReversiServices;
 import ui.BaseDialog;
 import core.Color2;
@@ -118,7 +118,7 @@ public final class GameJoinHandler {
                         1).show();
             }
 
-            ConnectionUtil.hideProgress();
+            ConnectingDialog.hideProgress();
 
             // A game already in play is left untouched.
             if (!controller.session.isGameRunning()) {

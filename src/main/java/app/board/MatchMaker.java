@@ -5,7 +5,7 @@ import util.StringUtils;
 import android.util.Log;
 
 import app.controller.ReversiServices;
-import app.jalsabex.ConnectionUtil;
+import app.jalsabex.ConnectingDialog;
 import app.online.GameOwner;
 
 import com.google.firebase.database.DataSnapshot;
@@ -268,7 +268,7 @@ public final class MatchMaker {
         else
             services.playerId = storedId;
 
-        ConnectionUtil.refresh();
+        ConnectingDialog.disableCancel();
 
         if (!published) {
             // The joining side writes both players and the "opened" flag into the game node

@@ -26,7 +26,7 @@ import app.online.PlayerRef;
 
 import app.online.CancelClickListener;
 import app.jalsabex.CancelDismissListener;
-import app.jalsabex.ConnectionUtil;
+import app.jalsabex.ConnectingDialog;
 
 import ui.BaseDialog;
 import util.StringUtils;
@@ -143,7 +143,7 @@ public abstract class OnlineGameManager extends OnlineGame {
             }
         };
 
-        ConnectionUtil dialog = new ConnectionUtil(owner);
+        ConnectingDialog dialog = new ConnectingDialog(owner);
         View cancelButton = (Button) dialog.findViewById(R.id.dialogBtnCancel);
         cancelButton.setVisibility(0);
         cancelButton.setOnClickListener(new CancelClickListener(callback, dialog));
@@ -157,9 +157,9 @@ public abstract class OnlineGameManager extends OnlineGame {
 
         // Only one connection dialog is tracked. An earlier one is dismissed before this one
         // replaces it.
-        if (ConnectionUtil.activeDialog != null)
-            ConnectionUtil.activeDialog.dismiss();
-        ConnectionUtil.activeDialog = dialog;
+        if (ConnectingDialog.activeDialog != null)
+            ConnectingDialog.activeDialog.dismiss();
+        ConnectingDialog.activeDialog = dialog;
 
         PlayerStats info = host.getStats();
         Challenge challenge = new Challenge(info.playerId, info.nickname);

@@ -3,7 +3,7 @@ package app.games;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 
-import app.jalsabex.ConnectionUtil;
+import app.jalsabex.ConnectingDialog;
 
 /**
  * Saving the record is over, saved or not: the progress shown meanwhile goes away.
@@ -11,6 +11,6 @@ import app.jalsabex.ConnectionUtil;
 public final class SnapshotCompleteListener implements OnCompleteListener {
     @Override
     public void onComplete(Task task) {
-        ConnectionUtil.hideProgress();
+        ConnectingDialog.hideProgress();
     }
 }

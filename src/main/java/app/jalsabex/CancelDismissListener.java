@@ -19,8 +19,8 @@ public final class CancelDismissListener implements DialogInterface.OnDismissLis
 
     @Override
     public void onDismiss(DialogInterface d) {
-        if (ConnectionUtil.activeDialog == this.dialog) {
-            ConnectionUtil.activeDialog = null;
+        if (ConnectingDialog.activeDialog == this.dialog) {
+            ConnectingDialog.activeDialog = null;
         }
         this.callback.call(this.dialog);
     }

@@ -27,7 +27,7 @@ import app.core.ElapsedTime;
 import util.GameManager;
 import util.Callback;
 import app.jalsabex.AlertDialogs;
-import app.jalsabex.ConnectionUtil;
+import app.jalsabex.ConnectingDialog;
 import app.games.LeaderboardFailureListener;
 import app.games.LeaderboardSuccessListener;
 import app.games.SnapshotCompleteListener;
@@ -348,7 +348,7 @@ public abstract class OnlineGame extends GameOwner {
       FirebaseSignInFragment activity = this.activity;
       if(activity.state.type == LoginState.LoginType.GoogleGames) {
          StringUtils utils = new StringUtils();
-         ConnectionUtil.showProgress(activity);
+         ConnectingDialog.showProgress(activity);
          PlayGames.getSnapshotsClient(this.activity).open("Snapshot-MyInfo", true, 3).addOnFailureListener(new SnapshotFailureListener())
                  .continueWith(new SnapshotContinuation(utils, game, showAll)).addOnCompleteListener(new SnapshotCompleteListener());
       }
@@ -494,7 +494,7 @@ public abstract class OnlineGame extends GameOwner {
          PlayerRef opponent = manager.opponentInfo;
          if(opponent != null && this.host.isBlocked(opponent.displayName, true)) {
             this.sendComplaint(3);
-            ConnectionUtil.hideProgress();
+            ConnectingDialog.hideProgress();
             this.leaveRoom(false);
             Toast.makeText(this.activity, "The player was eliminated by BLACK list.", 0).show();
             // When ready, the private room is rejoined. Otherwise ready is cleared and a public
@@ -533,7 +533,7 @@ public abstract class OnlineGame extends GameOwner {
          return;
       }
 
-      ConnectionUtil.hideProgress();
+      ConnectingDialog.hideProgress();
    }
 
    /**
@@ -697,7 +697,7 @@ public abstract class OnlineGame extends GameOwner {
 
    public final void startAs(Color2 color) {
       try {
-         ConnectionUtil.hideProgress();
+         ConnectingDialog.hideProgress();
          if (color == Color2.WHITE) this.host.setHumanIsWhite(true);
          else this.host.setHumanIsWhite(false);
          // recordResult reads this static flag to choose the online path.

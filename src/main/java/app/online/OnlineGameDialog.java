@@ -11,7 +11,7 @@ import app.controller.ReversiServices;
 import ui.BaseDialog;
 import elmelio.reversi.revival.R;
 import elmelio.reversi.revival.ReversiAppActivity;
-import app.jalsabex.ConnectionUtil;
+import app.jalsabex.ConnectingDialog;
 
 /**
  * Online-game menu dialog. At most one shown instance is tracked in currentDialog.
@@ -93,9 +93,9 @@ public final class OnlineGameDialog extends BaseDialog {
 
          // Hide any other game dialog first. Exceptions here are ignored and do not stop the menu.
          try {
-            Dialog win = ConnectionUtil.activeDialog;
+            Dialog win = ConnectingDialog.activeDialog;
             if(win != null && win.isShowing()) {
-               ConnectionUtil.activeDialog.hide();
+               ConnectingDialog.activeDialog.hide();
             }
          } catch (Exception e) {
          }

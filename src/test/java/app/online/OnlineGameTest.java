@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import app.board.MatchMaker;
 import app.board.MatchStartTask;
 import app.board.StorageHolder;
-import app.jalsabex.ConnectionUtil;
+import app.jalsabex.ConnectingDialog;
 import app.protocol.MessageCodec;
 import core.Color2;
 import core.PlayerStats;
@@ -65,7 +65,7 @@ public class OnlineGameTest {
     public void tearDown() {
         db.setValue(null);
         util.GameManager.isOnline = false;
-        ConnectionUtil.activeDialog = null;
+        ConnectingDialog.activeDialog = null;
         OnlineGameDialog.currentDialog = null;
     }
 
@@ -159,7 +159,7 @@ public class OnlineGameTest {
         maker.dbRef.runTransaction(maker.publisher);
         App.idle();
         assertEquals(1, ((Map) value("rev-v3")).size());
-        App.click(ConnectionUtil.activeDialog, R.id.dialogBtnCancel);
+        App.click(ConnectingDialog.activeDialog, R.id.dialogBtnCancel);
         App.waitFor(() -> value("rev-v3") == null);
 
         activity.gameController.onCellTapped(0, 0);

@@ -46,7 +46,7 @@ import app.board.MatchMaker;
 import core.MoveSearch;
 import app.board.OnlineGameManager;
 
-import app.jalsabex.ConnectionUtil;
+import app.jalsabex.ConnectingDialog;
 import app.jalsabex.GameListDialog;
 
 import game.othello.Move;
@@ -1303,7 +1303,7 @@ public class ReversiAppActivity extends BluetoothGameActivity {
                 }
             }
 
-            ConnectionUtil.hideProgress();
+            ConnectingDialog.hideProgress();
         }
     }
 

@@ -12,10 +12,10 @@ import ui.BaseDialog;
  * The "connecting" progress dialog: an animated indicator with a cancel button that stays hidden
  * unless the caller offers cancelling. At most one is shown, activeDialog.
  */
-public final class ConnectionUtil extends BaseDialog {
-    public static ConnectionUtil activeDialog;
+public final class ConnectingDialog extends BaseDialog {
+    public static ConnectingDialog activeDialog;
 
-    public ConnectionUtil(Context context) {
+    public ConnectingDialog(Context context) {
         super(context, R.layout.progress_dialog, R.drawable.message_box);
     }
 
@@ -24,7 +24,7 @@ public final class ConnectionUtil extends BaseDialog {
         if (activeDialog != null && activeDialog.isShowing()) {
             return;
         }
-        ConnectionUtil dialog = new ConnectionUtil(context);
+        ConnectingDialog dialog = new ConnectingDialog(context);
         BaseDialog.showDialog(context, dialog);
         ImageView progress = (ImageView) dialog.findViewById(R.id.customProgress);
         progress.setBackgroundResource(R.drawable.progress);
@@ -33,7 +33,7 @@ public final class ConnectionUtil extends BaseDialog {
     }
 
     public static void hideProgress() {
-        ConnectionUtil dialog = activeDialog;
+        ConnectingDialog dialog = activeDialog;
         activeDialog = null;
         if (dialog != null && dialog.isShowing()) {
             try {
@@ -45,8 +45,8 @@ public final class ConnectionUtil extends BaseDialog {
     }
 
     /** An opponent was found: the wait goes on, but it can no longer be cancelled. */
-    public static void refresh() {
-        ConnectionUtil dialog = activeDialog;
+    public static void disableCancel() {
+        ConnectingDialog dialog = activeDialog;
         if (dialog != null) {
             dialog.findViewById(R.id.dialogBtnCancel).setVisibility(View.GONE);
         }
