@@ -537,10 +537,10 @@ public final class GameScreen extends BoardGameScreen
     }
 
     Player human = this.player;
-    Player ai = this.opponent;
+    Player other = this.opponent;
 
     if ((human instanceof BackgroundMoveTask)) {
-      return ai;
+      return other;
     }
 
     return human;
