@@ -20,7 +20,7 @@ public final class RenameGameDialog extends BaseDialog {
     public static int selectedIndex;
     public static String selectedCategory;
 
-    public static void show(ReversiAppActivity activity, String title, String currentCategory, List categories, RenameCallback callback, CategoryCallback func) {
+    public static void show(ReversiAppActivity activity, String title, String currentCategory, List categories, RenameCallback callback, CategoryCallback categoryCallback) {
         RenameGameDialog dialog = new RenameGameDialog(activity, R.layout.rename_dialog, R.drawable.message_box);
         TextView header = (TextView) dialog.findViewById(R.id.header);
         header.setText(R.string.term_message_set_title);
@@ -32,8 +32,8 @@ public final class RenameGameDialog extends BaseDialog {
         cancelButton.setText(R.string.term_button_cancel);
         CancelClickListener cancelClickListener = new CancelClickListener(dialog);
         cancelButton.setOnClickListener(cancelClickListener);
-        EditText ok = (EditText) dialog.findViewById(R.id.message);
-        ok.setText(title);
+        EditText titleInput = (EditText) dialog.findViewById(R.id.message);
+        titleInput.setText(title);
         Spinner category = (Spinner) dialog.findViewById(R.id.spinnerCategory);
         ArrayList listCategories = new ArrayList<>(categories);
         listCategories.add(0, activity.getString(R.string.term_menu_no_category));
@@ -55,8 +55,8 @@ public final class RenameGameDialog extends BaseDialog {
         }
         selectedIndex = 0;
 
-        CategorySelectListener mListener = new CategorySelectListener(activity, adapter, category, func, listCategories);
-        category.setOnItemSelectedListener(mListener);
+        CategorySelectListener selectListener = new CategorySelectListener(activity, adapter, category, categoryCallback, listCategories);
+        category.setOnItemSelectedListener(selectListener);
         dialog.show();
     }
 
