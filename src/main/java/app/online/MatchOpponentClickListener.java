@@ -11,11 +11,11 @@ public final class MatchOpponentClickListener implements android.view.View.OnCli
    public final OnlineGameDialog dialog;
    public final GameOwner owner;
 
-   public MatchOpponentClickListener(GameHost gm, CheckBox chBox, OnlineGameDialog dlg, GameOwner gmOwner) {
-      game = gm;
-      advancedCheckBox = chBox;
-      dialog = dlg;
-      owner = gmOwner;
+   public MatchOpponentClickListener(GameHost game, CheckBox advancedCheckBox, OnlineGameDialog dialog, GameOwner owner) {
+      this.game = game;
+      this.advancedCheckBox = advancedCheckBox;
+      this.dialog = dialog;
+      this.owner = owner;
    }
 
    @Override
