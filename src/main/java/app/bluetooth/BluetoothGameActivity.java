@@ -46,12 +46,12 @@ public abstract class BluetoothGameActivity extends PermissionActivity {
 		// otherwise GONE (8).
 		boolean myTurn = this.controller.isGameRunning() && this.controller.getHumanPlayer().done;
 		if (isConnected() && myTurn) {
-			view.setVisibility(0);
+			view.setVisibility(View.VISIBLE);
 		} else {
 			if (GameManager.isOnline && myTurn && this.onlineService.isRunning()) {
-				view.setVisibility(0);
+				view.setVisibility(View.VISIBLE);
 			} else {
-				view.setVisibility(8);
+				view.setVisibility(View.GONE);
 			}
 		}
 	}

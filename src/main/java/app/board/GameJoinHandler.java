@@ -115,7 +115,7 @@ public final class GameJoinHandler {
             if (controller.opponentInfo == null) {
                 Toast.makeText(controller.activity,
                         "The opponent ID is not found or you use THE SAME user name in different devices. If the problem persist contact game Game publisher.",
-                        1).show();
+                        Toast.LENGTH_LONG).show();
             }
 
             ConnectingDialog.hideProgress();

@@ -52,7 +52,7 @@ public abstract class OnlineGameManager extends OnlineGame {
         DatabaseReference root = FirebaseDatabase.getInstance().getReference();
         // Flag 0 is Base64.DEFAULT, which breaks the output with newlines every 76 characters. The
         // reader must decode with a compatible flag.
-        String message = Base64.encodeToString(bytes, 0);
+        String message = Base64.encodeToString(bytes, Base64.DEFAULT);
         if(match.published) {
             // Post-increment gives keys m0, m1 … m9, ma; moveCount 26 gives "m1a". Keys stay
             // unique while moveCount is not reset.
@@ -145,7 +145,7 @@ public abstract class OnlineGameManager extends OnlineGame {
 
         ConnectingDialog dialog = new ConnectingDialog(owner);
         View cancelButton = (Button) dialog.findViewById(R.id.dialogBtnCancel);
-        cancelButton.setVisibility(0);
+        cancelButton.setVisibility(View.VISIBLE);
         cancelButton.setOnClickListener(new CancelClickListener(callback, dialog));
         dialog.setOnDismissListener(new CancelDismissListener(callback, dialog));
 
@@ -213,7 +213,7 @@ public abstract class OnlineGameManager extends OnlineGame {
         if(bitmap != null) {
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
             bitmap.compress(Bitmap.CompressFormat.JPEG, 80, stream);
-            String encoded = Base64.encodeToString(stream.toByteArray(), 0);
+            String encoded = Base64.encodeToString(stream.toByteArray(), Base64.DEFAULT);
             manager.prefs.edit().putString("myCustomAvatarKey2", encoded).commit();
             manager.prefs.edit().putBoolean("ShowCustomAvatarKey", true).commit();
         }

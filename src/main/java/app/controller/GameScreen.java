@@ -75,7 +75,7 @@ public final class GameScreen extends BoardGameScreen
         if ((getHumanPlayer() != null) && (this.game.currentPlayer != getHumanPlayer()) && (canUseSinglePlayerRules()) && (isGameRunning())) {
           SoundPlayer localSoundPlayer = this.sounds;
           localSoundPlayer.play(localSoundPlayer.load(R.raw.sound_drop));
-          Toast.makeText(this.activity, R.string.term_toast_not_your_turn, 0).show();
+          Toast.makeText(this.activity, R.string.term_toast_not_your_turn, Toast.LENGTH_SHORT).show();
           return;
         }
         Position pos = new Position(x, y);

@@ -496,7 +496,7 @@ public abstract class OnlineGame extends GameOwner {
             this.sendComplaint(3);
             ConnectingDialog.hideProgress();
             this.leaveRoom(false);
-            Toast.makeText(this.activity, "The player was eliminated by BLACK list.", 0).show();
+            Toast.makeText(this.activity, "The player was eliminated by BLACK list.", Toast.LENGTH_SHORT).show();
             // When ready, the private room is rejoined. Otherwise ready is cleared and a public
             // match is requested.
             if(manager.ready) {

@@ -2,6 +2,7 @@ package app.online;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.ImageButton;
@@ -58,9 +59,9 @@ public final class OnlineGameDialog extends BaseDialog {
          }
 
          // 8 is View.GONE, so the checkbox and settings button take no layout space.
-         advancedCheckBox.setVisibility(8);
+         advancedCheckBox.setVisibility(View.GONE);
          ImageButton settingsButton = (ImageButton)dialog.findViewById(R.id.btnOnlineSettings);
-         settingsButton.setVisibility(8);
+         settingsButton.setVisibility(View.GONE);
          ((Button)dialog.findViewById(R.id.dialogButtonCancel)).setOnClickListener(new CancelClickListener(dialog));
          ((Button)dialog.findViewById(R.id.dialogButtonOffline)).setOnClickListener(new OfflineClickListener(dialog, session));
          ((Button)dialog.findViewById(R.id.btnAvatar)).setOnClickListener(new AvatarClickListener(session));
