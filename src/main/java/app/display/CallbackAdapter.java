@@ -75,8 +75,8 @@ public final class CallbackAdapter implements zzapq, ValueProvider, com.google.a
         }
     }
 
-    public CallbackAdapter(Object obj) {
-        target = obj;
+    public CallbackAdapter(Object target) {
+        this.target = target;
     }
 
     public CallbackAdapter() {

@@ -10,8 +10,8 @@ public final class DebugLinkRunner implements Runnable {
     public final int type;
     public final DebugMenu menu;
 
-    public DebugLinkRunner(DebugMenu menu, int i) {
-        this.type = i;
+    public DebugLinkRunner(DebugMenu menu, int type) {
+        this.type = type;
         this.menu = menu;
     }
 

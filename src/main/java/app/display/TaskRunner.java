@@ -11,9 +11,9 @@ public final class TaskRunner implements Runnable {
     public final int type;
     public final Object target;
 
-    public TaskRunner(Object obj, int i) {
-        this.type = i;
-        this.target = obj;
+    public TaskRunner(Object target, int type) {
+        this.type = type;
+        this.target = target;
     }
 
     /**

@@ -19,9 +19,9 @@ public final class ViewRunnable implements Runnable {
     public final int type;
     public final Object target;
 
-    public ViewRunnable(Object obj, int i) {
-        this.type = i;
-        this.target = obj;
+    public ViewRunnable(Object target, int type) {
+        this.type = type;
+        this.target = target;
     }
 
     @Override
