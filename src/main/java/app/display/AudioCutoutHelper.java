@@ -8,7 +8,7 @@ public final class AudioCutoutHelper {
      * Stream 3 is AudioManager.STREAM_MUSIC, the media stream.
      */
     public static int getMinVolume(AudioManager audioManager) {
-        return audioManager.getStreamMinVolume(3);
+        return audioManager.getStreamMinVolume(AudioManager.STREAM_MUSIC);
     }
 
     public static void readSafeInsetBottom(DisplayCutout displayCutout) {

@@ -32,8 +32,8 @@ public class CutoutWindowHelper extends DeviceCompat {
             WindowManager.LayoutParams attributes = window.getAttributes();
             // setAttributes is called only when the mode is not already 1,
             // LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES.
-            if (1 != attributes.layoutInDisplayCutoutMode) {
-                WindowLayoutHelper.setLayoutInDisplayCutoutMode(attributes, 1);
+            if (WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES != attributes.layoutInDisplayCutoutMode) {
+                WindowLayoutHelper.setLayoutInDisplayCutoutMode(attributes, WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES);
                 window.setAttributes(attributes);
             }
             // A new insets listener replaces any previous one on every qualifying call.
