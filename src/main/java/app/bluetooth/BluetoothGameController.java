@@ -222,7 +222,7 @@ public class BluetoothGameController extends OnlineGameManager {
 	public final void sendMessage(GameMessage message) {
 		String rawMessage = MessageCodec.typeCode(message.type) + message.payload;
 		// Platform default charset, UTF-8 on Android, matching the receiver's decoding.
-		byte[] message2Send = rawMessage.getBytes();
+		byte[] bytes = rawMessage.getBytes();
 
 		if (!
 			this.activity.isConnected()) {
@@ -230,15 +230,15 @@ public class BluetoothGameController extends OnlineGameManager {
 		} else {
 			// Writes only under the service lock and only in state 3; a failed write is ignored
 			// and nothing is reported to the handler.
-			if (message2Send.length > 0) {
+			if (bytes.length > 0) {
 				BluetoothService service = this.activity.service;
 				synchronized(service) {
 					if (service.state == 3) {
 						BluetoothService.ConnectedThread thread = service.connectedThread;
 						try {
-							thread.outStream.write(message2Send);
+							thread.outStream.write(bytes);
 							// Report the written bytes to the UI handler
-							service.handler.obtainMessage(3, -1, -1, message2Send).sendToTarget();
+							service.handler.obtainMessage(3, -1, -1, bytes).sendToTarget();
 						} catch (IOException e) {
 						}
 					}
