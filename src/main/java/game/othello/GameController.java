@@ -97,8 +97,7 @@ public final class GameController extends Game {
      */
     public final boolean isLegalMove(Position target) {
         if (status == GameStatus.Started) {
-            ArrayList arraylist = legalMoves;
-            for (Iterator iterator = arraylist.iterator(); iterator.hasNext(); )
+            for (Iterator iterator = legalMoves.iterator(); iterator.hasNext(); )
                 if (((Move)iterator.next()).position.matches(target))
                     return true;
         }
@@ -111,9 +110,8 @@ public final class GameController extends Game {
     public final void makeMove(Position target) {
         if (status == GameStatus.Started) {
             Move m = null;
-            ArrayList arraylist = legalMoves;
             Move m1;
-            for (Iterator iterator = arraylist.iterator(); iterator.hasNext(); ) {
+            for (Iterator iterator = legalMoves.iterator(); iterator.hasNext(); ) {
                 m1 = (Move)iterator.next();
                 if (m1.position.matches(target)) {
                     m = m1;
@@ -342,25 +340,22 @@ public final class GameController extends Game {
             engine.lastNotation();
             try {
                 Color2 color1 = history.last().color;
-                int j = history.moves.size();
-                String s = history.labels.get(j - 1);
+                String s = history.labels.get(history.moves.size() - 1);
                 engine.game.playNotation(s);
                 gameboard.tryLoad(s);
                 history.removeLast();
                 do {
                     if (history.moves.size() <= 1 || !history.last().compact)
                         break;
-                    int j1 = history.moves.size();
                     // The label two back is loaded because the pair above it is removed together.
-                    String s2 = history.labels.get(j1 - 2);
+                    String s2 = history.labels.get(history.moves.size() - 2);
                     engine.game.playNotation(s2);
                     gameboard.tryLoad(s2);
                     history.removeLast();
                     history.removeLast();
                 } while(true);
                 if (history.moves.size() > 0 && history.last().color != color1) {
-                    int k = history.moves.size();
-                    String s1 = history.labels.get(k - 1);
+                    String s1 = history.labels.get(history.moves.size() - 1);
                     engine.game.playNotation(s1);
                     gameboard.tryLoad(s1);
                     history.removeLast();

@@ -116,11 +116,10 @@ public class GameBoardView extends SquareBoardView implements View.OnTouchListen
                 getFigures()[row][column] = null;
                 return;
             }
-            CustomDraw customDraw2 = getFigures()[row][column];
             // Fade the figure out, then drop it from the board
-            ObjectAnimator duration = ObjectAnimator.ofInt(customDraw2, "alpha", 255, 0).setDuration(250L);
+            ObjectAnimator duration = ObjectAnimator.ofInt(customDraw, "alpha", 255, 0).setDuration(250L);
             // The cast requires this view to be a ReversiBoardView at runtime.
-            duration.addListener(new FigureRemovalListener((ReversiBoardView) this, row, column, customDraw2));
+            duration.addListener(new FigureRemovalListener((ReversiBoardView) this, row, column, customDraw));
             // The animator is posted to the view's queue rather than started here.
             post(duration::start);
         }
@@ -247,10 +246,8 @@ public class GameBoardView extends SquareBoardView implements View.OnTouchListen
                 }
             }
         }
-        int xCellCount2 = getXCellCount();
-        int yCellCount2 = getYCellCount();
-        for (int row = 0; row < yCellCount2; row++) {
-            for (int column = 0; column < xCellCount2; column++) {
+        for (int row = 0; row < yCellCount; row++) {
+            for (int column = 0; column < xCellCount; column++) {
                 CustomDraw customDraw = getFigures()[row][column];
                 if (customDraw != null && customDraw != this.selectedFigure) {
                     customDraw.draw(canvas);

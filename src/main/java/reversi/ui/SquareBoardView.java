@@ -63,8 +63,7 @@ public class SquareBoardView extends View {
                     // font 15, third 5 and half 7.
                     int fontSize = cellsMarginSize / 2;
                     Paint labelPaint = boardState.labelPaint;
-                    float f = fontSize;
-                    labelPaint.setTextSize(f);
+                    labelPaint.setTextSize(fontSize);
                     int fontThird = fontSize / 3;
                     int fontHalf = fontSize / 2;
                     // Labels are shifted left of the column centre by a tenth of a cell, e.g. 6
@@ -83,12 +82,11 @@ public class SquareBoardView extends View {
                         // For column 0 with cell 60 and margin 30: 30 + 0 + 30 - 6 = 54.
                         int x = cellSize / 2 + (column * cellSize + cellsMarginSize - figureMargin);
                         if (outlined) {
-                            boardState.drawOutlinedText(canvas, character, x, topY, fontThird, fontHalf, f);
-                            boardState.drawOutlinedText(canvas, character, x, bottomY, fontThird, fontHalf, f);
+                            boardState.drawOutlinedText(canvas, character, x, topY, fontThird, fontHalf, fontSize);
+                            boardState.drawOutlinedText(canvas, character, x, bottomY, fontThird, fontHalf, fontSize);
                         } else {
-                            float f2 = x;
-                            canvas.drawText(character, f2, topY, boardState.labelPaint);
-                            canvas.drawText(character, f2, bottomY, boardState.labelPaint);
+                            canvas.drawText(character, x, topY, boardState.labelPaint);
+                            canvas.drawText(character, x, bottomY, boardState.labelPaint);
                         }
                     }
                     for (int row = 0; row < rows; row++) {
@@ -103,12 +101,11 @@ public class SquareBoardView extends View {
                         // e.g. row 0: 30 + (60 + 15) / 2 = 67.
                         int y = row * cellSize + cellsMarginSize + (cellSize + fontSize) / 2;
                         if (outlined) {
-                            boardState.drawOutlinedText(canvas, num, leftX, y, fontThird, fontHalf, f);
-                            boardState.drawOutlinedText(canvas, num, rightX, y, fontThird, fontHalf, f);
+                            boardState.drawOutlinedText(canvas, num, leftX, y, fontThird, fontHalf, fontSize);
+                            boardState.drawOutlinedText(canvas, num, rightX, y, fontThird, fontHalf, fontSize);
                         } else {
-                            float f3 = y;
-                            canvas.drawText(num, leftX, f3, boardState.labelPaint);
-                            canvas.drawText(num, rightX, f3, boardState.labelPaint);
+                            canvas.drawText(num, leftX, y, boardState.labelPaint);
+                            canvas.drawText(num, rightX, y, boardState.labelPaint);
                         }
                     }
                 } else if (notation == CoordinateStyle.Type.NUMERIC) {
