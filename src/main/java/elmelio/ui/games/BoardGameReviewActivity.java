@@ -185,8 +185,7 @@ public class BoardGameReviewActivity extends Activity {
 	 * labels[depth + 1]. At the end of the list only the move list is redrawn.
 	 */
 	public void onClickNext(View v) {
-		BoardPreview c = controller;
-		Variation history = c.history;
+		Variation history = controller.history;
     	int currentDepth = history.depth;
     	final ArrayList<Move> historyMoves = history.moves;
     	// Post-increment: with depth 3 of 10 moves, moves[3] is taken, depth becomes 4 and
@@ -198,13 +197,13 @@ public class BoardGameReviewActivity extends Activity {
     	final String pos = (history.depth < historyLabels.size()) ? historyLabels.get(history.depth) : null;
     	if(move != null) {
     		if(!move.compact) try {
-    			c.board.tryLoad(pos);
-    			c.refresh();
+    			controller.board.tryLoad(pos);
+    			controller.refresh();
     		} catch (Exception e) {
     			e.printStackTrace();
     		}
-    		else if(c.boardView != null)
-	    		c.boardView.post(new ToastRunnable(c.boardView,
+    		else if(controller.boardView != null)
+	    		controller.boardView.post(new ToastRunnable(controller.boardView,
 	    				move.color == Color2.WHITE ? R.string.term_toast_wpieces_passed : R.string.term_toast_bpieces_passed,
 	    				2
 	    		));
@@ -213,8 +212,7 @@ public class BoardGameReviewActivity extends Activity {
 	}
 	
 	public void onClickPrevious(View v) {
-		BoardPreview c = controller;
-		Variation history = c.history;
+		Variation history = controller.history;
     	final ArrayList<Move> historyMoves = history.moves;
     	int currentDepth = history.depth;
     	// Pre-decrement: depth 4 becomes 3, moves[3] is the move taken back, and labels[3] is
@@ -224,13 +222,13 @@ public class BoardGameReviewActivity extends Activity {
     	final String pos = (history.depth < historyLabels.size()) ? historyLabels.get(history.depth) : null;
     	if(move != null) {
     		if(!move.compact) try {
-    			c.board.tryLoad(pos);
-    			c.refresh();
+    			controller.board.tryLoad(pos);
+    			controller.refresh();
     		} catch (Exception e) {
     			e.printStackTrace();
     		}
-    		else if(c.boardView != null)
-	    		c.boardView.post(new ToastRunnable(c.boardView,
+    		else if(controller.boardView != null)
+	    		controller.boardView.post(new ToastRunnable(controller.boardView,
 	    				move.color == Color2.WHITE ? R.string.term_toast_wpieces_passed : R.string.term_toast_bpieces_passed,
 	    				2
 	    		));
@@ -243,16 +241,15 @@ public class BoardGameReviewActivity extends Activity {
 	}
 	
 	public void onClickGoToStart(View v) {
-		BoardPreview c = controller;
 		try {
 			// The history is re-parsed from the saved text, so any depth reached is discarded. If
 			// parsing throws, history and board keep their previous values.
-			c.history = Variation.parse(c.savedGame.History);
-			if(c.history != null && c.history.labels != null && !c.history.labels.isEmpty()) {
-				if(c.history.moves.size() >= DEFAULT_INDEX)
-					c.history.depth = DEFAULT_INDEX;
-				c.board = new GameBoard(c.history.labels.get(DEFAULT_INDEX));
-				c.refresh();
+			controller.history = Variation.parse(controller.savedGame.History);
+			if(controller.history != null && controller.history.labels != null && !controller.history.labels.isEmpty()) {
+				if(controller.history.moves.size() >= DEFAULT_INDEX)
+					controller.history.depth = DEFAULT_INDEX;
+				controller.board = new GameBoard(controller.history.labels.get(DEFAULT_INDEX));
+				controller.refresh();
 			}
 		} catch (Exception e1) {
 			e1.printStackTrace();
@@ -266,30 +263,29 @@ public class BoardGameReviewActivity extends Activity {
 	 * defaults.
 	 */
 	public void onClickStart(View v) {
-		BoardPreview c = controller;
 		SavedBoardGame tempGame = new SavedBoardGame();
 		// присвоение значений из старой игры
-		tempGame.Title = c.savedGame.Title;
-		tempGame.Description = c.savedGame.Description;
-		tempGame.Created = c.savedGame.Created;
+		tempGame.Title = controller.savedGame.Title;
+		tempGame.Description = controller.savedGame.Description;
+		tempGame.Created = controller.savedGame.Created;
 		
-		tempGame.WhitePlayerDuration = c.savedGame.WhitePlayerDuration;
-		tempGame.BlackPlayerDuration = c.savedGame.BlackPlayerDuration;
-		tempGame.IsSinglePlayer = c.savedGame.IsSinglePlayer;
-		tempGame.MyColorIsWhite = c.savedGame.MyColorIsWhite;
-		tempGame.BeginWhites = c.savedGame.BeginWhites;
-		tempGame.BoardData = c.savedGame.BoardData;
-		tempGame.History = c.savedGame.History;
-		tempGame.CustomData = c.savedGame.CustomData;
+		tempGame.WhitePlayerDuration = controller.savedGame.WhitePlayerDuration;
+		tempGame.BlackPlayerDuration = controller.savedGame.BlackPlayerDuration;
+		tempGame.IsSinglePlayer = controller.savedGame.IsSinglePlayer;
+		tempGame.MyColorIsWhite = controller.savedGame.MyColorIsWhite;
+		tempGame.BeginWhites = controller.savedGame.BeginWhites;
+		tempGame.BoardData = controller.savedGame.BoardData;
+		tempGame.History = controller.savedGame.History;
+		tempGame.CustomData = controller.savedGame.CustomData;
 		
 		// This overwrites the BoardData copied above. The history is cut at the position shown, and
 		// the side to move is the one of the next move (at the end, the one saved).
-		tempGame.BoardData = c.board.serialize(false);
-		Variation shown = Variation.parse(c.savedGame.History);
-		if(shown != null && c.history != null) {
-			while(shown.moves.size() > c.history.depth) shown.removeLast();
-			if(c.history.depth < c.history.moves.size())
-				tempGame.BeginWhites = c.history.moves.get(c.history.depth).color == Color2.WHITE;
+		tempGame.BoardData = controller.board.serialize(false);
+		Variation shown = Variation.parse(controller.savedGame.History);
+		if(shown != null && controller.history != null) {
+			while(shown.moves.size() > controller.history.depth) shown.removeLast();
+			if(controller.history.depth < controller.history.moves.size())
+				tempGame.BeginWhites = controller.history.moves.get(controller.history.depth).color == Color2.WHITE;
 			tempGame.History = shown.toString();
 		}
 		
