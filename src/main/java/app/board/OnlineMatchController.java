@@ -278,70 +278,70 @@ public final class OnlineMatchController {
                         default: {
                             ReversiAppActivity activity = services.activity;
                             StringBuilder sb = new StringBuilder("Received unhandled message. Please UPDATE the game!!! [");
-                            Object obj = "null";
+                            String typeName = "null";
                             switch (msg.type) {
                                 case 1:
-                                    obj = "Undefined";
+                                    typeName = "Undefined";
                                     break;
                                 case 2:
-                                    obj = "Chat";
+                                    typeName = "Chat";
                                     break;
                                 case 3:
-                                    obj = "Move";
+                                    typeName = "Move";
                                     break;
                                 case 4:
-                                    obj = "StartType";
+                                    typeName = "StartType";
                                     break;
                                 case 5:
-                                    obj = "Version";
+                                    typeName = "Version";
                                     break;
                                 case 6:
-                                    obj = "Stats";
+                                    typeName = "Stats";
                                     break;
                                 case 7:
-                                    obj = "Surrender";
+                                    typeName = "Surrender";
                                     break;
                                 case 8:
-                                    obj = "ProposeDraw";
+                                    typeName = "ProposeDraw";
                                     break;
                                 case 9:
-                                    obj = "AcceptDraw";
+                                    typeName = "AcceptDraw";
                                     break;
                                 case 10:
-                                    obj = "ProposeRematch";
+                                    typeName = "ProposeRematch";
                                     break;
                                 case 11:
-                                    obj = "AcceptRematch";
+                                    typeName = "AcceptRematch";
                                     break;
                                 case 12:
-                                    obj = "StartTimeout";
+                                    typeName = "StartTimeout";
                                     break;
                                 case 13:
-                                    obj = "Dice";
+                                    typeName = "Dice";
                                     break;
                                 case 14:
-                                    obj = "ProposeTurnOffTimer";
+                                    typeName = "ProposeTurnOffTimer";
                                     break;
                                 case 15:
-                                    obj = "AcceptTurnOffTimer";
+                                    typeName = "AcceptTurnOffTimer";
                                     break;
                                 case 16:
-                                    obj = "Avatar";
+                                    typeName = "Avatar";
                                     break;
                                 case 17:
-                                    obj = "Undo";
+                                    typeName = "Undo";
                                     break;
                                 case 18:
-                                    obj = "Rejected";
+                                    typeName = "Rejected";
                                     break;
                                 case 19:
-                                    obj = "Complaint";
+                                    typeName = "Complaint";
                                     break;
                                 default:
-                                    obj = "null";
+                                    typeName = "null";
                                     break;
                             }
-                            Toast.makeText(activity, sb.append(obj).append("]").toString(), Toast.LENGTH_LONG).show();
+                            Toast.makeText(activity, sb.append(typeName).append("]").toString(), Toast.LENGTH_LONG).show();
                             break;
                         }
                     }
