@@ -300,18 +300,17 @@ public class BoardGameReviewActivity extends Activity {
 	 * white.
 	 */
 	public final void updateHistory() {
-		BoardPreview preview = controller;
 		String historyString;
 		StringBuilder sb = new StringBuilder();
 		
-		final SavedBoardGame tempGame = preview.savedGame;
+		final SavedBoardGame tempGame = controller.savedGame;
 		
 		if(!StringUtils.isBlank(tempGame.Title)) {
 			sb.append("[");
 			sb.append(tempGame.Title);
 			sb.append("]<br>"); // перенос строки
 		}
-		final Variation history = preview.history;
+		final Variation history = controller.history;
 		
 		if(history != null) {
 			final ArrayList<Move> historyMoves = history.moves;
@@ -323,7 +322,7 @@ public class BoardGameReviewActivity extends Activity {
 			int pageRange = 40;
 			// The first move of the page holding depth. Java division truncates toward zero, so
 			// depth 0 or 40 gives 1, depth 41 gives 41, and depth 85 gives 81.
-			int start = (((preview.history.depth - 1) / pageRange) * pageRange) + 1;
+			int start = (((history.depth - 1) / pageRange) * pageRange) + 1;
 			if(start > 1) sb.append(".. ");
 			
 			for(Move move : historyMoves) {
@@ -352,7 +351,7 @@ public class BoardGameReviewActivity extends Activity {
 				}
 				if(isValid) {
 					// Depth counts the moves applied, so moveIndex == depth marks the most recent one.
-					if(moveIndex == preview.history.depth) {
+					if(moveIndex == history.depth) {
 						sb.append("<font color=\"#ffffff\">");
 						sb.append(move.toString());
 						sb.append("</font> ");
